@@ -7,14 +7,14 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ixlezo.app.Ctx;
-import com.ixlezo.entity.ACache;
-import com.ixlezo.entity.HaSummaryEntity;
+import com.belvetra.housekeeper.parser.ACache;
+import com.belvetra.housekeeper.entity.HaSummaryEntity;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.entity.VipInfo;
 import com.ixlezo.parse.AccountTypeParser;
 import com.ixlezo.parse.BaseXmlParser;
-import com.ixlezo.util.Constants;
-import com.ixlezo.util.LC;
+import com.belvetra.housekeeper.util.Constants;
+import com.belvetra.housekeeper.util.LC;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
@@ -149,7 +149,7 @@ public class AccountManager {
             getUserInfo();
             if (!isLogin()) return;
             mVIPInfo = (ArrayList<VipInfo>) SharedPreferencesUtil.getObj(context,
-                    "vips");
+                    getUserInfo().getUserId() + "vips");
         } catch (Exception e) {
             e.printStackTrace();
         }

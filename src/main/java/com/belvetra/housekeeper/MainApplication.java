@@ -13,7 +13,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.Logger;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.ixlezo.app.Ctx;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.seltarel.AccountManager;
 import com.squareup.leakcanary.LeakCanary;

@@ -1,6 +1,6 @@
 package com.ixlezo.parse;
 
-import com.ixlezo.util.LC;
+import com.belvetra.housekeeper.util.LC;
 import com.ixlezo.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

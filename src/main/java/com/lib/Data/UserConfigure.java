@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.lib.GPS.BDLocation;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fytlib.R;
-import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.lib.toolkit.Graphics.ImageLoader;
 
 import java.io.File;

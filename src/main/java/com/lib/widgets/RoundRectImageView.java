@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
 
 /**
  * Clips all drawing to a rounded rectangle covering the whole view, with corners of `radius`

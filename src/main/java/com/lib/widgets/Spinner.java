@@ -15,7 +15,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.fytlib.R;
-import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
 
 /**
  * Draws only the selected text, or the prompt when none is selected, centred in the view.

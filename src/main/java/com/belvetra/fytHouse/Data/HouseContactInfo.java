@@ -1,8 +1,8 @@
 package com.belvetra.fytHouse.Data;
 
-import com.lib.Data.Updateable.UpdateableObject;
+import com.belvetra.housekeeper.lib.Data.UpdateableObject;
 import com.lib.toolkit.NodeInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class HouseContactInfo extends UpdateableObject implements Serializable {
 	// /// 共有的功能 //////
 
 	@Override
-	protected void readXml(Node rootNode) throws Exception {
+	public void readXml(Node rootNode) throws Exception {
 		if (rootNode == null)
 			return;
 
@@ -126,7 +126,7 @@ public class HouseContactInfo extends UpdateableObject implements Serializable {
 	}
 
 	@Override
-	protected void writeXml(XmlSerializer xml) throws Exception {
+	public void writeXml(XmlSerializer xml) throws Exception {
 		XmlToolkit.writeTag(xml, "id", this.id);
 		XmlToolkit.writeTag(xml, "caption", this.caption);
 		XmlToolkit.writeTag(xml, "name", this.name);

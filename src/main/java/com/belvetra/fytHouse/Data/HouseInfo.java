@@ -2,9 +2,9 @@ package com.belvetra.fytHouse.Data;
 
 import static com.belvetra.general.Data.DataType.*;
 
-import com.lib.Data.Updateable.UpdateableObject;
+import com.belvetra.housekeeper.lib.Data.UpdateableObject;
 import com.lib.camera.CaptureInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.belvetra.fytmobile.Data;
 
 import com.belvetra.general.Data.DataType;
 import com.lib.toolkit.NodeInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.net.URLEncoder;

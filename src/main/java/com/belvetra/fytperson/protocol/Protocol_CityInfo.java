@@ -5,9 +5,9 @@ import com.belvetra.fytperson.Data.DistrictInfo;
 import com.belvetra.fytperson.Data.PriceInfoGroup;
 import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.ProtocolStackItem;
-import com.lib.network.Network;
+import com.belvetra.housekeeper.network.Network;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.Protocol;
 import com.lib.receiver.ApkInstallActionReceiver;
 import com.lib.service.UpdateIntentInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.util.LC;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 
 /**
@@ -86,7 +86,7 @@ public class AboutActivity extends BasicActivity {
 			break;
 			
 		case R.id.rl_recommend:
-			NextActivity(RecommendActivity.class);
+			NextActivity(TuiJianActivity.class);
 			break;
 		default:
 			break;

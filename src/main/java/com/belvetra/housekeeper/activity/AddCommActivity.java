@@ -35,7 +35,7 @@ import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.Protocol;
 import com.lib.toolkit.GeneralToolkit;
 import com.lib.toolkit.InputMethodToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 import com.lib.widgets.dialog.CustomProgressDialog;
 

@@ -3,6 +3,7 @@ package com.belvetra.housekeeper.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -24,15 +25,15 @@ import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.AssessParam;
 import com.belvetra.housekeeper.entity.BasicInfo;
 import com.belvetra.housekeeper.entity.DataType;
-import com.belvetra.housekeeper.entity.DetailHaEntity;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
+import com.belvetra.housekeeper.Data.parse.DetailHaEntity;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.HaInfo;
 import com.belvetra.housekeeper.entity.ResultInfo;
 import com.belvetra.housekeeper.map.LocationManager;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
@@ -44,11 +45,10 @@ import com.belvetra.housekeeper.widget.DottedLineView;
 import com.belvetra.housekeeper.widget.FaceSpanner;
 import com.belvetra.housekeeper.widget.FloatNumberEdit;
 import com.belvetra.housekeeper.widget.JieGouSpinner;
-import com.belvetra.housekeeper.widget.NumberEdit;
 import com.belvetra.housekeeper.widget.QuanShuSpinner;
-import com.belvetra.housekeeper.widget.YearSpinner;
+import com.lib.widgets.YearSpinner;
 import com.ixlezo.entity.CityInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -70,7 +70,7 @@ import java.util.Map;
 public class AddEstateActivity extends BasicActivity {
 	private EditText cityText;
 	private EditText editCommName;
-	private NumberEdit editFloor, editFloorTotal;// 房产所在楼层，房产总共多少层
+	private FloatNumberEdit editFloor, editFloorTotal;// 房产所在楼层，房产总共多少层
 	private EditText editRoom, editHall;// 房产的几室,几厅(卫)
 	private FloatNumberEdit editSize;//面积
 	private TextView tv_quanshu;
@@ -125,6 +125,13 @@ public class AddEstateActivity extends BasicActivity {
 	
 	private AssessParam term;
 	
+	/**
+	 * 打开快速估价表单(不带任何参数)
+	 */
+	public static void showAddEstate(Activity activity) {
+		activity.startActivity(new Intent(activity, AddEstateActivity.class));
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
@@ -166,8 +173,8 @@ public class AddEstateActivity extends BasicActivity {
 		tv_div = (TextView) findViewById(R.id.tv_div);
 		tv_louceng = (TextView) findViewById(R.id.tv_louceng);
 		editSize.setFormatText("%.2f" + getString(R.string.unitsize)); // 面积
-		editFloor = (NumberEdit) findViewById(R.id.editFloor);
-		editFloorTotal = (NumberEdit) findViewById(R.id.editFloorTotal);
+		editFloor = (FloatNumberEdit) findViewById(R.id.editFloor);
+		editFloorTotal = (FloatNumberEdit) findViewById(R.id.editFloorTotal);
 		editRoom = (EditText)findViewById(R.id.editRoomNum);
 		editHall = (EditText)findViewById(R.id.editHallNum);
 

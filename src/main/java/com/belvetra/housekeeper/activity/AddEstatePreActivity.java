@@ -24,7 +24,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.widget.UsageSpinner;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.entity.DistrictInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 
 public class AddEstatePreActivity extends BasicActivity {

@@ -27,7 +27,7 @@ import com.lib.framework_controller.Data.ExcuteInfo;
 import com.lib.framework_controller.controller.ControlListenerEx;
 import com.lib.framework_controller.controller.Controller;
 import com.lib.framework_controller.controller.ControllerExt;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.util.lc;
 
 import java.util.Vector;

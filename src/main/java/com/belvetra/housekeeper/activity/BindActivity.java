@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.R.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.ErrorInfo;
 import com.belvetra.housekeeper.network.Network;
@@ -22,7 +22,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -67,18 +67,18 @@ public class BindActivity extends BasicActivity {
             this.openId = getIntent().getStringExtra("openId");
             this.openSource = getIntent().getStringExtra("openSource");
 
-            btn_bind_reg = (LinearLayout) findViewById(ViewIds.btn_bind_reg);
+            btn_bind_reg = (LinearLayout) findViewById(R.id.btn_bind_reg);
             btn_bind_reg.setOnClickListener(this);
-            btn_bind = (TextView) findViewById(ViewIds.btn_bind);
+            btn_bind = (TextView) findViewById(R.id.btn_bind);
             btn_bind.setOnClickListener(this);
 
-            et_name = (EditText) findViewById(ViewIds.et_name);
+            et_name = (EditText) findViewById(R.id.et_name);
 
-            et_password = (EditText) findViewById(ViewIds.et_password);
+            et_password = (EditText) findViewById(R.id.et_password);
 
             opensource=getIntent().getStringExtra("opensource");
             access_code=getIntent().getStringExtra("access_code");
-            mLoadingView = (ProgressView)findViewById(ViewIds.account_login_id_login_progress);
+            mLoadingView = (ProgressView)findViewById(R.id.account_login_id_login_progress);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -345,14 +345,14 @@ public class BindActivity extends BasicActivity {
             super.onClick(v);
             // Both request buttons check connectivity first, so no request is sent while offline.
             switch (v.getId()) {
-                case ViewIds.btn_bind:
+                case R.id.btn_bind:
                     if (!Util.checkNetwork(this)) {
                         ToastUtil.show(R.string.no_active_network);
                         return;
                     }
                     doLogin();
                     break;
-                case ViewIds.btn_bind_reg:
+                case R.id.btn_bind_reg:
                     if (!Util.checkNetwork(this)) {
                         ToastUtil.show(R.string.no_active_network);
                         return;
@@ -361,7 +361,7 @@ public class BindActivity extends BasicActivity {
                     break;
 
 
-                case ViewIds.ll_back:
+                case R.id.ll_back:
                     this.finish();
                     break;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.R.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.EstateListInfo;
@@ -88,12 +88,12 @@ public class BuyHistoryActivity extends BasicActivity {
         lvlist=new ArrayList<EstateInfo>();
         allList=new ArrayList<EstateListInfo>();
         pAdapter=new PayingAdapter();
-        lv_his=(ListView) findViewById(ViewIds.lv_his);
+        lv_his=(ListView) findViewById(R.id.lv_his);
 
         mFooterView = LayoutInflater.from(this).inflate(R.layout.loading_list_view_footer, null);
         lv_his.addFooterView(mFooterView);
         mMoreBtnView = (Button) mFooterView
-                .findViewById(ViewIds.loading_list_footer_id_more_btn);
+                .findViewById(R.id.loading_list_footer_id_more_btn);
         // The button stays hidden until a response reports more rows than are shown.
         mMoreBtnView.setVisibility(View.INVISIBLE);
         if (mMoreBtnView != null) {
@@ -106,7 +106,7 @@ public class BuyHistoryActivity extends BasicActivity {
             });
         }
         lv_his.setAdapter(pAdapter);
-        tv_numbalance=(TextView)findViewById(ViewIds.tv_numbalance);
+        tv_numbalance=(TextView)findViewById(R.id.tv_numbalance);
 
         requestData();
     }
@@ -229,7 +229,7 @@ public class BuyHistoryActivity extends BasicActivity {
             super.onClick(v);
             int id = v.getId();
 
-            if (id == ViewIds.ll_back) {
+            if (id == R.id.ll_back) {
                 this.finish();
             }
         }catch (Exception e){
@@ -276,10 +276,10 @@ public class BuyHistoryActivity extends BasicActivity {
                     convertView = LayoutInflater.from(BuyHistoryActivity.this).inflate(
                             R.layout.listitem_mybuying, null);
                     ViewHolder holder=new ViewHolder();
-                    holder.name=(TextView) convertView.findViewById(ViewIds.txt_name);
-                    holder.price=(TextView) convertView.findViewById(ViewIds.txt_price);
-                    holder.txt_uname=(TextView) convertView.findViewById(ViewIds.txt_uname);
-                    holder.tv_time=(TextView) convertView.findViewById(ViewIds.tv_time);
+                    holder.name=(TextView) convertView.findViewById(R.id.txt_name);
+                    holder.price=(TextView) convertView.findViewById(R.id.txt_price);
+                    holder.txt_uname=(TextView) convertView.findViewById(R.id.txt_uname);
+                    holder.tv_time=(TextView) convertView.findViewById(R.id.tv_time);
                     convertView.setTag(holder);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -119,13 +119,13 @@ public class BuyVipActivity extends BasicActivity implements PaymentView, Servic
 
             recordListInfo = (RecordListInfo) getIntent().getSerializableExtra("recordListInfo");
 
-            tv_ServicePhone = (TextView) findViewById(R.ViewIds.tv_ServicePhone);
+            tv_ServicePhone = (TextView) findViewById(R.id.tv_ServicePhone);
             tv_ServicePhone.setOnClickListener(this);
-            tv_permissonNum = (TextView) findViewById(R.ViewIds.tv_permissonNum);
-            tv_buyHistory = (TextView) findViewById(R.ViewIds.tv_buyHistory);
+            tv_permissonNum = (TextView) findViewById(R.id.tv_permissonNum);
+            tv_buyHistory = (TextView) findViewById(R.id.tv_buyHistory);
             tv_buyHistory.setOnClickListener(this);
 
-            bt_buyVipForCountry = (Button) findViewById(R.ViewIds.bt_buyVipForCountry);
+            bt_buyVipForCountry = (Button) findViewById(R.id.bt_buyVipForCountry);
             bt_buyVipForCountry.setOnClickListener(this);
 
             /*注册广播接收器*/
@@ -179,7 +179,7 @@ public class BuyVipActivity extends BasicActivity implements PaymentView, Servic
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.tv_ServicePhone:
+            case R.id.tv_ServicePhone:
                 if (servicPhoneDialog == null || !servicPhoneDialog.isShowing()) {
                     servicPhoneDialog = DialogHelper.showDialogFromBottom(this, new View.OnClickListener() {
                         @Override
@@ -195,7 +195,7 @@ public class BuyVipActivity extends BasicActivity implements PaymentView, Servic
                 }
                 break;
 
-            case R.ViewIds.tv_buyHistory:
+            case R.id.tv_buyHistory:
                 Intent buy_history_intent = new Intent(this, PermissionActivity.class);
                 if (recordListInfo != null) {
                     buy_history_intent.putExtra("recordListInfo", recordListInfo.clone());
@@ -205,11 +205,11 @@ public class BuyVipActivity extends BasicActivity implements PaymentView, Servic
 
 
 
-            case R.ViewIds.bt_buyVipForCountry:
+            case R.id.bt_buyVipForCountry:
                 showBuyVipDialog(CountryVip);
                 break;
 
-            case R.ViewIds.ll_back:
+            case R.id.ll_back:
              this.finish();
                 break;
         }

@@ -17,7 +17,7 @@ import com.lib.GPS.BDLocation;
 import com.lib.GPS.GpsLocationLocator;
 import com.lib.GUID;
 import com.lib.camera.CaptureInfo;
-import com.lib.framework_controller.MainApplication;
+import com.belvetra.housekeeper.MainApplication;
 import com.lib.toolkit.GeneralToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 import com.lib.widgets.AnimationPopupWindow;

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.R.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.citylist.MyLetterAlistView;
 import com.belvetra.housekeeper.citylist.PinyinComparator;
@@ -36,7 +36,7 @@ import com.ixlezo.entity.CityInfo;
 import com.ixlezo.entity.DistrictInfo;
 import com.ixlezo.entity.ProvinceInfo;
 import com.ixlezo.manager.LBM;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -143,14 +143,14 @@ public class CityListActivity extends BasicActivity {
 			// 设置左侧字母滚动条每次滚动字母的Overlay
 			overlayThread = new OverlayThread();
 
-			ll_close = (LinearLayout) findViewById(ViewIds.ll_close);
+			ll_close = (LinearLayout) findViewById(R.id.ll_close);
 			ll_close.setOnClickListener(this);
 
 			// 加的城市选择search
 			searchAdapter = new myBaseAdapter();
-			lv_search = (ListView) findViewById(ViewIds.lv_search);
+			lv_search = (ListView) findViewById(R.id.lv_search);
 			lv_search.setAdapter(searchAdapter);
-			et_search = (AutoCompleteTextView) findViewById(ViewIds.et_search);
+			et_search = (AutoCompleteTextView) findViewById(R.id.et_search);
 
 			et_search.addTextChangedListener(new TextWatcher() {
 
@@ -185,14 +185,14 @@ public class CityListActivity extends BasicActivity {
 			// adapter:在这个里面处理，把城市分成列表
 			pinyinComparator = new PinyinComparator();
 
-			tv_pinyin = (TextView) findViewById(ViewIds.tv_pinyin);
-			tv_shengfen = (TextView) findViewById(ViewIds.tv_shengfen);
+			tv_pinyin = (TextView) findViewById(R.id.tv_pinyin);
+			tv_shengfen = (TextView) findViewById(R.id.tv_shengfen);
 
 			tv_pinyin.setOnClickListener(this);
 			tv_shengfen.setOnClickListener(this);
 
-			sortListView = (ExpandableListView) findViewById(ViewIds.country_lvcountry);
-			letterListView = (MyLetterAlistView) findViewById(ViewIds.cityLetterListView);
+			sortListView = (ExpandableListView) findViewById(R.id.country_lvcountry);
+			letterListView = (MyLetterAlistView) findViewById(R.id.cityLetterListView);
 			if(Constants.app_client==Constants.client.lvdi){
 				letterListView.setBackgroundResource(R.color.lightgreen);
 			}else if(Constants.app_client==Constants.client.jinzheng){
@@ -209,7 +209,7 @@ public class CityListActivity extends BasicActivity {
 					SourceDateListShengfen);
 			sortListView.setAdapter(adapter);
 			initOverlay();
-			tv_current = (TextView) findViewById(ViewIds.tv_current);// 当前定位的城市
+			tv_current = (TextView) findViewById(R.id.tv_current);// 当前定位的城市
 			LocationManager.getInstance(this);
 			String currentcity = LocationManager.mLocationInfo.getCityName();
 			// Drops one trailing "市", so "北京市" shows as "北京"; a null or empty name is passed
@@ -220,8 +220,8 @@ public class CityListActivity extends BasicActivity {
 			}
 			tv_current.setText(currentcity);
 
-			tv_city_changyong = (TextView) findViewById(ViewIds.tv_city_changyong);// 常用城市
-			tv_city_changyong2 = (TextView) findViewById(ViewIds.tv_city_changyong2);// 常用城市
+			tv_city_changyong = (TextView) findViewById(R.id.tv_city_changyong);// 常用城市
+			tv_city_changyong2 = (TextView) findViewById(R.id.tv_city_changyong2);// 常用城市
 
 			tv_current.setOnClickListener(this);
 			tv_city_changyong.setOnClickListener(this);
@@ -492,10 +492,10 @@ public class CityListActivity extends BasicActivity {
 		try {
 			super.onClick(v);
 			switch (v.getId()) {
-			case ViewIds.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case ViewIds.ll_close:
+			case R.id.ll_close:
 				ArrayList<CityInfo> lists1 = new ArrayList<CityInfo>();
 				searchAdapter.setLists(lists1);
 				lv_search.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class CityListActivity extends BasicActivity {
 				et_search.setText("");
 				break;
 
-			case ViewIds.tv_current:// 当前城市
+			case R.id.tv_current:// 当前城市
 				if (fromflg == 1) {
 					LocationManager.mLocationInfo.setSelectCityname(LocationManager.mLocationInfo.getCityName());
 					LocationManager.mLocationInfo.setSelectCitycode(LocationManager.mLocationInfo.getCityCode());
@@ -527,7 +527,7 @@ public class CityListActivity extends BasicActivity {
 					finish();
 				}
 				break;
-			case ViewIds.tv_city_changyong:// 常用城市1
+			case R.id.tv_city_changyong:// 常用城市1
 				CityInfo cy1 = SharedPreferencesUtil.getCYCityInfo(CityListActivity.this);
 				if (fromflg == 1) {
 					LocationManager.mLocationInfo.setSelectCityname(cy1.getCityName());
@@ -551,7 +551,7 @@ public class CityListActivity extends BasicActivity {
 
 				break;
 
-			case ViewIds.tv_city_changyong2:// 常用城市2
+			case R.id.tv_city_changyong2:// 常用城市2
 				CityInfo city2Info = SharedPreferencesUtil.getCYCityTwoInfo(CityListActivity.this);
 				if (fromflg == 1) {
 					LocationManager.mLocationInfo.setSelectCityname(city2Info.getCityName());
@@ -574,7 +574,7 @@ public class CityListActivity extends BasicActivity {
 				}
 
 				break;
-			case ViewIds.tv_pinyin: // 切换音序
+			case R.id.tv_pinyin: // 切换音序
 				tv_pinyin.setTextColor(getResources().getColor(R.color.basic));
 				tv_pinyin.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						null,
@@ -595,7 +595,7 @@ public class CityListActivity extends BasicActivity {
 				changePinyin();
 				break;
 
-			case ViewIds.tv_shengfen://切换省份
+			case R.id.tv_shengfen://切换省份
 				tv_pinyin.setTextColor(getResources().getColor(R.color.gray));
 				tv_pinyin.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						null, null);
@@ -867,7 +867,7 @@ public class CityListActivity extends BasicActivity {
 							R.layout.citylist_item_search, null);
 					vh = new ViewHolder();
 					vh.tv_title = (TextView) convertView
-							.findViewById(ViewIds.tv_title);
+							.findViewById(R.id.tv_title);
 					convertView.setTag(vh);
 
 				}

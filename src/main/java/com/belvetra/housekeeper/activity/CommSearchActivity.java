@@ -40,7 +40,7 @@ import com.lib.GPS.LocationCorrector;
 import com.lib.activities.ActivityFramework;
 import com.lib.framework_controller.controller.ControlListener;
 import com.lib.framework_controller.controller.Controller;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.util.lc;
 import com.lib.widgets.ExpandableSearchView;
 
@@ -264,6 +264,7 @@ public class CommSearchActivity extends ActivityFramework
 					cancelLastDlg();
 				}
 			});
+			return dlg;
 		}
 		return null;
 	}
@@ -588,6 +589,12 @@ public class CommSearchActivity extends ActivityFramework
 			searchBar.setProgressVisibility(View.VISIBLE);	
 		}
 		
+	}
+	
+	private void updateUiByController()
+	{
+		updateSearchUi();
+		updateList();
 	}
 	
 	private void updateList()

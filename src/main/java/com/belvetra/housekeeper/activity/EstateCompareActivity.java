@@ -55,13 +55,13 @@ public class EstateCompareActivity extends BasicActivity {
             }
 
             AssesHouseInfo houseAt = info.houseList.getItemAt(position);
-            TextView textTitle = (TextView) v.findViewById(R.ViewIds.textTitle);
+            TextView textTitle = (TextView) v.findViewById(R.id.textTitle);
             textTitle.setText(houseAt.haName);
-            TextView textAddress = (TextView) v.findViewById(R.ViewIds.textAddress);
+            TextView textAddress = (TextView) v.findViewById(R.id.textAddress);
 
             textAddress.setText(houseAt.location());
 
-            MultpleBlockTextView detailText = (MultpleBlockTextView) v.findViewById(R.ViewIds.detailText);
+            MultpleBlockTextView detailText = (MultpleBlockTextView) v.findViewById(R.id.detailText);
             detailText.setBackgrounds(new int[]{R.drawable.selector_multple_bg});
             detailText.setTextColors(new int[]{getResources().getColor(R.color.gray_low)});
 
@@ -94,7 +94,7 @@ public class EstateCompareActivity extends BasicActivity {
                     unitSize,
                     unitPriceStr});
 
-            TextView dateText = (TextView) v.findViewById(R.ViewIds.dateText);
+            TextView dateText = (TextView) v.findViewById(R.id.dateText);
             if (TextUtils.isEmpty(houseAt.offertm)){
                 dateText.setText("交易时间：--");
             }
@@ -128,7 +128,7 @@ public class EstateCompareActivity extends BasicActivity {
         try {
             info = (AssessInfo) this.getIntent().getSerializableExtra("info");
 
-            listView = (ListView) this.findViewById(R.ViewIds.list);
+            listView = (ListView) this.findViewById(R.id.list);
             listView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class EstateCompareActivity extends BasicActivity {
 
             int id = v.getId();
 
-            if (id == R.ViewIds.ll_back) {
+            if (id == R.id.ll_back) {
                 finish();
             }
         } catch (Exception e) {

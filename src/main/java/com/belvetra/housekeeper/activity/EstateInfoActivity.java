@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,25 +23,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvetra.housekeeper.MainApplication;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DetailHaEntity;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
+import com.belvetra.housekeeper.Data.parse.DetailHaEntity;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.HaInfo;
 import com.belvetra.housekeeper.entity.HistoryListInfo;
 import com.belvetra.housekeeper.entity.ResultInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.belvetra.housekeeper.util.StringUtils;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.MultpleBlockTextView;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -165,6 +167,15 @@ public class EstateInfoActivity extends BasicActivity{
 	public interface CallBackMethod{
 		public void PerfromMethod(boolean isSuc);
 	}
+	/**
+	 * 打开程序数据中以 code 保存的房产 (data.getHQList()) 的详细页
+	 */
+	public static void showEstateInfoActivity(Activity activity, String code) {
+		Intent intent = new Intent(activity, EstateInfoActivity.class);
+		intent.putExtra("estateInfo", ((MainApplication) activity.getApplication()).getData().getHQList().get(code));
+		activity.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so views are inflated before anything in the

@@ -3,6 +3,7 @@ package com.belvetra.housekeeper.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,6 +41,7 @@ import com.belvetra.housekeeper.analyze.AssessInfoGroup;
 import com.belvetra.housekeeper.entity.AssessParam;
 import com.belvetra.housekeeper.entity.BasicInfo;
 import com.belvetra.housekeeper.entity.EstateInfo;
+import com.belvetra.housekeeper.housesource.assess.AssessHistoryRecord;
 import com.belvetra.housekeeper.entity.NoticeInfo;
 import com.belvetra.housekeeper.entity.ResultInfo;
 import com.belvetra.housekeeper.graphView.BetaGraphView;
@@ -67,9 +69,9 @@ import com.belvetra.housekeeper.widget.PopGridView;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.entity.DistrictInfo;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
-import com.ixlezo.util.Constants.EOperationStatus;
-import com.ixlezo.util.Constants.client;
+import com.belvetra.housekeeper.util.Constants;
+import com.belvetra.housekeeper.util.Constants.EOperationStatus;
+import com.belvetra.housekeeper.util.Constants.client;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -85,11 +87,11 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -158,6 +160,25 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 	private RelativeLayout rl_all;
 	private LinearLayout ll_trend;
 	private FytDimensionViewCapture viewCapture;
+
+	/**
+	 * 以历史估价记录(报告 ID, 时间, 估价结果)打开单页估价结果
+	 */
+	public static void showPriceDetailFromHistroy(Activity activity, AssessHistoryRecord record, String title,
+			int newflag, String wanyuanText) {
+		EstateInfo estate = new EstateInfo();
+		AssessParam term = new AssessParam();
+		term.setHaname(title);
+		estate.setTerm(term);
+		estate.setReportid(record.reportid);
+		estate.setAssessdate(record.date);
+		estate.setEvaluate_result(record.content);
+		Intent intent = new Intent(activity, EstatePriceDetailActivity.class);
+		intent.putExtra("estateInfo", estate);
+		intent.putExtra("flag", (int) record.flag);
+		intent.putExtra("isFromHistroy", true);
+		activity.startActivity(intent);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

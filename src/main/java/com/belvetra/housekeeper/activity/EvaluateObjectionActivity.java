@@ -18,7 +18,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.util.UIWorker;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -59,19 +59,19 @@ public class EvaluateObjectionActivity extends BasicActivity {
         setContentView(R.layout.activity_evaluate_objection);
         mUiWorker = new UIWorker(this);
         Intent i = getIntent();
-        this.etprice = (EditText) findViewById(R.ViewIds.etprice);
-        this.btnpiangao = (Button) findViewById(R.ViewIds.btnpiangao);
+        this.etprice = (EditText) findViewById(R.id.etprice);
+        this.btnpiangao = (Button) findViewById(R.id.btnpiangao);
         // These tags become yiyiflg in objectionTypeClick. They must stay 1, 2 and 3 to match the
         // branches in submitObjection.
         btnpiangao.setTag(Integer.valueOf(1));
-        btnpiandi = (Button) findViewById(R.ViewIds.btnpiandi);
+        btnpiandi = (Button) findViewById(R.id.btnpiandi);
         btnpiandi.setTag(Integer.valueOf(2));
-        btnqita = (Button) findViewById(R.ViewIds.btnqita);
+        btnqita = (Button) findViewById(R.id.btnqita);
         btnqita.setTag(Integer.valueOf(3));
-        etyijian = (EditText) findViewById(R.ViewIds.etyijian);
-        iv_back = (ImageView) findViewById(R.ViewIds.iv_back);
-        tv_wanyuan_title = (TextView) findViewById(R.ViewIds.tv_wanyuan_title);
-        this.btnsubmit = (TextView) findViewById(R.ViewIds.btnsubmit);
+        etyijian = (EditText) findViewById(R.id.etyijian);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_wanyuan_title = (TextView) findViewById(R.id.tv_wanyuan_title);
+        this.btnsubmit = (TextView) findViewById(R.id.btnsubmit);
 
         iv_back.setOnClickListener(this);
         btnpiangao.setOnClickListener(this);

@@ -65,7 +65,7 @@ import com.belvetra.housekeeper.widget.FaceSpanner;
 import com.belvetra.housekeeper.widget.PhotosGridGroupView;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.belvetra.housekeeper.widget.UsageSpinner;
-import com.belvetra.housekeeper.widget.YearSpinner;
+import com.lib.widgets.YearSpinner;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;

@@ -40,12 +40,12 @@ public class FeedbackActivity extends BasicActivity {
 
     @Override
     public void initView() {
-        et_content = (EditText) findViewById(R.ViewIds.et_content);
-        et_contact = (EditText) findViewById(R.ViewIds.et_contact);
-        tv_confirm = (TextView) findViewById(R.ViewIds.tv_confirm);
+        et_content = (EditText) findViewById(R.id.et_content);
+        et_contact = (EditText) findViewById(R.id.et_contact);
+        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
 
         tv_confirm.setOnClickListener(this);
-        mLoadingView = (ProgressView) findViewById(R.ViewIds.account_login_id_login_progress);
+        mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class FeedbackActivity extends BasicActivity {
         try {
             super.onClick(v);
             int id = v.getId();
-            if (id == R.ViewIds.ll_back) {
+            if (id == R.id.ll_back) {
                 finish();
-            } else if (id == R.ViewIds.tv_confirm) {
+            } else if (id == R.id.tv_confirm) {
                 if (!Util.checkNetwork(this)) {
                     ToastUtil.show(R.string.no_active_network);
                     return;

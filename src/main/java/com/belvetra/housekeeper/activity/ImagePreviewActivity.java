@@ -74,6 +74,7 @@ public abstract class ImagePreviewActivity extends ActivityFramework implements 
 
 				StringBuffer sb = new StringBuffer(getImageLoadFailedText());
 				sb.append("\n"+exp.toString());
+				noticeView.setText(sb.toString());
 				
 				imageView.setVisibility(View.GONE);
 			}
@@ -144,9 +145,9 @@ public abstract class ImagePreviewActivity extends ActivityFramework implements 
 	
 	
 	@Override
-	protected void onRestore(Bundle brundle) 
+	protected void onSaveStatus(Bundle brundle) 
 	{
-		// picInfo goes under "exif", the key onSaveStatus reads back.
+		// picInfo goes under "exif", the key onRestore reads back.
 		if( picInfo != null )
 		{
 			brundle.putSerializable("exif", picInfo);
@@ -154,7 +155,7 @@ public abstract class ImagePreviewActivity extends ActivityFramework implements 
 	}
 	
 	@Override
-	protected void onSaveStatus(Bundle brundle) 
+	protected void onRestore(Bundle brundle) 
 	{
 		picInfo = (PictureInfo)brundle.getSerializable("exif");
 	}

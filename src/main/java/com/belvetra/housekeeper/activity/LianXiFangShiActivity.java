@@ -18,7 +18,7 @@ import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -84,12 +84,12 @@ public class LianXiFangShiActivity extends BasicActivity {
 	@Override
 	public void initView() {
 		try {
-			mLoadingView = findViewById(R.ViewIds.account_login_id_login_progress);
-			et_update = findViewById(R.ViewIds.et_update);
-			et_code = findViewById(R.ViewIds.et_code);
+			mLoadingView = findViewById(R.id.account_login_id_login_progress);
+			et_update = findViewById(R.id.et_update);
+			et_code = findViewById(R.id.et_code);
 			et_update.requestFocus();
 			et_update.requestFocusFromTouch();
-			tv_tip = findViewById(R.ViewIds.tv_tip);
+			tv_tip = findViewById(R.id.tv_tip);
 			//输入框进来自动弹出键盘
 			new Timer().schedule(new TimerTask() {
 				@Override
@@ -102,9 +102,9 @@ public class LianXiFangShiActivity extends BasicActivity {
 
 
 			/*绑定监听区域*/
-			tv_code = findViewById(R.ViewIds.tv_code);
+			tv_code = findViewById(R.id.tv_code);
 			tv_code.setOnClickListener(this);
-			tv_update = findViewById(R.ViewIds.tv_update);
+			tv_update = findViewById(R.id.tv_update);
 			tv_update.setOnClickListener(this);
 
 		} catch (Exception e) {
@@ -336,16 +336,16 @@ public class LianXiFangShiActivity extends BasicActivity {
 	public void onClick(View view) {
 		try {
 			super.onClick(view);
-			if (view.getId() == R.ViewIds.ll_back) {
+			if (view.getId() == R.id.ll_back) {
 				LianXiFangShiActivity.this.finish();
-			} else if (view.getId() == R.ViewIds.tv_code) {//获取验证码的按钮
+			} else if (view.getId() == R.id.tv_code) {//获取验证码的按钮
 				if (!Util.checkNetwork(this)) {
 					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 				handleRetriveVerifyCode(et_update.getText().toString());
 
-			} else if (view.getId() == R.ViewIds.tv_update) {//更新
+			} else if (view.getId() == R.id.tv_update) {//更新
 				if (!Util.checkNetwork(this)) {
 					ToastUtil.show(R.string.no_active_network);
 					return;

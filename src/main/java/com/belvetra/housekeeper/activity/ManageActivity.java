@@ -23,7 +23,7 @@ import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.Custom_Dialog;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;

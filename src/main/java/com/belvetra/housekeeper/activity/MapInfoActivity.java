@@ -16,14 +16,14 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
-import com.belvetra.housekeeper.entity.DetailHaEntity;
+import com.belvetra.housekeeper.Data.parse.DetailHaEntity;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.HaInfo;
 import com.belvetra.housekeeper.map.LocationCorrect;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
 import com.belvetra.housekeeper.util.LC;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -66,10 +66,10 @@ public class MapInfoActivity extends BasicActivity {
 	public void initView() {
 		try {
 			eInfo = (EstateInfo) this.getIntent().getSerializableExtra("einfo");
-			mMapView = (MapView) findViewById(R.ViewIds.bmapView);
-			tv_title = (TextView) this.findViewById(R.ViewIds.tv_title);
+			mMapView = (MapView) findViewById(R.id.bmapView);
+			tv_title = (TextView) this.findViewById(R.id.tv_title);
 			mBaiduMap = mMapView.getMap();
-			tv_center_addr = (TextView) findViewById(R.ViewIds.tv_center_addr);
+			tv_center_addr = (TextView) findViewById(R.id.tv_center_addr);
 			boolean canGo = false;
 			if (!Util.isEmpty(eInfo.getTerm().getHacode())) {
 				if (Constants.app_client == Constants.client.lvdi) {
@@ -138,7 +138,7 @@ public class MapInfoActivity extends BasicActivity {
 			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 				public boolean onMarkerClick(final Marker marker) {
 					View i = inflater.inflate(R.layout.ol_mapinfo_pull, null);
-					TextView tv_name = (TextView) i.findViewById(R.ViewIds.tv_name);
+					TextView tv_name = (TextView) i.findViewById(R.id.tv_name);
 					if (!Util.isEmpty(eInfo.getTerm().getHacode())) {
 						tv_name.setText(eInfo.getTerm().getHaname());
 					} else {
@@ -235,7 +235,7 @@ public class MapInfoActivity extends BasicActivity {
 	public void onClick(View v) {
 		try {
 			super.onClick(v);
-			if (v.getId() == R.ViewIds.ll_back) {
+			if (v.getId() == R.id.ll_back) {
 				MapInfoActivity.this.finish();
 			}
 		} catch (Exception e) {

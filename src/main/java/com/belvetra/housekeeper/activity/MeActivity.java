@@ -20,7 +20,7 @@ import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.PopGridView;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -35,11 +35,11 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,70 +262,70 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 			// Default top icon; the lvdi and jinzheng branches replace it before it is applied
 			// below.
 			Drawable top=getResources().getDrawable(R.drawable.me_p);
-			view_yiyi=findViewById(R.ViewIds.view_yiyi);
+			view_yiyi=findViewById(R.id.view_yiyi);
 			view_yiyi.setVisibility(View.GONE);
-			iv_yiyi=(ImageView)findViewById(R.ViewIds.iv_yiyi);
-			ll_version=(LinearLayout)findViewById(R.ViewIds.ll_version);
-			ll_about=(LinearLayout)findViewById(R.ViewIds.ll_about);
-			ll_left=(LinearLayout)findViewById(R.ViewIds.ll_left);
+			iv_yiyi=(ImageView)findViewById(R.id.iv_yiyi);
+			ll_version=(LinearLayout)findViewById(R.id.ll_version);
+			ll_about=(LinearLayout)findViewById(R.id.ll_about);
+			ll_left=(LinearLayout)findViewById(R.id.ll_left);
 			// ll_left stays hidden unless the jinzheng branch shows it and gives it a click
 			// listener.
 			ll_left.setVisibility(View.GONE);
-			ll_evaluate_jilu=(LinearLayout)findViewById(R.ViewIds.ll_evaluate_jilu);
+			ll_evaluate_jilu=(LinearLayout)findViewById(R.id.ll_evaluate_jilu);
 			ll_evaluate_jilu.setOnClickListener(this);
-			ll_evaluate_quanxian=(LinearLayout)findViewById(R.ViewIds.ll_evaluate_quanxian);
+			ll_evaluate_quanxian=(LinearLayout)findViewById(R.id.ll_evaluate_quanxian);
 			ll_evaluate_quanxian.setOnClickListener(this);
-			ll_renzheng=(LinearLayout)findViewById(R.ViewIds.ll_renzheng);
+			ll_renzheng=(LinearLayout)findViewById(R.id.ll_renzheng);
 			ll_renzheng.setOnClickListener(this);
-			ll_share=(LinearLayout)findViewById(R.ViewIds.ll_share);
+			ll_share=(LinearLayout)findViewById(R.id.ll_share);
 			ll_share.setOnClickListener(this);
-			ll_yijian=(LinearLayout)findViewById(R.ViewIds.ll_yijian);
+			ll_yijian=(LinearLayout)findViewById(R.id.ll_yijian);
 			ll_yijian.setOnClickListener(this);
-			ll_buyhistory=(LinearLayout)findViewById(R.ViewIds.ll_buyhistory);
-			tv_left_times=(TextView)findViewById(R.ViewIds.tv_left_times);
-			tv_qyuser=(TextView)findViewById(R.ViewIds.tv_qyuser);
-			tv_tuijian_jiang=(TextView)findViewById(R.ViewIds.tv_tuijian_jiang);
+			ll_buyhistory=(LinearLayout)findViewById(R.id.ll_buyhistory);
+			tv_left_times=(TextView)findViewById(R.id.tv_left_times);
+			tv_qyuser=(TextView)findViewById(R.id.tv_qyuser);
+			tv_tuijian_jiang=(TextView)findViewById(R.id.tv_tuijian_jiang);
 			tv_tuijian_jiang.setOnClickListener(this);
-			iv_lxfsrenzheng=(ImageView)findViewById(R.ViewIds.iv_lxfsrenzheng);
-			iv_lxfsrenzheng2=(ImageView)findViewById(R.ViewIds.iv_lxfsrenzheng2);
-			iv_sfrz=(ImageView)findViewById(R.ViewIds.iv_sfrz);
-			iv_qyuser=(ImageView)findViewById(R.ViewIds.iv_qyuser);
-			iv_qyuser2=(ImageView)findViewById(R.ViewIds.iv_qyuser2);
-			iv_sfrz2=(ImageView)findViewById(R.ViewIds.iv_sfrz2);
+			iv_lxfsrenzheng=(ImageView)findViewById(R.id.iv_lxfsrenzheng);
+			iv_lxfsrenzheng2=(ImageView)findViewById(R.id.iv_lxfsrenzheng2);
+			iv_sfrz=(ImageView)findViewById(R.id.iv_sfrz);
+			iv_qyuser=(ImageView)findViewById(R.id.iv_qyuser);
+			iv_qyuser2=(ImageView)findViewById(R.id.iv_qyuser2);
+			iv_sfrz2=(ImageView)findViewById(R.id.iv_sfrz2);
 			
-			tv_shenfen_jiang=(TextView)findViewById(R.ViewIds.tv_shenfen_jiang);
+			tv_shenfen_jiang=(TextView)findViewById(R.id.tv_shenfen_jiang);
 			tv_shenfen_jiang.setOnClickListener(this);
-			tv_lianxi_jiang=(TextView)findViewById(R.ViewIds.tv_lianxi_jiang);
-			tv_shfrz=(TextView)findViewById(R.ViewIds.tv_shfrz);
+			tv_lianxi_jiang=(TextView)findViewById(R.id.tv_lianxi_jiang);
+			tv_shfrz=(TextView)findViewById(R.id.tv_shfrz);
 			tv_lianxi_jiang.setOnClickListener(this);
-			rl_login=(RelativeLayout)findViewById(R.ViewIds.rl_login);
+			rl_login=(RelativeLayout)findViewById(R.id.rl_login);
 			
-			ll_evaluate_yiyi=(LinearLayout)findViewById(R.ViewIds.ll_evaluate_yiyi);
+			ll_evaluate_yiyi=(LinearLayout)findViewById(R.id.ll_evaluate_yiyi);
 			ll_evaluate_yiyi.setOnClickListener(this);
 			
-			iv_red=(ImageView)findViewById(R.ViewIds.iv_red);
-			tv_version=(TextView)findViewById(R.ViewIds.tv_version);
-			tv_login=(TextView)findViewById(R.ViewIds.tv_login);
+			iv_red=(ImageView)findViewById(R.id.iv_red);
+			tv_version=(TextView)findViewById(R.id.tv_version);
+			tv_login=(TextView)findViewById(R.id.tv_login);
 			
 			
-			tv_phone=(TextView)findViewById(R.ViewIds.tv_phone);
+			tv_phone=(TextView)findViewById(R.id.tv_phone);
 			
 			
-			iv_about=(ImageView)findViewById(R.ViewIds.iv_about);
+			iv_about=(ImageView)findViewById(R.id.iv_about);
 			
-			ll_quanxian_renzheng=(LinearLayout)findViewById(R.ViewIds.ll_quanxian_renzheng);
+			ll_quanxian_renzheng=(LinearLayout)findViewById(R.id.ll_quanxian_renzheng);
 			
-			rl_shenfenrenzheng=(RelativeLayout)findViewById(R.ViewIds.rl_shenfenrenzheng);
+			rl_shenfenrenzheng=(RelativeLayout)findViewById(R.id.rl_shenfenrenzheng);
 			
-			rl_lxfsrenzheng=(RelativeLayout)findViewById(R.ViewIds.rl_lxfsrenzheng);
+			rl_lxfsrenzheng=(RelativeLayout)findViewById(R.id.rl_lxfsrenzheng);
 			
-			rl_qyuserapply=(RelativeLayout)findViewById(R.ViewIds.rl_qyuserapply);
-			rl_shypgqx=(RelativeLayout)findViewById(R.ViewIds.rl_shypgqx);
-			ll_yaoqing=(LinearLayout)findViewById(R.ViewIds.ll_yaoqing);
+			rl_qyuserapply=(RelativeLayout)findViewById(R.id.rl_qyuserapply);
+			rl_shypgqx=(RelativeLayout)findViewById(R.id.rl_shypgqx);
+			ll_yaoqing=(LinearLayout)findViewById(R.id.ll_yaoqing);
 			
 
 			
-			tv_lxfsrenzheng=(TextView)findViewById(R.ViewIds.tv_lxfsrenzheng);
+			tv_lxfsrenzheng=(TextView)findViewById(R.id.tv_lxfsrenzheng);
 			
 			rl_shypgqx.setOnClickListener(this);
 			ll_yaoqing.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 			rl_qyuserapply.setOnClickListener(this);
 			// Default tab colour; the jinzheng branch overrides it with orange_jz.
 			tv_me.setTextColor(getResources().getColor( R.color.basic));
-			tv_left=(TextView)findViewById(R.ViewIds.tv_left);
+			tv_left=(TextView)findViewById(R.id.tv_left);
 			// Each client variant sets its own row visibility; ll_quanxian_renzheng is hidden in
 			// all three.
 			if (Constants.app_client==Constants.client.lvdi) {
@@ -535,7 +535,7 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 			super.onClick(v);
 			Intent intent = null;
 			switch (v.getId()) {
-			case R.ViewIds.ll_evaluate_quanxian:
+			case R.id.ll_evaluate_quanxian:
 				//权限
 				if (AccountManager.getInstance(this).isLogin()) {
 					
@@ -545,21 +545,21 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 				}
 				break;
 
-			case R.ViewIds.ll_renzheng:
+			case R.id.ll_renzheng:
 				intent = new Intent(MeActivity.this, RenZhengActivity.class);
 				startActivity(intent);
 				break;
 
 			// Unlike the other login-gated rows, a logged-out user only sees a toast here, not the
 			// login screen.
-			case R.ViewIds.ll_evaluate_yiyi:
+			case R.id.ll_evaluate_yiyi:
 				if (AccountManager.getInstance(this).isLogin()) {
 					NextActivity(YiyiActivity.class);
 				}else {
 					ToastUtil.show("请先登录");
 				}
 				break;
-			case R.ViewIds.ll_evaluate_jilu:
+			case R.id.ll_evaluate_jilu:
 				//估价记录
 				if (AccountManager.getInstance(this).isLogin()) {
 					NextActivity(AuthorityCostActivity.class);
@@ -567,11 +567,11 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 					NextActivity(LoginActivity.class);
 				}
 				break;
-			case R.ViewIds.ll_yijian:
+			case R.id.ll_yijian:
 				//意见反馈
 				NextActivity(FeedbackActivity.class);
 				break;
-			case R.ViewIds.ll_buyhistory:
+			case R.id.ll_buyhistory:
 				//购买历史
 				if (Constants.app_client==Constants.client.lvdi) {
 					if(!AccountManager.getInstance(this).getUserInfo().isLszd()){
@@ -582,37 +582,37 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 				}
 				NextActivity(BuyHistoryActivity.class);
 				break;
-			case R.ViewIds.ll_about:
+			case R.id.ll_about:
 				//关于我们
 				NextActivity(AboutActivity.class);
 				break;
-			case R.ViewIds.rl_shenfenrenzheng:
+			case R.id.rl_shenfenrenzheng:
 				intent = new Intent(MeActivity.this, ShenFenRenZhengActivity.class);
 				startActivity(intent);
 				break;
 
-			case R.ViewIds.rl_lxfsrenzheng:
+			case R.id.rl_lxfsrenzheng:
 				intent = new Intent(MeActivity.this, LianXiFangShiActivity.class);
 				startActivity(intent);
 				break;
 
-			case R.ViewIds.rl_qyuserapply:
+			case R.id.rl_qyuserapply:
 				intent = new Intent(MeActivity.this, QYUserApplyActivity.class);
 				startActivity(intent);
 				break;
-			case R.ViewIds.rl_login:
+			case R.id.rl_login:
 				if (AccountManager.getInstance(this).isLogin()) {
 					NextActivity(UserInfoActivity.class);
 				}else {
 					NextActivity(LoginActivity.class);
 				}
 				break;
-			case R.ViewIds.ll_yaoqing:
+			case R.id.ll_yaoqing:
             	//邀请有奖
             	NextActivity(TuiJianActivity.class);
 				
 				break;
-			case R.ViewIds.rl_shypgqx:
+			case R.id.rl_shypgqx:
 				Intent intent2 = new Intent(MeActivity.this, BuyVipActivity.class);
 				// recordListInfo is set only after getUidserlist has answered, so before that
 				// BuyVipActivity starts without the "recordListInfo" extra.
@@ -622,14 +622,14 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 				startActivity(intent2);
 				break;
 				
-			case R.ViewIds.ll_share:// 分享
+			case R.id.ll_share:// 分享
 				// The popup is built on the first tap and reused afterwards.
 				if (popGridView == null) {
 					popGridView = new PopGridView(MeActivity.this, getGridData());
 					popGridView.setItemNum(ItemsText.length);
 					popGridView.setOnItemClickListener(shareClickListener);
 				}
-				popGridView.showAtLocation(findViewById(R.ViewIds.include_bottom), Gravity.BOTTOM, 0, 0);
+				popGridView.showAtLocation(findViewById(R.id.include_bottom), Gravity.BOTTOM, 0, 0);
 				
 				break;
 

@@ -54,7 +54,7 @@ import com.lib.framework_controller.controller.ControlListener;
 import com.lib.framework_controller.controller.ControlListenerEx;
 import com.lib.framework_controller.controller.Controller;
 import com.lib.framework_controller.controller.ControllerExt;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 import com.lib.util.lc;
 import com.lib.widgets.NoticeView;
@@ -1103,7 +1103,7 @@ public class MyHouseActivity extends ActivityFramework implements
 				@Override
 				public void onClick(View arg0) {
 					Intent it = new Intent();
-					it.setClass(MyHouseActivity.this, BuyServiceActivity.class);
+					it.setClass(MyHouseActivity.this, BuyVipActivity.class);
 					startActivity(it);
 				}
 

@@ -54,10 +54,10 @@ import com.lib.framework_controller.controller.ControlListener;
 import com.lib.framework_controller.controller.ControlListenerEx;
 import com.lib.framework_controller.controller.Controller;
 import com.lib.framework_controller.controller.ControllerExt;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 import com.lib.util.lc;
-import com.lib.widgets.DottedLineView;
+import com.belvetra.housekeeper.widget.DottedLineView;
 import com.lib.widgets.NoticeView;
 
 import java.math.BigDecimal;
@@ -1062,7 +1062,7 @@ public class MyHouseManageActivity extends ActivityFramework implements CityList
 				
 				public void onClick(View v) {
 					final Intent it = new Intent();
-					it.setClass(MyHouseManageActivity.this, BuyServiceActivity.class);
+					it.setClass(MyHouseManageActivity.this, BuyVipActivity.class);
 					MyHouseManageActivity.this.startActivity(it);
 				}
 			});

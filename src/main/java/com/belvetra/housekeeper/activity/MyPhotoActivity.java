@@ -14,7 +14,7 @@ import com.belvetra.housekeeper.adapter.SettingListAdapter;
 import com.belvetra.housekeeper.entity.BasicInfo;
 import com.belvetra.housekeeper.entity.SettingMyHousingItemEntity;
 import com.belvetra.housekeeper.entity.SettingMyPhotoEntity;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.SettingMyHousingParser;
 import com.belvetra.housekeeper.parser.SettingMyPhotoParser;
 import com.belvetra.housekeeper.util.LC;
@@ -200,11 +200,11 @@ public class MyPhotoActivity extends BasicActivity {
     @Override
     public void initView() {
         try {
-            tv_published = (TextView) findViewById(R.ViewIds.tv_published);
-            tv_check = (TextView) findViewById(R.ViewIds.tv_check);
-            tv_refuse = (TextView) findViewById(R.ViewIds.tv_refuse);
-            srl_photo = (SwipeRefreshLayout) findViewById(R.ViewIds.srl_photo);
-            lv_photo = (ListView) findViewById(R.ViewIds.lv_photo);
+            tv_published = (TextView) findViewById(R.id.tv_published);
+            tv_check = (TextView) findViewById(R.id.tv_check);
+            tv_refuse = (TextView) findViewById(R.id.tv_refuse);
+            srl_photo = (SwipeRefreshLayout) findViewById(R.id.srl_photo);
+            lv_photo = (ListView) findViewById(R.id.lv_photo);
 
             tv_published.setOnClickListener(this);
             tv_check.setOnClickListener(this);
@@ -254,6 +254,7 @@ public class MyPhotoActivity extends BasicActivity {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        startActivity(intent);
                     }
 
                 }
@@ -285,10 +286,10 @@ public class MyPhotoActivity extends BasicActivity {
         super.onClick(v);
         try {
             switch (v.getId()) {
-                case R.ViewIds.ll_back:
+                case R.id.ll_back:
                     finish();
                     break;
-                case R.ViewIds.tv_published:
+                case R.id.tv_published:
                     curpoi = 0;
                     tv_published.setBackgroundResource(R.drawable.selector_bg_buy_top);
                     tv_check.setBackgroundResource(0);
@@ -303,7 +304,7 @@ public class MyPhotoActivity extends BasicActivity {
 
                     requestListData(0);
                     break;
-                case R.ViewIds.tv_check:
+                case R.id.tv_check:
                     curpoi = 1;
                     tv_published.setBackgroundResource(0);
                     tv_check.setBackgroundResource(R.drawable.selector_bg_buy_top);
@@ -317,7 +318,7 @@ public class MyPhotoActivity extends BasicActivity {
                     page = 1;
                     requestListData(1);
                     break;
-                case R.ViewIds.tv_refuse:
+                case R.id.tv_refuse:
                     curpoi = 2;
                     tv_published.setBackgroundResource(0);
                     tv_check.setBackgroundResource(0);

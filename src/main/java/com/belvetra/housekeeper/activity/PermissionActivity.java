@@ -59,13 +59,13 @@ public class PermissionActivity extends BasicActivity{
 		try {
 			// The extra may be absent. The list then stays empty until a refresh loads data.
 			recordListInfo=(RecordListInfo) getIntent().getSerializableExtra("recordListInfo");
-			lv_quick = (ListView) findViewById(R.ViewIds.lv_quick);
+			lv_quick = (ListView) findViewById(R.id.lv_quick);
 			recordList = new ArrayList<Record>();
 			recordAdapter = new RecordListAdapter(PermissionActivity.this);
 			
 			mFooterView = LayoutInflater.from(PermissionActivity.this).inflate(R.layout.loading_list_view_footer, null);
 			mMoreBtnView = (Button) mFooterView
-					.findViewById(R.ViewIds.loading_list_footer_id_more_btn);
+					.findViewById(R.id.loading_list_footer_id_more_btn);
 			if (mMoreBtnView != null) {
 				mMoreBtnView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
@@ -184,10 +184,10 @@ public class PermissionActivity extends BasicActivity{
 					convertView = inflater.inflate(R.layout.lv_recorditem,
 							null);
 					ViewHolder holder = new ViewHolder();
-					holder.tv_name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-					holder.tv_count = (TextView) convertView.findViewById(R.ViewIds.tv_count);
-					holder.tv_date = (TextView) convertView.findViewById(R.ViewIds.tv_date);
-					holder.tv_date_last = (TextView) convertView.findViewById(R.ViewIds.tv_date_last);
+					holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+					holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+					holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+					holder.tv_date_last = (TextView) convertView.findViewById(R.id.tv_date_last);
 					convertView.setTag(holder);
 				}
 				ViewHolder holder = (ViewHolder)convertView.getTag();
@@ -260,7 +260,7 @@ public class PermissionActivity extends BasicActivity{
 		try {
 			super.onClick(v);
 			int id = v.getId();
-			if (id == R.ViewIds.ll_back) {
+			if (id == R.id.ll_back) {
 				finish();
 				
 			}

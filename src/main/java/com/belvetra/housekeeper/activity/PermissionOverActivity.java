@@ -25,12 +25,12 @@ public class PermissionOverActivity extends BasicActivity{
 		try{
 			setContentView(R.layout.activity_permissionover);
 			super.onCreate(savedInstanceState);
-			tv_lx_rz = (TextView) findViewById(R.ViewIds.tv_lx_rz);
-			tv_zy_rz = (TextView) findViewById(R.ViewIds.tv_zy_rz);
-			tv_py_rz = (TextView) findViewById(R.ViewIds.tv_py_rz);
-			ll_lx_rz = (LinearLayout) findViewById(R.ViewIds.ll_lx_rz);
-			ll_zy_rz = (LinearLayout) findViewById(R.ViewIds.ll_zy_rz);
-			btn_close = (Button) findViewById(R.ViewIds.btn_close);
+			tv_lx_rz = (TextView) findViewById(R.id.tv_lx_rz);
+			tv_zy_rz = (TextView) findViewById(R.id.tv_zy_rz);
+			tv_py_rz = (TextView) findViewById(R.id.tv_py_rz);
+			ll_lx_rz = (LinearLayout) findViewById(R.id.ll_lx_rz);
+			ll_zy_rz = (LinearLayout) findViewById(R.id.ll_zy_rz);
+			btn_close = (Button) findViewById(R.id.btn_close);
 			
 			UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
 			// isVerified values 1 and 3 both count as verified. In that case the verified row

@@ -19,9 +19,9 @@ public class PermissionOverYKActivity extends BasicActivity{
 		try{
 			setContentView(R.layout.activity_permissionoveryk);
 			super.onCreate(savedInstanceState);
-			tv_login = (TextView) findViewById(R.ViewIds.tv_login);
-			tv_register = (TextView) findViewById(R.ViewIds.tv_register);
-			btn_close = (Button) findViewById(R.ViewIds.btn_close);
+			tv_login = (TextView) findViewById(R.id.tv_login);
+			tv_register = (TextView) findViewById(R.id.tv_register);
+			btn_close = (Button) findViewById(R.id.btn_close);
 			
 			// Login and register open on top of this screen without finishing it, so it stays on
 			// the stack.

@@ -50,7 +50,7 @@ import com.belvetra.housekeeper.toolkit.Toolkit;
 import com.belvetra.housekeeper.widget.HousePublish.HouseContentViewFactory;
 import com.belvetra.housekeeper.widget.HousePublish.MixedHouseContentView;
 import com.belvetra.housekeeper.widget.MultpleBlockTextView;
-import com.lib.Data.SavableObject;
+import com.belvetra.housekeeper.lib.Data.SavableObject;
 import com.lib.GPS.BDLocation;
 import com.lib.activities.ActivityFramework;
 import com.lib.camera.CaptureInfo;
@@ -59,11 +59,11 @@ import com.lib.framework_controller.Data.ExcuteParam;
 import com.lib.framework_controller.controller.ControlListenerEx;
 import com.lib.framework_controller.controller.Controller;
 import com.lib.framework_controller.controller.ControllerExt;
-import com.lib.toolkit.Graphics.GraphicsToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.exif.PictureInfo;
 import com.lib.widgets.AnimationPopupWindow;
-import com.lib.widgets.CustomProgress;
+import com.belvetra.housekeeper.widget.CustomProgress;
 import com.lib.widgets.MyGalleryItem;
 import com.lib.widgets.RoundRectImageView;
 
@@ -1212,7 +1212,7 @@ public class PublishHouseActivity extends ActivityFramework {
     }
 
     private void showModifyTel() {
-        Intent intent = new Intent(this, EditUserInfoActivity.class);
+        Intent intent = new Intent(this, UserInfoActivity.class);
         startActivity(intent);
     }
 

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.TrendMapParser;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringUtils;
@@ -141,27 +141,27 @@ public class RegionActivity extends BasicActivity {
             // from it.
             info = (BasicInfo) getIntent().getSerializableExtra("info");
             info.setLevel("2");
-            tv_one_price = (TextView) findViewById(R.ViewIds.tv_one_price);
-            tv_time = (TextView) findViewById(R.ViewIds.tv_time);
-            tv_avprice = (TextView) findViewById(R.ViewIds.tv_avprice);
-            tv_dis_nodata = (TextView) findViewById(R.ViewIds.tv_dis_nodata);
-            tv_all_nodata = (TextView) findViewById(R.ViewIds.tv_all_nodata);
-            tv_supply_nodata = (TextView) findViewById(R.ViewIds.tv_supply_nodata);
-            tv_dis_tr_nodata = (TextView) findViewById(R.ViewIds.tv_dis_tr_nodata);
-            sv_center = (ScrollView) findViewById(R.ViewIds.sv_center);
-            tv_avprice_unit = (TextView) findViewById(R.ViewIds.tv_avprice_unit);
-            tv_second = (TextView) findViewById(R.ViewIds.tv_second);
+            tv_one_price = (TextView) findViewById(R.id.tv_one_price);
+            tv_time = (TextView) findViewById(R.id.tv_time);
+            tv_avprice = (TextView) findViewById(R.id.tv_avprice);
+            tv_dis_nodata = (TextView) findViewById(R.id.tv_dis_nodata);
+            tv_all_nodata = (TextView) findViewById(R.id.tv_all_nodata);
+            tv_supply_nodata = (TextView) findViewById(R.id.tv_supply_nodata);
+            tv_dis_tr_nodata = (TextView) findViewById(R.id.tv_dis_tr_nodata);
+            sv_center = (ScrollView) findViewById(R.id.sv_center);
+            tv_avprice_unit = (TextView) findViewById(R.id.tv_avprice_unit);
+            tv_second = (TextView) findViewById(R.id.tv_second);
             tv_second.setOnClickListener(this);
-            tv_dis_tr = (TextView) findViewById(R.ViewIds.tv_dis_tr);
-            tv_title = (TextView) findViewById(R.ViewIds.tv_title);
-            ll_dis_tr = (LinearLayout) findViewById(R.ViewIds.ll_dis_tr);
+            tv_dis_tr = (TextView) findViewById(R.id.tv_dis_tr);
+            tv_title = (TextView) findViewById(R.id.tv_title);
+            ll_dis_tr = (LinearLayout) findViewById(R.id.ll_dis_tr);
             tv_title.setText(info.getRegionname() + "行情");
-            ll_nodata = (LinearLayout) findViewById(R.ViewIds.ll_nodata);
-            ll_trend = (LinearLayout) findViewById(R.ViewIds.ll_trend);
-            ll_dis_title_tr = (LinearLayout) findViewById(R.ViewIds.ll_dis_title_tr);
-            ll_select = (LinearLayout) findViewById(R.ViewIds.ll_select);
+            ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+            ll_trend = (LinearLayout) findViewById(R.id.ll_trend);
+            ll_dis_title_tr = (LinearLayout) findViewById(R.id.ll_dis_title_tr);
+            ll_select = (LinearLayout) findViewById(R.id.ll_select);
             layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            srl_center = (SwipeRefreshLayout) findViewById(R.ViewIds.srl_center);
+            srl_center = (SwipeRefreshLayout) findViewById(R.id.srl_center);
             srl_center.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -178,33 +178,33 @@ public class RegionActivity extends BasicActivity {
                     requestData(30, viewone, rendererone, datasetone, false);
                 }
             });
-            iv_one_price = (ImageView) findViewById(R.ViewIds.iv_one_price);
-            iv_all_price = (ImageView) findViewById(R.ViewIds.iv_all_price);
-            iv_dis = (ImageView) findViewById(R.ViewIds.iv_dis);
-            iv_function = (ImageView) findViewById(R.ViewIds.iv_function);
-            iv_supply = (ImageView) findViewById(R.ViewIds.iv_supply);
-            ll_one_price = (LinearLayout) findViewById(R.ViewIds.ll_one_price);
-            ll_all_price = (LinearLayout) findViewById(R.ViewIds.ll_all_price);
-            ll_supply = (LinearLayout) findViewById(R.ViewIds.ll_supply);
-            ll_dis = (LinearLayout) findViewById(R.ViewIds.ll_dis);
-            ll_one_price_title = (LinearLayout) findViewById(R.ViewIds.ll_one_price_title);
-            ll_all_price_title = (LinearLayout) findViewById(R.ViewIds.ll_all_price_title);
-            ll_dis_title = (LinearLayout) findViewById(R.ViewIds.ll_dis_title);
-            ll_supply_title = (LinearLayout) findViewById(R.ViewIds.ll_supply_title);
-            iv_sale_rent = (ImageView) findViewById(R.ViewIds.iv_sale_rent);
+            iv_one_price = (ImageView) findViewById(R.id.iv_one_price);
+            iv_all_price = (ImageView) findViewById(R.id.iv_all_price);
+            iv_dis = (ImageView) findViewById(R.id.iv_dis);
+            iv_function = (ImageView) findViewById(R.id.iv_function);
+            iv_supply = (ImageView) findViewById(R.id.iv_supply);
+            ll_one_price = (LinearLayout) findViewById(R.id.ll_one_price);
+            ll_all_price = (LinearLayout) findViewById(R.id.ll_all_price);
+            ll_supply = (LinearLayout) findViewById(R.id.ll_supply);
+            ll_dis = (LinearLayout) findViewById(R.id.ll_dis);
+            ll_one_price_title = (LinearLayout) findViewById(R.id.ll_one_price_title);
+            ll_all_price_title = (LinearLayout) findViewById(R.id.ll_all_price_title);
+            ll_dis_title = (LinearLayout) findViewById(R.id.ll_dis_title);
+            ll_supply_title = (LinearLayout) findViewById(R.id.ll_supply_title);
+            iv_sale_rent = (ImageView) findViewById(R.id.iv_sale_rent);
             ll_dis.setOnClickListener(this);
-            tv_function = (TextView) findViewById(R.ViewIds.tv_function);
-            tv_sale_rent = (TextView) findViewById(R.ViewIds.tv_sale_rent);
-            ll_function = (LinearLayout) findViewById(R.ViewIds.ll_function);
+            tv_function = (TextView) findViewById(R.id.tv_function);
+            tv_sale_rent = (TextView) findViewById(R.id.tv_sale_rent);
+            ll_function = (LinearLayout) findViewById(R.id.ll_function);
             ll_function.setOnClickListener(this);
-            ll_sale_rent = (LinearLayout) findViewById(R.ViewIds.ll_sale_rent);
+            ll_sale_rent = (LinearLayout) findViewById(R.id.ll_sale_rent);
             ll_sale_rent.setOnClickListener(this);
             parser = new TrendMapParser();
-            rl_one = (RelativeLayout) findViewById(R.ViewIds.rl_one);
-            rl_two = (RelativeLayout) findViewById(R.ViewIds.rl_two);
-            rl_three = (RelativeLayout) findViewById(R.ViewIds.rl_three);
-            rl_four = (RelativeLayout) findViewById(R.ViewIds.rl_four);
-            rl_five = (RelativeLayout) findViewById(R.ViewIds.rl_five);
+            rl_one = (RelativeLayout) findViewById(R.id.rl_one);
+            rl_two = (RelativeLayout) findViewById(R.id.rl_two);
+            rl_three = (RelativeLayout) findViewById(R.id.rl_three);
+            rl_four = (RelativeLayout) findViewById(R.id.rl_four);
+            rl_five = (RelativeLayout) findViewById(R.id.rl_five);
             initTopbar();
             // Renderers and datasets must exist before setPageType hands them to the chart views.
             // Swapping these two calls would pass nulls.
@@ -724,10 +724,10 @@ public class RegionActivity extends BasicActivity {
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.ViewIds.ll_back:
+                case R.id.ll_back:
                     finish();
                     break;
-                case R.ViewIds.ll_one_price_title:
+                case R.id.ll_one_price_title:
                     // The open icon is shown while a section is collapsed, and the close icon
                     // while it is expanded.
                     if (isOpen) {
@@ -739,7 +739,7 @@ public class RegionActivity extends BasicActivity {
                     }
                     isOpen = !isOpen;
                     break;
-                case R.ViewIds.ll_sale_rent:
+                case R.id.ll_sale_rent:
                     // selectFlg and selects must be set before the PopMenu is built, because its
                     // item listener and adapter read them when used.
                     selectFlg = 1;
@@ -751,7 +751,7 @@ public class RegionActivity extends BasicActivity {
                     popMenu = new PopMenu(this);
                     popMenu.showAsDropDown(v);
                     break;
-                case R.ViewIds.ll_function:
+                case R.id.ll_function:
                     selectFlg = 0;
                     iv_function.setImageResource(R.drawable.all_down);
                     tv_function.setTextColor(getResources().getColor(R.color.color_buy_price_old));
@@ -759,7 +759,7 @@ public class RegionActivity extends BasicActivity {
                     popMenu = new PopMenu(this);
                     popMenu.showAsDropDown(v);
                     break;
-                case R.ViewIds.ll_all_price_title:
+                case R.id.ll_all_price_title:
                     if (isOpen2) {
                         iv_all_price.setImageResource(R.drawable.open);
                         ll_all_price.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class RegionActivity extends BasicActivity {
                     }
                     isOpen2 = !isOpen2;
                     break;
-                case R.ViewIds.ll_dis_title:
+                case R.id.ll_dis_title:
                     if (isOpen3) {
                         iv_dis.setImageResource(R.drawable.open);
                         ll_dis.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class RegionActivity extends BasicActivity {
                     }
                     isOpen3 = !isOpen3;
                     break;
-                case R.ViewIds.ll_supply_title:
+                case R.id.ll_supply_title:
                     if (isOpen4) {
                         ll_supply_title.setBackgroundColor(getResources().getColor(R.color.rank_two));
                         iv_supply.setImageResource(R.drawable.open);
@@ -793,7 +793,7 @@ public class RegionActivity extends BasicActivity {
                     }
                     isOpen4 = !isOpen4;
                     break;
-                case R.ViewIds.tv_second:
+                case R.id.tv_second:
                     ((BasicInfo) info.clone()).setSecondflag(3);
                     break;
                 default:
@@ -816,7 +816,7 @@ public class RegionActivity extends BasicActivity {
         public PopMenu(Context context) {
             try {
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popmenu, null);
-                ListView lv_select = (ListView) layout.findViewById(R.ViewIds.lv_select);
+                ListView lv_select = (ListView) layout.findViewById(R.id.lv_select);
                 lv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -982,7 +982,7 @@ public class RegionActivity extends BasicActivity {
                     if (convertView == null) {
                         convertView = layoutInflater.inflate(R.layout.listview_item, null);
                         ViewHolder holder = new ViewHolder();
-                        holder.title = (TextView) convertView.findViewById(R.ViewIds.title);
+                        holder.title = (TextView) convertView.findViewById(R.id.title);
                         convertView.setTag(holder);
                     }
                     ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -22,7 +22,7 @@ import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.view.PicCodeDialog;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -85,20 +85,20 @@ PicCodeDialog.CallListenner{
 	@Override
 	public void initView() {
 		try{
-			mLoadingView = (ProgressView)findViewById(R.ViewIds.account_login_id_login_progress);
-			ll_skip = (LinearLayout)findViewById(R.ViewIds.ll_skip);
+			mLoadingView = (ProgressView)findViewById(R.id.account_login_id_login_progress);
+			ll_skip = (LinearLayout)findViewById(R.id.ll_skip);
 			ll_skip.setOnClickListener(this);
-			tv_sale = (TextView)findViewById(R.ViewIds.tv_sale);
+			tv_sale = (TextView)findViewById(R.id.tv_sale);
 			tv_sale.setOnClickListener(this);
-			tv_lease = (TextView)findViewById(R.ViewIds.tv_lease);
+			tv_lease = (TextView)findViewById(R.id.tv_lease);
 			tv_lease.setOnClickListener(this);
-			et_code = (EditText)findViewById(R.ViewIds.et_code);
-			btn_register = (TextView)findViewById(R.ViewIds.btn_register);
+			et_code = (EditText)findViewById(R.id.et_code);
+			btn_register = (TextView)findViewById(R.id.btn_register);
 			btn_register.setOnClickListener(this);
-			tv_code = (TextView)findViewById(R.ViewIds.tv_code);
+			tv_code = (TextView)findViewById(R.id.tv_code);
 			tv_code.setOnClickListener(this);
-			et_email_phone = (EditText)findViewById(R.ViewIds.et_email_phone);
-			et_password = (EditText)findViewById(R.ViewIds.et_password);
+			et_email_phone = (EditText)findViewById(R.id.et_email_phone);
+			et_password = (EditText)findViewById(R.id.et_password);
 			et_email_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
@@ -656,18 +656,18 @@ PicCodeDialog.CallListenner{
 			super.onClick(v);
 			switch (v.getId()) {
 			// Back and skip both just close the screen.
-			case R.ViewIds.ll_back:
-			case R.ViewIds.ll_skip://返回，跳过注册
+			case R.id.ll_back:
+			case R.id.ll_skip://返回，跳过注册
 				finish();
 				break;
-			case R.ViewIds.tv_code://获取验证码
+			case R.id.tv_code://获取验证码
 				if(Util.checkNetwork(this)){
 					handleRetriveVerifyCode(et_email_phone.getText().toString());
 				}else{
 					ToastUtil.show(R.string.no_active_network);
 				}
 				break;
-			case R.ViewIds.btn_register://提交注册
+			case R.id.btn_register://提交注册
 				if (!Util.checkNetwork(this)) {
 					ToastUtil.show(R.string.no_active_network);
 					return;
@@ -687,7 +687,7 @@ PicCodeDialog.CallListenner{
 				
 				dealCode();
 				break;
-			case R.ViewIds.tv_sale:
+			case R.id.tv_sale:
 				// The two tabs change only styling, the input hint and regflag.
 				tv_sale.setBackgroundResource(R.drawable.selector_history_bg_left);
 				tv_sale.setTextColor(getResources().getColor(R.color.white));
@@ -696,7 +696,7 @@ PicCodeDialog.CallListenner{
 				et_email_phone.setHint("电子邮箱");
 				regflag = 0;
 				break;
-			case R.ViewIds.tv_lease:
+			case R.id.tv_lease:
 				tv_sale.setBackgroundResource(0);
 				tv_sale.setTextColor(getResources().getColor(R.color.default_text));
 				tv_lease.setBackgroundResource(R.drawable.selector_history_bg_right);

@@ -36,14 +36,14 @@ public class RenZhengActivity extends BasicActivity {
 	@Override
 	public void initView() {
 		try {
-			ll_shouji = (LinearLayout) findViewById(R.ViewIds.ll_shouji);
-			ll_shenfen = (LinearLayout) findViewById(R.ViewIds.ll_shenfen);
-			ll_qiye = (LinearLayout) findViewById(R.ViewIds.ll_qiye);
-			tv_shouji_renzheng = (TextView) findViewById(R.ViewIds.tv_shouji_renzheng);
-			iv_shouji_enter = findViewById(R.ViewIds.iv_shouji_enter);
-			iv_shouji_renzheng = (ImageView) findViewById(R.ViewIds.iv_shouji_renzheng);
-			iv_shenfen = (ImageView) findViewById(R.ViewIds.iv_shenfen);
-			iv_qiye = (ImageView) findViewById(R.ViewIds.iv_qiye);
+			ll_shouji = (LinearLayout) findViewById(R.id.ll_shouji);
+			ll_shenfen = (LinearLayout) findViewById(R.id.ll_shenfen);
+			ll_qiye = (LinearLayout) findViewById(R.id.ll_qiye);
+			tv_shouji_renzheng = (TextView) findViewById(R.id.tv_shouji_renzheng);
+			iv_shouji_enter = findViewById(R.id.iv_shouji_enter);
+			iv_shouji_renzheng = (ImageView) findViewById(R.id.iv_shouji_renzheng);
+			iv_shenfen = (ImageView) findViewById(R.id.iv_shenfen);
+			iv_qiye = (ImageView) findViewById(R.id.iv_qiye);
 			
 			ll_shouji.setOnClickListener(this);
 			ll_shenfen.setOnClickListener(this);
@@ -95,16 +95,16 @@ public class RenZhengActivity extends BasicActivity {
 		try {
 			super.onClick(v);
 			switch (v.getId()) {
-			case R.ViewIds.ll_back:// 返回
+			case R.id.ll_back:// 返回
 				finish();
 				break;
-			case R.ViewIds.ll_shouji:// 手机认证
+			case R.id.ll_shouji:// 手机认证
 				NextActivity(LianXiFangShiActivity.class);
 				break;
-			case R.ViewIds.ll_shenfen:// 实名认证
+			case R.id.ll_shenfen:// 实名认证
 				NextActivity(ShenFenRenZhengActivity.class);
 				break;
-			case R.ViewIds.ll_qiye:// 企业认证
+			case R.id.ll_qiye:// 企业认证
 				NextActivity(QYUserApplyActivity.class);
 				break;
 

@@ -22,7 +22,7 @@ import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.view.PicCodeDialog;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
@@ -60,18 +60,18 @@ public class ResetPwdActivity extends BasicActivity implements PicCodeDialog.Cal
 	public void initView() {
 		try {
 			tel = getIntent().getStringExtra("tel");
-			tv_code_title = (TextView) findViewById(R.ViewIds.tv_code_title);
-			tv_code = (TextView) findViewById(R.ViewIds.tv_code);
-			tv_tip = (TextView) findViewById(R.ViewIds.tv_tip);
-			tv_update = (TextView) findViewById(R.ViewIds.tv_update);
+			tv_code_title = (TextView) findViewById(R.id.tv_code_title);
+			tv_code = (TextView) findViewById(R.id.tv_code);
+			tv_tip = (TextView) findViewById(R.id.tv_tip);
+			tv_update = (TextView) findViewById(R.id.tv_update);
 			tv_code.setOnClickListener(this);
 			tv_update.setOnClickListener(this);
 
 			tv_code_title.setText("验证码已发送至“" + tel + "”");
-			et_newpwd = (EditText) findViewById(R.ViewIds.et_newpwd);
-			et_code = (EditText) findViewById(R.ViewIds.et_code);
+			et_newpwd = (EditText) findViewById(R.id.et_newpwd);
+			et_code = (EditText) findViewById(R.id.et_code);
 
-			mLoadingView = (ProgressView) findViewById(R.ViewIds.account_login_id_login_progress);
+			mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
 			
 			tv_code.performClick();
 		} catch (Exception e) {
@@ -272,17 +272,17 @@ public class ResetPwdActivity extends BasicActivity implements PicCodeDialog.Cal
 		try {
 			super.onClick(v);
 			switch (v.getId()) {
-			case R.ViewIds.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case R.ViewIds.tv_code:
+			case R.id.tv_code:
 				if (!Util.checkNetwork(ResetPwdActivity.this)) {
 					ToastUtil.show(R.string.no_active_network);
 					return;
 				}
 				handleRetriveVerifyCode(getIntent().getStringExtra("tel"));
 				break;
-			case R.ViewIds.tv_update:
+			case R.id.tv_update:
 				if (!Util.checkNetwork(ResetPwdActivity.this)) {
 					ToastUtil.show(R.string.no_active_network);
 					return;

@@ -84,7 +84,7 @@ public class SearchActivity extends BasicActivity {
 			super.onCreate(savedInstanceState);
 			MobclickAgent.openActivityDurationTrack(false);
 			info = (BasicInfo) getIntent().getSerializableExtra("info");
-			lv_search = (ListView) findViewById(R.ViewIds.lv_search);
+			lv_search = (ListView) findViewById(R.id.lv_search);
 			//初始化历史记录
 			if (ACache.cache != null){
 				list_history = (ArrayList<SearchHaEntity>) ACache.cache.getAsObject("history");				
@@ -93,7 +93,7 @@ public class SearchActivity extends BasicActivity {
 				list_history = new ArrayList<SearchHaEntity>();
 			}
 			list_all.addAll(list_history);
-			srl_center = (SwipeRefreshLayout) findViewById(R.ViewIds.srl_center);
+			srl_center = (SwipeRefreshLayout) findViewById(R.id.srl_center);
 			srl_center.setColorSchemeResources(R.color.basic);
 			srl_center.setOnRefreshListener(new OnRefreshListener() {
 				
@@ -109,7 +109,7 @@ public class SearchActivity extends BasicActivity {
 			});
 			lv_search.setOnScrollListener(onScrollListener);
 			
-			et_search = (AutoCompleteTextView) findViewById(R.ViewIds.et_search);
+			et_search = (AutoCompleteTextView) findViewById(R.id.et_search);
 			et_search.setFocusable(true);
 			et_search.requestFocus();
 			et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {				
@@ -121,9 +121,9 @@ public class SearchActivity extends BasicActivity {
 					return false;
 				}
 			});
-			mLoadingView = (ProgressView)findViewById(R.ViewIds.account_login_id_login_progress);
+			mLoadingView = (ProgressView)findViewById(R.id.account_login_id_login_progress);
 			
-			mCancelButton = (Button)findViewById(R.ViewIds.housing_search_id_cancel);
+			mCancelButton = (Button)findViewById(R.id.housing_search_id_cancel);
 			if(mCancelButton != null){
 				mCancelButton.setOnClickListener(new OnClickListener() {				
 					public void onClick(View v) {
@@ -335,7 +335,7 @@ public class SearchActivity extends BasicActivity {
 		try {
 			super.onClick(view);
 			int viewId = view.getId();
-			if(viewId == R.ViewIds.ll_back){
+			if(viewId == R.id.ll_back){
 				finish();
 				return;
 		    }

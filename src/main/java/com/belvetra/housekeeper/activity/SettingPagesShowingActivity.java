@@ -30,14 +30,14 @@ public class SettingPagesShowingActivity extends BasicActivity{
 		// 视图连接
 		setContentView(R.layout.pages_showing_container);
 		// 顶部标题栏
-		mTopbarTitleView = (TextView) findViewById(R.ViewIds.tv_title);
+		mTopbarTitleView = (TextView) findViewById(R.id.tv_title);
 		// group
-		mImageGroupView = (ViewGroup) findViewById(R.ViewIds.pages_showing_container_id_image_group);
+		mImageGroupView = (ViewGroup) findViewById(R.id.pages_showing_container_id_image_group);
 		// 图片加载刷新
-		mLoadingView = (ProgressBar) findViewById(R.ViewIds.pages_showing_container_image_id_loading);
+		mLoadingView = (ProgressBar) findViewById(R.id.pages_showing_container_image_id_loading);
 
 		// 返回
-		View mBackView = findViewById(R.ViewIds.ll_back);
+		View mBackView = findViewById(R.id.ll_back);
 		if (mBackView != null) {
 			mBackView.setOnClickListener(new View.OnClickListener() {
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.util.LC;
@@ -59,7 +59,7 @@ public class ShangChuanActivity extends BasicActivity {
     {
         AsyncHttpClient client=new AsyncHttpClient();
         client.setTimeout(6000);
-        com.ixlezo.util.LC.n(url, null);
+        com.belvetra.housekeeper.util.LC.n(url, null);
         client.get(url, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -138,19 +138,19 @@ public class ShangChuanActivity extends BasicActivity {
             switch (v.getId()) {
                 // The camera writes its picture into tempFile, which the PHOTO_REQUEST_TAKEPHOTO
                 // result then hands to the crop step.
-                case ViewIds.btn_paizhao:
+                case R.id.btn_paizhao:
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                     startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
                     break;
-                case ViewIds.btn_xiangce:
+                case R.id.btn_xiangce:
                     Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     getIntent.setType("image/*");
                     startActivityForResult(getIntent, PHOTO_REQUEST_GALLERY);
                     break;
                 // The network check comes first. Without a connection only that toast shows,
                 // whatever the photo state.
-                case ViewIds.ll_shangchuan:
+                case R.id.ll_shangchuan:
                     if (!Util.checkNetwork(this)) {
                         ToastUtil.show(R.string.no_active_network);
                     } else if (choosephoto == null) {
@@ -158,7 +158,7 @@ public class ShangChuanActivity extends BasicActivity {
                         return;
                     }
                     break;
-                case ViewIds.ll_back:
+                case R.id.ll_back:
                     finish();
                     break;
                 default:
@@ -239,14 +239,14 @@ public class ShangChuanActivity extends BasicActivity {
     @Override
     public void initView() {
         try {
-            imageView = (ImageView) findViewById(ViewIds.iv_head);
-            ll_shangchuan = (LinearLayout) findViewById(ViewIds.ll_shangchuan);
-            btn_paizhao = (Button) findViewById(ViewIds.btn_paizhao);
-            btn_xiangce = (Button) findViewById(ViewIds.btn_xiangce);
+            imageView = (ImageView) findViewById(R.id.iv_head);
+            ll_shangchuan = (LinearLayout) findViewById(R.id.ll_shangchuan);
+            btn_paizhao = (Button) findViewById(R.id.btn_paizhao);
+            btn_xiangce = (Button) findViewById(R.id.btn_xiangce);
             ll_shangchuan.setOnClickListener(this);
             btn_paizhao.setOnClickListener(this);
             btn_xiangce.setOnClickListener(this);
-            mLoadingView = (ProgressView) findViewById(ViewIds.account_login_id_login_progress);
+            mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
         } catch (Exception e) {
             e.printStackTrace();
             LC.e(e);

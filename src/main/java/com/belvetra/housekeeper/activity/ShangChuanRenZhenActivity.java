@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.util.LC;
@@ -56,7 +56,7 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
     {
         AsyncHttpClient client=new AsyncHttpClient();
         client.setTimeout(60000);
-        com.ixlezo.util.LC.n(url, null);
+        com.belvetra.housekeeper.util.LC.n(url, null);
         client.get(url, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -80,7 +80,7 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
             super.onCreate(savedInstanceState);
             // ll_shangchuan, used just below, is assigned in initView, so that must have run
             // inside super.onCreate.
-            ll_paizhao=findViewById(ViewIds.ll_paizhao);
+            ll_paizhao=findViewById(R.id.ll_paizhao);
             // Flags 1 and 2 hide the capture and upload controls. INVISIBLE keeps their space in
             // the layout.
             int identityflag = AccountManager.getInstance(this).getUserInfo().getIdentityflag();
@@ -127,13 +127,13 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
         try {
             super.onClick(v);
             switch (v.getId()) {
-                case ViewIds.btn_paizhao:
+                case R.id.btn_paizhao:
                     goCamera();
                     break;
-                case ViewIds.btn_xiangce:
+                case R.id.btn_xiangce:
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PHOTO_REQUEST_GALLERY);
                     break;
-                case ViewIds.ll_shangchuan:
+                case R.id.ll_shangchuan:
                     // Either a camera bitmap or a gallery Uri lets the user go on, but only
                     // choosephoto is put into the result. imageUri is not passed back.
                     if (choosephoto == null&&imageUri==null) {
@@ -149,7 +149,7 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
                     }
 
                     break;
-                case ViewIds.ll_back:
+                case R.id.ll_back:
                     finish();
                     break;
                 default:
@@ -180,14 +180,14 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
     @Override
     public void initView() {
         try {
-            imageView = (ImageView) findViewById(ViewIds.iv_head);
-            ll_shangchuan = (LinearLayout) findViewById(ViewIds.ll_shangchuan);
-            btn_paizhao = (TextView) findViewById(ViewIds.btn_paizhao);
-            btn_xiangce = (TextView) findViewById(ViewIds.btn_xiangce);
+            imageView = (ImageView) findViewById(R.id.iv_head);
+            ll_shangchuan = (LinearLayout) findViewById(R.id.ll_shangchuan);
+            btn_paizhao = (TextView) findViewById(R.id.btn_paizhao);
+            btn_xiangce = (TextView) findViewById(R.id.btn_xiangce);
             ll_shangchuan.setOnClickListener(this);
             btn_paizhao.setOnClickListener(this);
             btn_xiangce.setOnClickListener(this);
-            mLoadingView = (ProgressView) findViewById(ViewIds.account_login_id_login_progress);
+            mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
         } catch (Exception e) {
             e.printStackTrace();
             LC.e(e);

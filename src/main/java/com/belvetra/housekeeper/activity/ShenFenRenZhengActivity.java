@@ -71,21 +71,21 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 	public void initView() {
 		try {
 
-			et_name = (EditText) findViewById(R.ViewIds.et_name);
-			et_number = (EditText) findViewById(R.ViewIds.et_number);
-			mLoadingView = (ProgressView) findViewById(R.ViewIds.account_login_id_login_progress);
-			tv_zhiyeshenfenzhengjian = (TextView) findViewById(R.ViewIds.tv_zhiyeshenfenzhengjian);
-			et_phone = (EditText) findViewById(R.ViewIds.et_phone);
-			et_email = (EditText) findViewById(R.ViewIds.et_email);
-			et_company = (EditText) findViewById(R.ViewIds.et_company);
-			et_hangye = (EditText) findViewById(R.ViewIds.et_hangye);
-			et_shenfen = (EditText) findViewById(R.ViewIds.et_shenfen);
-			btn_renzheng = (TextView) findViewById(R.ViewIds.btn_renzheng);
-			ll_shenfen = (LinearLayout) findViewById(R.ViewIds.ll_shenfen);
+			et_name = (EditText) findViewById(R.id.et_name);
+			et_number = (EditText) findViewById(R.id.et_number);
+			mLoadingView = (ProgressView) findViewById(R.id.account_login_id_login_progress);
+			tv_zhiyeshenfenzhengjian = (TextView) findViewById(R.id.tv_zhiyeshenfenzhengjian);
+			et_phone = (EditText) findViewById(R.id.et_phone);
+			et_email = (EditText) findViewById(R.id.et_email);
+			et_company = (EditText) findViewById(R.id.et_company);
+			et_hangye = (EditText) findViewById(R.id.et_hangye);
+			et_shenfen = (EditText) findViewById(R.id.et_shenfen);
+			btn_renzheng = (TextView) findViewById(R.id.btn_renzheng);
+			ll_shenfen = (LinearLayout) findViewById(R.id.ll_shenfen);
 			ll_shenfen.setOnClickListener(this);
 			btn_renzheng.setOnClickListener(this);
-			iv_shenfen = (ImageView) findViewById(R.ViewIds.iv_shenfen);
-			iv_hangye = (ImageView) findViewById(R.ViewIds.iv_hangye);
+			iv_shenfen = (ImageView) findViewById(R.id.iv_shenfen);
+			iv_hangye = (ImageView) findViewById(R.id.iv_hangye);
 
 			UserInfo info = AccountManager.getInstance(this).getUserInfo();
 			String realname = info.getRealName();
@@ -107,8 +107,8 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 				et_company.setText(company);
 			}
 
-			spinnerShenfen = (ShenfenSpanner) findViewById(R.ViewIds.spinnerShenfen);
-			spinnerHangye = (HangYeSpanner) findViewById(R.ViewIds.spinnerHangye);
+			spinnerShenfen = (ShenfenSpanner) findViewById(R.id.spinnerShenfen);
+			spinnerHangye = (HangYeSpanner) findViewById(R.id.spinnerHangye);
 			spinnerShenfen
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -459,7 +459,7 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 		try {
 			super.onClick(v);
 			int id = v.getId();
-			if (id == R.ViewIds.btn_renzheng) {
+			if (id == R.id.btn_renzheng) {
 				// The network check runs before any validation, so offline taps never reach
 				// requestData.
 				if (!Util.checkNetwork(this)) {
@@ -469,9 +469,9 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 
 				requestData();
 
-			} else if (id == R.ViewIds.ll_back) {
+			} else if (id == R.id.ll_back) {
 				finish();
-			} else if (id == R.ViewIds.ll_shenfen) {
+			} else if (id == R.id.ll_shenfen) {
 				Intent i = new Intent(this, ShangChuanRenZhenActivity.class);
 				// The current choice is passed along so the picker can show it. Request code 1 is
 				// ignored in onActivityResult.

@@ -14,7 +14,7 @@ import com.flurry.android.FlurryAgent;
 import com.belvetra.fytperson.Data.beans.CityListBean;
 import com.belvetra.housekeeper.Data.Data;
 import com.belvetra.housekeeper.Data.UserConfig;
-import com.belvetra.housekeeper.Data.parse.Util;
+import com.ixlezo.util.Util;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.controller.GpsController;
 import com.belvetra.housekeeper.controller.MainController;
@@ -23,7 +23,7 @@ import com.belvetra.housekeeper.widget.CitySelectionDialog;
 import com.lib.GPS.BDLocation;
 import com.lib.activities.ActivityFramework;
 import com.lib.toolkit.FytToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 import com.lib.util.lc;
 
@@ -105,7 +105,7 @@ public class SystemSettingActivity extends ActivityFramework
 					}
 					else if(id==R.id.btnyiyi){
 						Intent intent = new Intent();
-						intent.setClass(SystemSettingActivity.this, MyHouseYiYiActivity.class);
+						intent.setClass(SystemSettingActivity.this, YiyiActivity.class);
 						startActivity(intent);
 					}
 					else if(id == R.id.btnEvaluate){

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.TrendMapParser;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
@@ -66,13 +66,13 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 
 			info = (BasicInfo) getIntent().getSerializableExtra("info");
 			info.setLevel("4");
-			ll_nodata = (LinearLayout) findViewById(R.ViewIds.ll_nodata);
-			ll_all_price_title = (LinearLayout) findViewById(R.ViewIds.ll_all_price_title);
-			ll_all_price = (LinearLayout) findViewById(R.ViewIds.ll_all_price);
-			tv_dis_nodata = (TextView) findViewById(R.ViewIds.tv_dis_nodata);
-			tv_all_nodata = (TextView) findViewById(R.ViewIds.tv_all_nodata);
-			sv_center = (ScrollView) findViewById(R.ViewIds.sv_center);
-			ll_select = (LinearLayout) findViewById(R.ViewIds.ll_select);
+			ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+			ll_all_price_title = (LinearLayout) findViewById(R.id.ll_all_price_title);
+			ll_all_price = (LinearLayout) findViewById(R.id.ll_all_price);
+			tv_dis_nodata = (TextView) findViewById(R.id.tv_dis_nodata);
+			tv_all_nodata = (TextView) findViewById(R.id.tv_all_nodata);
+			sv_center = (ScrollView) findViewById(R.id.sv_center);
+			ll_select = (LinearLayout) findViewById(R.id.ll_select);
 			ll_select.setVisibility(View.GONE);
 
 			srl_center.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -91,24 +91,24 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 			});
 			layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			ll_function = (LinearLayout) findViewById(R.ViewIds.ll_function);
-			ll_sale_rent = (LinearLayout) findViewById(R.ViewIds.ll_sale_rent);
-			ll_distance = (LinearLayout) findViewById(R.ViewIds.ll_distance);
-			tv_dis = (TextView) findViewById(R.ViewIds.tv_dis);
+			ll_function = (LinearLayout) findViewById(R.id.ll_function);
+			ll_sale_rent = (LinearLayout) findViewById(R.id.ll_sale_rent);
+			ll_distance = (LinearLayout) findViewById(R.id.ll_distance);
+			tv_dis = (TextView) findViewById(R.id.tv_dis);
 
-			tv_function = (TextView) findViewById(R.ViewIds.tv_function);
-			tv_sale_rent = (TextView) findViewById(R.ViewIds.tv_sale_rent);
-			tv_distance = (TextView) findViewById(R.ViewIds.tv_distance);
-			tv_one_price = (TextView) findViewById(R.ViewIds.tv_one_price);
+			tv_function = (TextView) findViewById(R.id.tv_function);
+			tv_sale_rent = (TextView) findViewById(R.id.tv_sale_rent);
+			tv_distance = (TextView) findViewById(R.id.tv_distance);
+			tv_one_price = (TextView) findViewById(R.id.tv_one_price);
 
-			iv_function = (ImageView) findViewById(R.ViewIds.iv_function);
-			iv_sale_rent = (ImageView) findViewById(R.ViewIds.iv_sale_rent);
-			iv_distance = (ImageView) findViewById(R.ViewIds.iv_distance);
+			iv_function = (ImageView) findViewById(R.id.iv_function);
+			iv_sale_rent = (ImageView) findViewById(R.id.iv_sale_rent);
+			iv_distance = (ImageView) findViewById(R.id.iv_distance);
 			parser = new TrendMapParser();
 
-			rl_one = (RelativeLayout) findViewById(R.ViewIds.rl_one);
-			rl_two = (RelativeLayout) findViewById(R.ViewIds.rl_two);
-			rl_three = (RelativeLayout) findViewById(R.ViewIds.rl_three);
+			rl_one = (RelativeLayout) findViewById(R.id.rl_one);
+			rl_two = (RelativeLayout) findViewById(R.id.rl_two);
+			rl_three = (RelativeLayout) findViewById(R.id.rl_three);
 
 			ll_distance.setOnClickListener(this);
 			ll_sale_rent.setOnClickListener(this);
@@ -493,7 +493,7 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 		public PopMenu(Context context) {
 			try {
 				LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popmenu, null);
-				ListView listView = (ListView) view.findViewById(R.ViewIds.lv_select);
+				ListView listView = (ListView) view.findViewById(R.id.lv_select);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -640,7 +640,7 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 					try {
 						convertView = layoutInflater.inflate(R.layout.listview_item, null);
 						ViewHolder holder = new ViewHolder();
-						holder.title = (TextView) convertView.findViewById(R.ViewIds.title);
+						holder.title = (TextView) convertView.findViewById(R.id.title);
 						convertView.setTag(holder);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -705,10 +705,10 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 	public void onClick(View v) {
 		try {
 			int id = v.getId();
-			if (id == R.ViewIds.ll_back) {
+			if (id == R.id.ll_back) {
 				finish();
 			}
-			else if (id == R.ViewIds.ll_function) {
+			else if (id == R.id.ll_function) {
 				// 0 住宅 1 商铺 2 办公
 				selectFlg = 0;
 				iv_function.setImageResource(R.drawable.all_down);
@@ -716,7 +716,7 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 				selects = houses;
 				popMenu = new PopMenu(this);
 				popMenu.showAsDropDown(v);
-			} else if (id == R.ViewIds.ll_sale_rent) {
+			} else if (id == R.id.ll_sale_rent) {
 				// 0 二手房 1 新楼盘 2 租金
 				selectFlg = 1;
 				iv_sale_rent.setImageResource(R.drawable.all_down);
@@ -725,7 +725,7 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 
 				popMenu = new PopMenu(this);
 				popMenu.showAsDropDown(v);
-			} else if (id == R.ViewIds.ll_distance) {
+			} else if (id == R.id.ll_distance) {
 				// 0 1000m 1 500m
 				selectFlg = 2;
 				iv_distance.setImageResource(R.drawable.all_down);

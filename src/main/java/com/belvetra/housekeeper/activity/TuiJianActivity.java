@@ -38,11 +38,11 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class TuiJianActivity extends BasicActivity implements
 			}
 			
 			mFooterView = LayoutInflater.from(TuiJianActivity.this).inflate(R.layout.loading_list_view_footer, null);
-			mMoreBtnView = (Button)mFooterView.findViewById(R.ViewIds.loading_list_footer_id_more_btn);
+			mMoreBtnView = (Button)mFooterView.findViewById(R.id.loading_list_footer_id_more_btn);
 			if (mMoreBtnView != null){
 				mMoreBtnView.setOnClickListener(new View.OnClickListener()
 				{
@@ -138,7 +138,7 @@ public class TuiJianActivity extends BasicActivity implements
 			}
 			regs = new ArrayList<Reg>();
 
-			lv_quick = (ListView) findViewById(R.ViewIds.lv_quick);
+			lv_quick = (ListView) findViewById(R.id.lv_quick);
 			recordAdapter = new RecordListAdapter(this);
 			lv_quick.setAdapter(recordAdapter);
 			
@@ -262,10 +262,10 @@ public class TuiJianActivity extends BasicActivity implements
 	@Override
 	public void initView() {
 		try {
-			btn_yaoqing = (TextView) findViewById(R.ViewIds.btn_yaoqing);
+			btn_yaoqing = (TextView) findViewById(R.id.btn_yaoqing);
 			btn_yaoqing.setOnClickListener(this);
 
-			rl_all = (RelativeLayout) findViewById(R.ViewIds.rl_all);
+			rl_all = (RelativeLayout) findViewById(R.id.rl_all);
 
 			getInvitereg();
 
@@ -439,7 +439,7 @@ public class TuiJianActivity extends BasicActivity implements
 			super.onClick(v);
 
 			switch (v.getId()) {
-				case R.ViewIds.btn_yaoqing:
+				case R.id.btn_yaoqing:
 					if (popGridView == null) {
 						// The popup is built once, on the first click, and reused afterwards.
 						popGridView = new PopGridView(this, getGridData());
@@ -449,7 +449,7 @@ public class TuiJianActivity extends BasicActivity implements
 					}
 					popGridView.showAtLocation(rl_all, Gravity.BOTTOM, 0, 0);
 					break;
-				case R.ViewIds.ll_back:
+				case R.id.ll_back:
 					finish();
 					break;
 
@@ -497,9 +497,9 @@ public class TuiJianActivity extends BasicActivity implements
 
 					ViewHolder holder = new ViewHolder();
 
-					holder.tv_date = (TextView) convertView.findViewById(R.ViewIds.tv_date);
-					holder.tv_friend = (TextView) convertView.findViewById(R.ViewIds.tv_friend);
-					holder.tv_result = (TextView) convertView.findViewById(R.ViewIds.tv_result);
+					holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+					holder.tv_friend = (TextView) convertView.findViewById(R.id.tv_friend);
+					holder.tv_result = (TextView) convertView.findViewById(R.id.tv_result);
 
 					convertView.setTag(holder);
 				}

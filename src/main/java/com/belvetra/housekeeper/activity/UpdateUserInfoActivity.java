@@ -30,7 +30,7 @@ import com.belvetra.housekeeper.view.PicCodeDialog;
 import com.belvetra.housekeeper.widget.Custom_Dialog;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;

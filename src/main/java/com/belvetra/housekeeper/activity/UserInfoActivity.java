@@ -24,7 +24,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.manager.LBM;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -41,9 +41,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.widget.LoginButton;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -100,7 +100,7 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 			}
 			super.onCreate(savedInstanceState);
 			imageView = (ImageView)findViewById(R.id.iv_head);
-			if(com.ixlezo.util.Constants.app_client == Constants.client.fangjiaguanjia) {
+			if(com.belvetra.housekeeper.util.Constants.app_client == Constants.client.fangjiaguanjia) {
 				// The cached icon key is the user id plus "usericon", e.g. "123usericon";
 				// getHttpBitmap writes under the same key, so both must stay in step.
 				byte[] buff = (byte[])SharedPreferencesUtil.getObj(this, AccountManager.getInstance(this).getUserInfo().getUserId()+"usericon");
@@ -224,7 +224,7 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 	protected void onResume() {
 		try {
 			super.onResume();
-			if(com.ixlezo.util.Constants.app_client == com.ixlezo.util.Constants.client.fangjiaguanjia) {
+			if(com.belvetra.housekeeper.util.Constants.app_client == com.belvetra.housekeeper.util.Constants.client.fangjiaguanjia) {
 				if(Util.isEmpty(AccountManager.getInstance(this).getUserInfo().getUsericon())) {
 					imageView.setImageResource(R.drawable.head);
 				}else{
@@ -258,7 +258,7 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		// Timeout in milliseconds, i.e. 6 seconds.
 		asyncHttpClient.setTimeout(6000);
-		com.ixlezo.util.LC.n(imgUrl, null);
+		com.belvetra.housekeeper.util.LC.n(imgUrl, null);
 		asyncHttpClient.get(imgUrl, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -421,7 +421,7 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 					AccountManager.getInstance(UserInfoActivity.this).setUserInfo(userInfo);
 					// lvdi checks permissions and fangjiaguanjia loads company data before
 					// finishing; other clients finish here.
-					if(com.ixlezo.util.Constants.app_client == com.ixlezo.util.Constants.client.lvdi){
+					if(com.belvetra.housekeeper.util.Constants.app_client == com.belvetra.housekeeper.util.Constants.client.lvdi){
 						requestPermissionData();
 					}
 

@@ -16,7 +16,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
 import com.belvetra.housekeeper.widget.DottedLineView;
 import com.belvetra.housekeeper.widget.MultpleBlockTextView;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 
 import java.math.BigDecimal;

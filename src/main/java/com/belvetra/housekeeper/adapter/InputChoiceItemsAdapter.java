@@ -64,7 +64,7 @@ public class InputChoiceItemsAdapter extends RecyclerView.Adapter<InputChoiceIte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_display = (TextView) itemView.findViewById(R.ViewIds.tv_display);
+            tv_display = (TextView) itemView.findViewById(R.id.tv_display);
         }
     }
 

@@ -57,8 +57,8 @@ public class MapSearchAdapter extends BaseAdapter{
 			if (convertView == null){
 				convertView = layoutInflater.inflate(R.layout.map_search_item, null);
 				ViewHolder viewHolder = new ViewHolder();
-				viewHolder.tv_ha = (TextView) convertView.findViewById(R.ViewIds.tv_ha);
-				viewHolder.tv_location = (TextView)convertView.findViewById(R.ViewIds.tv_location);
+				viewHolder.tv_ha = (TextView) convertView.findViewById(R.id.tv_ha);
+				viewHolder.tv_location = (TextView)convertView.findViewById(R.id.tv_location);
 				convertView.setTag(viewHolder);
 			}
 			// The holder is read back from the tag for both new and recycled views.

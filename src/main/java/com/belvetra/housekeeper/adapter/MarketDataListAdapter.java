@@ -74,9 +74,9 @@ public class MarketDataListAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_market_log, null);
 				holder = new ViewHolder();
 	
-				holder.tv_name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-				holder.tv_prop = (TextView) convertView.findViewById(R.ViewIds.tv_prop);
-				holder.tv_time = (TextView) convertView.findViewById(R.ViewIds.tv_time);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.tv_prop = (TextView) convertView.findViewById(R.id.tv_prop);
+				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 	
 				convertView.setTag(holder);
 			} else {  

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.housesource.assess.AssessHistoryRecord;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.util.Vector;
 

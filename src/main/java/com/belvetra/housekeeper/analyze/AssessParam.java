@@ -2,7 +2,7 @@ package com.belvetra.housekeeper.analyze;
 
 import com.lib.Data.XmlSerializer;
 import com.lib.network.HttpParameter;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;

@@ -12,7 +12,7 @@ import com.lib.framework_controller.Data.ExcuteParam;
 import com.lib.framework_controller.Data.ExcuteResult;
 import com.lib.framework_controller.controller.Controller;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.util.lc;
 
 public class GpsController extends Controller

@@ -19,7 +19,7 @@ import com.lib.framework_controller.Data.ExcuteParam;
 import com.lib.framework_controller.Data.ExcuteResult;
 import com.lib.framework_controller.controller.ControlListener;
 import com.lib.framework_controller.controller.Controller;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.text.Collator;
 import java.util.Collections;

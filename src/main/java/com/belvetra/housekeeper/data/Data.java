@@ -96,6 +96,14 @@ public class Data implements ShareInterface {
 	AbstractWeibo share_sina;
 
 	public Data(CityreApplication app) {
+		init(app);
+	}
+
+	/**
+	 * Sets up what the public constructor promises; the application runs it on the shared
+	 * parser.Data, which is built through the protected constructor or restored from storage.
+	 */
+	public void init(CityreApplication app) {
 		if (app == null) {
 			throw new NullPointerException("can not create Data, param application is null!");
 		}

@@ -1,8 +1,8 @@
 package com.belvetra.housekeeper.Data;
 
-import com.lib.Data.SavableObject;
+import com.belvetra.housekeeper.lib.Data.SavableObject;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.File;

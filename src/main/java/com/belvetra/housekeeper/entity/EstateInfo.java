@@ -1,6 +1,6 @@
 package com.belvetra.housekeeper.entity;
 
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.belvetra.housekeeper.widget.Spinner;
+import com.lib.widgets.Spinner;
 
 public class PaySpinner extends Spinner {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belvetra.housekeeper.widget.Spinner;
+import com.lib.widgets.Spinner;
 
 /**
  * 产权类型选择的spinner

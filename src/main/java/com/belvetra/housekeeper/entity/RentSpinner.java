@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.entity;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.belvetra.housekeeper.widget.Spinner;
+import com.lib.widgets.Spinner;
 
 /**
  * Only the AttributeSet constructors exist, so this view cannot be built from a Context alone.

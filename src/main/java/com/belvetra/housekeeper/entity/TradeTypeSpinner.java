@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.entity;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.belvetra.housekeeper.widget.Spinner;
+import com.lib.widgets.Spinner;
 
 public class TradeTypeSpinner extends Spinner {
 	public TradeTypeSpinner( final Context context ) {

@@ -37,7 +37,7 @@ import com.belvetra.housekeeper.parser.Data;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.ixlezo.entity.CityInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;

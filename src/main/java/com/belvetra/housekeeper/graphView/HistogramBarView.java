@@ -19,7 +19,7 @@ import com.belvetra.housekeeper.lib.toolkit.Graphics.TextDrawer;
 import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 
 import java.text.DecimalFormat;

@@ -7,7 +7,7 @@ import com.belvetra.housekeeper.housesource.assess.AssessHistoryRecord;
 import com.lib.Data.XmlSerializer;
 import com.lib.GUID;
 import com.lib.camera.CaptureInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 import com.lib.util.lc;
 

@@ -1,11 +1,11 @@
 package com.belvetra.housekeeper.housesource;
 
 import com.belvetra.housekeeper.analyze.AssessParam;
-import com.lib.Data.SavableObject;
+import com.belvetra.housekeeper.lib.Data.SavableObject;
 import com.lib.Data.XmlSerializer;
 import com.lib.camera.CaptureInfo;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.File;

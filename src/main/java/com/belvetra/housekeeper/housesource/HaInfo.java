@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.housesource;
 import com.belvetra.general.Data.LocationInfo;
 import com.lib.Data.XmlSerializer;
 import com.lib.GUID;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.belvetra.housekeeper.entity.UserInfo;
 import com.belvetra.housekeeper.entity.UserYkInfo;
-import com.belvetra.housekeeper.entity.VersionInfo;
+import com.ixlezo.entity.VersionInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.belvetra.housekeeper.parser.ACache;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.SharedPreferencesUtil;
-import com.belvetra.housekeeper.util.Util;
+import com.ixlezo.util.Util;
 import com.loopj.android.http.AsyncHttpClient;
 
 public class AccountManager {

@@ -5,7 +5,7 @@ import com.belvetra.housekeeper.lib.io.IOTools;
 import com.belvetra.housekeeper.parser.ACache;
 import com.belvetra.housekeeper.parser.ParseUtil;
 import com.belvetra.housekeeper.util.LC;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.belvetra.housekeeper.analyze.AssessInfoGroup;
 import com.belvetra.housekeeper.entity.AssessParam;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawPolyBarEntity;
-import com.belvetra.housekeeper.entity.DrawRowEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
-import com.belvetra.housekeeper.entity.DrawTableEntity;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawPolyBarEntity;
+import com.belvetra.housekeeper.Data.parse.DrawRowEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
+import com.belvetra.housekeeper.Data.parse.DrawTableEntity;
 import com.belvetra.housekeeper.entity.ErrorInfo;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.EstateListInfo;

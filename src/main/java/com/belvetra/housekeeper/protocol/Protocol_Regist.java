@@ -4,8 +4,8 @@ import com.lib.Logger;
 import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.Protocol;
 import com.lib.network.NetResult;
-import com.lib.network.Network;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.network.Network;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.net.URLEncoder;
 

@@ -1,6 +1,6 @@
 package com.belvetra.housekeeper.protocol;
 
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.io.Serializable;
 

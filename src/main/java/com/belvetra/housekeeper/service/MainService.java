@@ -20,7 +20,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.entity.VersionInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;

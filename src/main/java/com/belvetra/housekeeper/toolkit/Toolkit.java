@@ -14,7 +14,7 @@ import com.belvetra.housekeeper.analyze.AssessParam;
 import com.belvetra.housekeeper.housesource.EstateInfo;
 import com.belvetra.housekeeper.housesource.HaInfo;
 import com.belvetra.housekeeper.widget.MultpleBlockTextView;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 import java.util.Vector;
 

@@ -100,6 +100,15 @@ public class Constants {
         jinzheng,
     }
 
+    /**
+     * Which app of the shared library this is; bank and cityhouse set a push alias for the user.
+     */
+    public enum client_city{
+        bank,
+        cityhouse,
+        fangjiaguanjia,
+    }
+
 
     /**
      * Static and non-final, so any code can switch the client at runtime. It starts as

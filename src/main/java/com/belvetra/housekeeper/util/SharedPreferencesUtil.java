@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.belvetra.housekeeper.MainApplication;
 import com.belvetra.housekeeper.entity.CityInfo;
 import com.belvetra.housekeeper.entity.DistrictInfo;
-import com.belvetra.housekeeper.entity.VersionInfo;
+import com.ixlezo.entity.VersionInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -82,9 +82,9 @@ public class PicCodeDialog extends Dialog {
 
     private void init(Context context) {
         setContentView(R.layout.dialog_pic_code);
-        et_code_pic = (EditText) findViewById(R.ViewIds.et_code_pic);
-        tv_confirm = (TextView) findViewById(R.ViewIds.tv_confirm);
-        iv_code_pic = (ImageView) findViewById(R.ViewIds.iv_code_pic);
+        et_code_pic = (EditText) findViewById(R.id.et_code_pic);
+        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        iv_code_pic = (ImageView) findViewById(R.id.iv_code_pic);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -26,7 +26,7 @@ public class PropTypePopup {
         	 // The listener must also be a Context. Otherwise the cast fails, the exception is
         	 // logged, and popupWindow stays null.
         	 LinearLayout layout = (LinearLayout) LayoutInflater.from((Context)listener).inflate(R.layout.popmenu_search, null);
-        	 ListView listView = (ListView) layout.findViewById(R.ViewIds.lv_select);
+        	 ListView listView = (ListView) layout.findViewById(R.id.lv_select);
         	 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
     			@Override
@@ -105,7 +105,7 @@ public class PropTypePopup {
 					LayoutInflater inflate = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = inflate.inflate(R.layout.listview_item_search, null);
 					holder = new ViewHolder();
-					holder.title = (TextView) convertView.findViewById(R.ViewIds.title);
+					holder.title = (TextView) convertView.findViewById(R.id.title);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();

@@ -34,9 +34,9 @@ public class Buy_Dialog extends Dialog {
 		
 		// Confirm opens BuyVipActivity, the title opens RenZhengActivity, and close only
 		// dismisses. Every button dismisses the dialog.
-		tv_title=(TextView) findViewById(R.ViewIds.tv_title);
-		tv_confirm = (TextView) findViewById(R.ViewIds.tv_confirm);
-		iv_close=(ImageView) findViewById(R.ViewIds.iv_close);
+		tv_title=(TextView) findViewById(R.id.tv_title);
+		tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+		iv_close=(ImageView) findViewById(R.id.iv_close);
 		tv_confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

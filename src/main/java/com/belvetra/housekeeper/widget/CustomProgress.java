@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.belvetra.housekeeper.util.MotionThreadStack;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 
 /**
  * Horizontal progress bar with a gradient fill and slanted blocks that move along the filled part.
@@ -402,7 +402,7 @@ public class CustomProgress extends View implements
 		progress = 100;
 		maxProgress = 100;
 		// 初始化颜色.
-		if(com.ixlezo.util.Constants.app_client==Constants.client.lvdi)
+		if(com.belvetra.housekeeper.util.Constants.app_client==Constants.client.lvdi)
 		{
 			fgColorBegin = 0xff78a22f;
 			fgColorEnd = 0xff78a22f;
@@ -410,7 +410,7 @@ public class CustomProgress extends View implements
 			bgColorBegin = 0xffd7e9b9;
 			bgColorEnd = 0xffd7e9b9;
 		}
-		else if(com.ixlezo.util.Constants.app_client==Constants.client.jinzheng)
+		else if(com.belvetra.housekeeper.util.Constants.app_client==Constants.client.jinzheng)
 		{
 			fgColorBegin = 0xffb52326;
 			fgColorEnd = 0xffb52326;

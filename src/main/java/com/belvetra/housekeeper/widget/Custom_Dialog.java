@@ -45,13 +45,13 @@ public class Custom_Dialog extends Dialog {
 	 */
 	protected void init(Context ctx){
 		setContentView(R.layout.dialog_custom);
-		iv_close=(ImageView) findViewById(R.ViewIds.iv_close);
-		iv_title=(ImageView) findViewById(R.ViewIds.iv_title);
-		tv_title=(TextView) findViewById(R.ViewIds.tv_title);
-		tv_msg=(TextView) findViewById(R.ViewIds.tv_msg);
-		tv_confirm=(TextView) findViewById(R.ViewIds.tv_confirm);
-		tv_cancel=(TextView) findViewById(R.ViewIds.tv_cancel);
-		ll_bottom=(LinearLayout) findViewById(R.ViewIds.ll_bottom);
+		iv_close=(ImageView) findViewById(R.id.iv_close);
+		iv_title=(ImageView) findViewById(R.id.iv_title);
+		tv_title=(TextView) findViewById(R.id.tv_title);
+		tv_msg=(TextView) findViewById(R.id.tv_msg);
+		tv_confirm=(TextView) findViewById(R.id.tv_confirm);
+		tv_cancel=(TextView) findViewById(R.id.tv_cancel);
+		ll_bottom=(LinearLayout) findViewById(R.id.ll_bottom);
 
 		iv_close.setOnClickListener(new View.OnClickListener() {
 

@@ -2,6 +2,7 @@ package com.belvetra.housekeeper.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.lib.widgets.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
 import com.belvetra.housekeeper.util.StringUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
 
 /**
  * Draws its text centered vertically between two horizontal lines. Each line is kept lineDistance

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lib.toolkit.Graphics.GraphicsToolkit;
+import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.lib.util.lc;
 
 /**

@@ -66,9 +66,9 @@ public class PopGridView {
 
 	private void createView() {
 		mRootView = LayoutInflater.from(mContext).inflate(R.layout.pop_grid, null);
-		bottom = (LinearLayout) mRootView.findViewById(R.ViewIds.bottom);
-		mTextView = (TextView) mRootView.findViewById(R.ViewIds.pop_grid_title);
-		mGridView = (GridView) mRootView.findViewById(R.ViewIds.pop_grid_gridView);
+		bottom = (LinearLayout) mRootView.findViewById(R.id.bottom);
+		mTextView = (TextView) mRootView.findViewById(R.id.pop_grid_title);
+		mGridView = (GridView) mRootView.findViewById(R.id.pop_grid_gridView);
 
 		// Full screen, focusable and touchable outside. A non-null background is what lets outside
 		// touches and Back dismiss it on older platforms.
@@ -200,8 +200,8 @@ public class PopGridView {
 			GridItemHolder holder = (GridItemHolder) view.getTag();
 			if (holder == null) {
 				holder = new GridItemHolder();
-				holder.itemImage = (ImageView) view.findViewById(R.ViewIds.pop_gird_item_image);
-				holder.itemText = (TextView) view.findViewById(R.ViewIds.pop_gird_item_text);
+				holder.itemImage = (ImageView) view.findViewById(R.id.pop_gird_item_image);
+				holder.itemText = (TextView) view.findViewById(R.id.pop_gird_item_text);
 
 				view.setTag(holder);
 			}

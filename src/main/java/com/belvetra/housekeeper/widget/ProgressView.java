@@ -32,7 +32,7 @@ public class ProgressView extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// Until inflation finishes, start and stop only change visibility.
-		mProgressText = (TextView) findViewById(R.ViewIds.progress_view_id_text);
+		mProgressText = (TextView) findViewById(R.id.progress_view_id_text);
 	}
 
 	public void startProgress(String text) {

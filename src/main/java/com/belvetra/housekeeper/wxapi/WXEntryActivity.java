@@ -15,18 +15,18 @@ import com.belvetra.housekeeper.network.Network.RequestID;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
-import com.ixlezo.util.Constants.client;
+import com.belvetra.housekeeper.util.Constants;
+import com.belvetra.housekeeper.util.Constants.client;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	

@@ -1,6 +1,6 @@
 package com.belvetra.fytperson.Data.HouseSource;
 
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;

@@ -1,8 +1,9 @@
 package com.belvetra.fytperson.Data.HouseSource;
 
+import com.belvetra.fytHouse.Data.HouseContactInfo;
 import com.belvetra.general.Data.SimpleIDTagInfo;
 import com.lib.toolkit.GeneralToolkit;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.belvetra.fytperson.Data.HouseSource;
 
 import com.belvetra.general.Data.DataType;
 import com.belvetra.general.Data.SimpleIDTagInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;

@@ -39,21 +39,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.activity.EarlyWarningSetActivity;
+import com.belvetra.housekeeper.activity.YuJingActivity;
 import com.belvetra.housekeeper.activity.HistoryActivity;
 import com.belvetra.housekeeper.activity.HousingInfoDetailActivity;
 import com.belvetra.housekeeper.activity.TrendActivity;
 import com.belvetra.housekeeper.activity.basic.BasicActivity;
 import com.belvetra.housekeeper.entity.AssessParam;
 import com.belvetra.housekeeper.entity.BasicInfo;
-import com.belvetra.housekeeper.entity.DetailHaEntity;
-import com.belvetra.housekeeper.entity.DrawDataEntity;
-import com.belvetra.housekeeper.entity.DrawSectionEntity;
+import com.belvetra.housekeeper.Data.parse.DetailHaEntity;
+import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
+import com.belvetra.housekeeper.Data.parse.DrawSectionEntity;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.entity.HaInfo;
 import com.belvetra.housekeeper.entity.ResultInfo;
 import com.belvetra.housekeeper.network.Network;
-import com.belvetra.housekeeper.parser.BaseXmlParser;
+import com.ixlezo.parse.BaseXmlParser;
 import com.belvetra.housekeeper.parser.HousingInfoDetailParser;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.StringToolkit;
@@ -61,7 +61,7 @@ import com.belvetra.housekeeper.util.StringUtils;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.Custom_Dialog;
 import com.belvetra.housekeeper.widget.SlidingTabLayout;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -621,8 +621,8 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                     if (value > 0 || rentMoney > 0)
                         addToManager();
                 } else {
-                    Intent mIntent = new Intent(AssessResutlActivity.this, EarlyWarningSetActivity.class);
-                    mIntent.putExtra("estateInfo", estateInfo);
+                    Intent mIntent = new Intent(AssessResutlActivity.this, YuJingActivity.class);
+                    mIntent.putExtra("einfo", estateInfo);
                     startActivity(mIntent);
                 }
                 break;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.belvetra.housekeeper.R;
-import com.belvetra.housekeeper.R.ViewIds;
+import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.EstateCompareActivity;
 import com.belvetra.housekeeper.activity.EvaluateObjectionActivity;
 import com.belvetra.housekeeper.activity.FabuActivity;
@@ -58,7 +58,7 @@ import com.belvetra.housekeeper.widget.Buy_Dialog;
 import com.belvetra.housekeeper.widget.MyScrollView;
 import com.belvetra.housekeeper.widget.PopGridView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -73,11 +73,11 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,25 +189,25 @@ public class BuyPriceFragment extends Fragment implements MyScrollView.ISmartScr
         try {
             userInfo = AccountManager.getInstance(getActivity()).getUserInfo();
             productType = estateInfo.getTerm().getProptype();
-            layoutGraph = (AssessGraphViewGroup) v.findViewById(ViewIds.layoutGraph);
+            layoutGraph = (AssessGraphViewGroup) v.findViewById(R.id.layoutGraph);
             if (viewCapture == null) {
                 viewCapture = new FytDimensionViewCapture(layoutGraph);
             } else {
                 viewCapture.setView(layoutGraph);
             }
-            scrollView = (MyScrollView) v.findViewById(ViewIds.scrollView);
+            scrollView = (MyScrollView) v.findViewById(R.id.scrollView);
             scrollView.setScanScrollChangedListener(this);
-            rl_all = (RelativeLayout) v.findViewById(ViewIds.rl_all);
-            v.findViewById(ViewIds.bt_AssessQuestion).setOnClickListener(this);
-            v.findViewById(ViewIds.bt_transaction).setOnClickListener(this);
-            v.findViewById(ViewIds.bt_similar).setOnClickListener(this);
-            v.findViewById(ViewIds.bt_share).setOnClickListener(this);
+            rl_all = (RelativeLayout) v.findViewById(R.id.rl_all);
+            v.findViewById(R.id.bt_AssessQuestion).setOnClickListener(this);
+            v.findViewById(R.id.bt_transaction).setOnClickListener(this);
+            v.findViewById(R.id.bt_similar).setOnClickListener(this);
+            v.findViewById(R.id.bt_share).setOnClickListener(this);
 
-            rl_assessLoading = (RelativeLayout) v.findViewById(ViewIds.rl_assessLoading);
-            rl_assessError = (RelativeLayout) v.findViewById(ViewIds.rl_AssessError);
-            iv_loading = (ImageView) v.findViewById(ViewIds.iv_loading);
-            tv_loading = (TextView) v.findViewById(ViewIds.tv_assessLoading);
-            tv_error = (TextView) v.findViewById(ViewIds.tv_error);
+            rl_assessLoading = (RelativeLayout) v.findViewById(R.id.rl_assessLoading);
+            rl_assessError = (RelativeLayout) v.findViewById(R.id.rl_AssessError);
+            iv_loading = (ImageView) v.findViewById(R.id.iv_loading);
+            tv_loading = (TextView) v.findViewById(R.id.tv_assessLoading);
+            tv_error = (TextView) v.findViewById(R.id.tv_error);
 
             if (!isFromHistroy) {
                 tv_loading.setText("正在评估房价...");
@@ -1034,7 +1034,7 @@ public class BuyPriceFragment extends Fragment implements MyScrollView.ISmartScr
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.bt_AssessQuestion:
+            case R.id.bt_AssessQuestion:
                 Intent intent = new Intent(getActivity(),
                         EvaluateObjectionActivity.class);
                 intent.putExtra("suitCode", estateInfo.getSuitcode());
@@ -1044,16 +1044,16 @@ public class BuyPriceFragment extends Fragment implements MyScrollView.ISmartScr
                 intent.putExtra("flag", flag);
                 startActivity(intent);
                 break;
-            case ViewIds.bt_share:
+            case R.id.bt_share:
                 showShare();
                 break;
-            case ViewIds.bt_similar:
+            case R.id.bt_similar:
                 Intent it = new Intent();
                 it.setClass(getActivity(), EstateCompareActivity.class);
                 it.putExtra("info", aInfo);
                 startActivity(it);
                 break;
-            case ViewIds.bt_transaction:
+            case R.id.bt_transaction:
                 intent = new Intent(getActivity(), FabuActivity.class);
                 intent.putExtra("estateInfo", estateInfo);
                 startActivity(intent);

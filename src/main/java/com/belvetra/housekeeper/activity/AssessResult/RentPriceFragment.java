@@ -57,7 +57,7 @@ import com.belvetra.housekeeper.widget.Buy_Dialog;
 import com.belvetra.housekeeper.widget.MyScrollView;
 import com.belvetra.housekeeper.widget.PopGridView;
 import com.ixlezo.entity.UserInfo;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.SharedPreferencesUtil;
 import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
@@ -73,11 +73,11 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +107,7 @@ public class RentPriceFragment extends Fragment implements
 	 */
 	private float rentprice;// 出租价格
 	private float saleprice;// 出售价格
-	public static final String REFRESHSCROLLVEWRENT = "com.example.refreshscrollview_rent";
+	public static final String REFRESHSCROLLVEWRENT = "com.solin.refreshscrollview_rent";
 	private LocalReceiver localReceiver;
 	private IntentFilter intentFilter;
 	private LocalBroadcastManager localBroadcastManager;

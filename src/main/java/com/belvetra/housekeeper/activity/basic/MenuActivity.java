@@ -12,7 +12,7 @@ import com.belvetra.housekeeper.activity.ManageActivity;
 import com.belvetra.housekeeper.activity.MeActivity;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.seltarel.AccountManager;
 
 public class MenuActivity extends BasicActivity implements View.OnClickListener {

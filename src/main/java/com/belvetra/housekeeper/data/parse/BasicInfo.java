@@ -1,5 +1,6 @@
 package com.belvetra.housekeeper.Data.parse;
 
+import com.ixlezo.util.Util;
 import java.io.Serializable;
 
 /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 折线图、柱状图绘制实体
  */
-public class DrawPolyBarEntity {
+public class DrawPolyBarEntity implements java.io.Serializable {
 	/**
 	 * Min, max and validity stay as raw strings. Nothing here parses them or checks that mMin is
 	 * not above mMax.

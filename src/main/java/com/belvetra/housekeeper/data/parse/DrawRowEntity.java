@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 表格行实体
  */
-public class DrawRowEntity {
+public class DrawRowEntity implements java.io.Serializable {
 	/**
 	 * One string per cell. The getter returns the live list, not a copy.
 	 */

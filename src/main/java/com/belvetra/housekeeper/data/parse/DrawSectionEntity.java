@@ -3,7 +3,7 @@ package com.belvetra.housekeeper.Data.parse;
 /**
  * 绘制section实体
  */
-public class DrawSectionEntity {
+public class DrawSectionEntity implements java.io.Serializable {
 	/**
 	 * The caption, table and chart are each null until set. Nothing here requires a section to
 	 * hold exactly one of table or chart, so readers must null-check both.

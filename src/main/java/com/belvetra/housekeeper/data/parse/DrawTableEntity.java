@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 表格绘制实体
  */
-public class DrawTableEntity {
+public class DrawTableEntity implements java.io.Serializable {
 	private String mMessage = null;
 	/**
 	 * Starts as an empty list. setmRowList stores the given reference, including null.

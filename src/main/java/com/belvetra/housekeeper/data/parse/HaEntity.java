@@ -1,5 +1,6 @@
 package com.belvetra.housekeeper.Data.parse;
 
+import com.belvetra.housekeeper.util.StringUtils;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 

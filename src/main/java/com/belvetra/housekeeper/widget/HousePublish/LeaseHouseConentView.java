@@ -18,8 +18,8 @@ import com.belvetra.fytmobile.widget.MeetTimeSpanner;
 import com.belvetra.general.Data.DataType;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.widget.PaperStyleLinearLayout;
-import com.lib.toolkit.StringToolkit;
-import com.lib.widgets.FloatNumberEdit;
+import com.belvetra.housekeeper.util.StringToolkit;
+import com.belvetra.housekeeper.widget.FloatNumberEdit;
 import com.lib.widgets.YearSpinner;
 
 /**

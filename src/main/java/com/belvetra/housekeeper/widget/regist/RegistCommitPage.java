@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.protocol.RegistInfo;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.SystemFunctionToolkit;
 
 public class RegistCommitPage extends ScrollView {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvetra.housekeeper.R;
-import com.lib.toolkit.StringToolkit;
+import com.belvetra.housekeeper.util.StringToolkit;
 
 public class VerifyCodeRequestPage extends ScrollView {
     private VerifyPageListener listener = null;

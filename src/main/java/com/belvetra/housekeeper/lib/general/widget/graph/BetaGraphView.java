@@ -18,7 +18,7 @@ import com.belvetra.housekeeper.lib.general.Data.graph.FytBeta;
 import com.belvetra.housekeeper.lib.general.widget.GraphItemView;
 import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.belvetra.housekeeper.util.LC;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 
 /**
  * A polygon grid with one axis per vertex and concentric rings, with the data drawn as a filled

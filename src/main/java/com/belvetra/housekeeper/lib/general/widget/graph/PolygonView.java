@@ -24,7 +24,7 @@ import com.belvetra.housekeeper.util.GraphicsToolkit;
 import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.Logger;
 import com.belvetra.housekeeper.util.StringToolkit;
-import com.ixlezo.util.Constants;
+import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.util.Util;
 
 /**

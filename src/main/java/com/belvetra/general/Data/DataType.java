@@ -1,0 +1,265 @@
+package com.belvetra.general.Data;
+
+/**
+ * 房源数据的代码表：各属性的枚举、与服务器代码的互相转换和显示用的文字。
+ * 代码按枚举顺序从 1 开始（用途和产权另有代码表）；转换时空值得到 -1，不认识的代码得到 null。
+ */
+public class DataType {
+
+	public enum ESaleType { SALE, LEASE }
+
+	public enum ERentType { Entire, Roommate }
+
+	public enum EOfferType { Intro, Personal, Developers }
+
+	public enum ESex { Male, Femle }
+
+	/** 朝向 */
+	public enum EFace { East, South, West, North, SouthEast, NorthEast, SouthWest, NorthWest, SouthNorth, EastWest }
+
+	/** 装修 */
+	public enum EDecoration { Rough, Simple, Medium, Fine, Luxury }
+
+	/** 建筑类型 */
+	public enum EBuildingType { Slab, Tower, SlabTower, Bungalow, Detached, Townhouse, SemiDetached, Stacked }
+
+	/** 用途 */
+	public enum EPropType { House, Office, Shop }
+
+	/** 产权 */
+	public enum EPropRight { Commodity, Affordable, Reform, Fundraising, PriceLimited, Central, Private, Public, UseRight, SmallRight, SelfBuilt, Other }
+
+	/** 看房时间 */
+	public enum EMeetTime { Anytime, Weekend, AfterWork, Appointment }
+
+	/** 小区列表的排序 */
+	public enum ECommOrderType { DistanceAsc, PriceAsc, PriceDesc, NameAsc }
+
+	/** 房源列表的排序 */
+	public enum EOrderType { TimeDesc, PriceAsc, PriceDesc, AreaAsc, AreaDesc }
+
+	/** 租期 */
+	public enum ELeaseDate { HalfYear, OneYear, TwoYears, Longer }
+
+	/** 购买能力 */
+	public enum EPayAbility { Below50, From50To100, From100To200, Above200 }
+
+	/** 付款方式 */
+	public enum EPayment { Monthly, Quarterly, HalfYearly, Yearly }
+
+	/** 到期提醒 */
+	public enum ERenewHint { OneWeek, TwoWeeks, OneMonth }
+
+	public static final String[] FacesStr = { "东", "南", "西", "北", "东南", "东北", "西南", "西北", "南北", "东西" };
+	public static final String[] DecoStr = { "毛坯", "简单装修", "中等装修", "精装修", "豪华装修" };
+	public static final String[] builddingTypeStr = { "板楼", "塔楼", "板塔结合", "平房", "独栋别墅", "联排别墅", "双拼别墅", "叠拼别墅" };
+	public static final String[] propType = { "住宅", "办公", "商铺" };
+	public static final String[] propRightStr = { "商品房", "经济适用房", "房改房", "集资房", "限价房", "央产房", "私产房", "公产房", "使用权房", "小产权房", "自建房", "其他" };
+	public static final String[] MeetStr = { "随时看房", "周末看房", "下班后看房", "电话预约" };
+	public static final String[] LeaseDateStr = { "半年", "一年", "两年", "两年以上" };
+	public static final String[] payabilityStr = { "50万以下", "50-100万", "100-200万", "200万以上" };
+	public static final String[] PaymentStr = { "月付", "季付", "半年付", "年付" };
+	public static final String[] RenewStr = { "提前一周", "提前两周", "提前一个月" };
+	/** 出租房源的配套设施 */
+	public static final String[] GoodsStr = { "床", "衣柜", "沙发", "桌椅", "电视", "冰箱", "洗衣机", "空调", "热水器", "燃气", "暖气", "宽带" };
+
+	private static final int[] PROPTYPE_CODES = { 11, 21, 22 };
+	private static final int[] PROPRIGHT_CODES = { 11, 12, 13, 14, 15, 16, 17, 21, 22, 24, 25, 29 };
+	private static final String[] COMM_ORDER_CODES = { "distance", "price", "price_desc", "name" };
+	private static final String[] ORDER_CODES = { "time_desc", "price", "price_desc", "area", "area_desc" };
+
+	private static <T extends Enum<T>> T byNumber(T[] values, int number) {
+		return number > 0 && number <= values.length ? values[number - 1] : null;
+	}
+
+	private static <T extends Enum<T>> T byIndex(T[] values, int index) {
+		return index >= 0 && index < values.length ? values[index] : null;
+	}
+
+	private static int index(Enum<?> value) {
+		return value == null ? -1 : value.ordinal();
+	}
+
+	private static int number(Enum<?> value) {
+		return value == null ? -1 : value.ordinal() + 1;
+	}
+
+	private static int indexOf(int[] codes, int code) {
+		for (int i = 0; i < codes.length; i++) {
+			if (codes[i] == code) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	// 显示文字表中的序号
+	public static EBuildingType getBuildingTypeByStrIndex(int index) {
+		return byIndex(EBuildingType.values(), index);
+	}
+
+	public static int getBuildingTypeStrIndex(EBuildingType type) {
+		return index(type);
+	}
+
+	public static EDecoration getDecoByStrArrayIndex(int index) {
+		return byIndex(EDecoration.values(), index);
+	}
+
+	public static int getDecoStrArrayIndex(EDecoration deco) {
+		return index(deco);
+	}
+
+	public static EFace getFaceByIndex(int index) {
+		return byIndex(EFace.values(), index);
+	}
+
+	public static ELeaseDate getLeaseDateByArrayIndex(int index) {
+		return byIndex(ELeaseDate.values(), index);
+	}
+
+	public static int getLeaseDateArrayIndex(ELeaseDate date) {
+		return index(date);
+	}
+
+	public static EMeetTime getMeetingTimeByStrArrIndex(int index) {
+		return byIndex(EMeetTime.values(), index);
+	}
+
+	public static int getMeetTimeArrayIndex(EMeetTime time) {
+		return index(time);
+	}
+
+	public static EPayAbility getPayabilityFromStrIndex(int index) {
+		return byIndex(EPayAbility.values(), index);
+	}
+
+	public static int getPayAbilitStrArrIndex(EPayAbility ability) {
+		return index(ability);
+	}
+
+	public static EPayment getPaymentByStrArrayIndex(int index) {
+		return byIndex(EPayment.values(), index);
+	}
+
+	public static int getPaymentStrArrayIndex(EPayment payment) {
+		return index(payment);
+	}
+
+	public static EPropRight getPropRightByStrIndex(int index) {
+		return byIndex(EPropRight.values(), index);
+	}
+
+	public static int getPropTypeStrIndex(EPropRight right) {
+		return index(right);
+	}
+
+	public static EPropType getPropTypeByStrIndex(int index) {
+		return byIndex(EPropType.values(), index);
+	}
+
+	public static int getPropTypeIndex(EPropType type) {
+		return index(type);
+	}
+
+	public static ERenewHint getRenewByStrArrayIndex(int index) {
+		return byIndex(ERenewHint.values(), index);
+	}
+
+	public static int getRenewStrArrayIndex(ERenewHint hint) {
+		return index(hint);
+	}
+
+	public static String getSaleTypeString(ESaleType type) {
+		return type == ESaleType.SALE ? "forsale" : (type == ESaleType.LEASE ? "lease" : null);
+	}
+
+	public static EFace getFaceByNumber(int number) {
+		return byNumber(EFace.values(), number);
+	}
+
+	public static int getFaceNumber(EFace face) {
+		return number(face);
+	}
+
+	public static int getFaceStrArrayIndex(EFace face) {
+		return index(face);
+	}
+
+	public static EDecoration getDecorationByNumber(int number) {
+		return byNumber(EDecoration.values(), number);
+	}
+
+	public static int getDecoNumber(EDecoration deco) {
+		return number(deco);
+	}
+
+	public static String getDecoDescription(EDecoration deco) {
+		return deco == null ? null : DecoStr[deco.ordinal()];
+	}
+
+	public static EBuildingType getBuildingTypeByCode(int code) {
+		return byNumber(EBuildingType.values(), code);
+	}
+
+	public static int getBuildingTypeCode(EBuildingType type) {
+		return number(type);
+	}
+
+	public static EMeetTime getMeetingTimeByCode(int code) {
+		return byNumber(EMeetTime.values(), code);
+	}
+
+	public static int getMeetingTimeCode(EMeetTime time) {
+		return number(time);
+	}
+
+	public static EPropType getPropType(int code) {
+		int index = indexOf(PROPTYPE_CODES, code);
+		return index < 0 ? null : EPropType.values()[index];
+	}
+
+	public static int getPropTypeNumber(EPropType type) {
+		return type == null ? -1 : PROPTYPE_CODES[type.ordinal()];
+	}
+
+	public static EPropRight getPropRightByCode(int code) {
+		int index = indexOf(PROPRIGHT_CODES, code);
+		return index < 0 ? null : EPropRight.values()[index];
+	}
+
+	public static int getPropRightCode(EPropRight right) {
+		return right == null ? -1 : PROPRIGHT_CODES[right.ordinal()];
+	}
+
+	public static String getCommOrderCode(ECommOrderType type) {
+		return type == null ? null : COMM_ORDER_CODES[type.ordinal()];
+	}
+
+	public static String getOrderCode(EOrderType type) {
+		return type == null ? null : ORDER_CODES[type.ordinal()];
+	}
+
+	/**
+	 * 把以 splite 分隔的配套设施名称转为 GoodsStr 中的序号；不认识的名称被忽略。
+	 */
+	public static int[] getGoodsArray(String goods, String splite) {
+		if (goods == null || goods.length() == 0) {
+			return null;
+		}
+		String[] names = splite == null || splite.length() == 0 ? new String[] { goods } : goods.split(java.util.regex.Pattern.quote(splite));
+		int[] indexes = new int[names.length];
+		int count = 0;
+		for (String name : names) {
+			for (int i = 0; i < GoodsStr.length; i++) {
+				if (GoodsStr[i].equals(name.trim())) {
+					indexes[count++] = i;
+					break;
+				}
+			}
+		}
+		int[] result = new int[count];
+		System.arraycopy(indexes, 0, result, 0, count);
+		return result;
+	}
+}

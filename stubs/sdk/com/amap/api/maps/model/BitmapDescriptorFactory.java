@@ -1,0 +1,8 @@
+/* Stand-in for the AMap map SDK (not served). */
+package com.amap.api.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}

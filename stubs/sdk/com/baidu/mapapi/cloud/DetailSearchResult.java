@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu LBS cloud search API (not served). */
+package com.baidu.mapapi.cloud;
+
+public class DetailSearchResult extends BaseSearchResult {
+}

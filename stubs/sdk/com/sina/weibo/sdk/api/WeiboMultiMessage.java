@@ -1,0 +1,7 @@
+/* Stand-in for the Weibo SDK 3.x (not served). */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

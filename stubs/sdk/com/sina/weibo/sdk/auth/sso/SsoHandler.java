@@ -1,0 +1,5 @@
+/* Stand-in for the Weibo SDK 3.x (not served). */
+package com.sina.weibo.sdk.auth.sso;
+
+public class SsoHandler {
+}
