@@ -45,6 +45,7 @@ import com.belvetra.housekeeper.widget.DottedLineView;
 import com.belvetra.housekeeper.widget.FaceSpanner;
 import com.belvetra.housekeeper.widget.FloatNumberEdit;
 import com.belvetra.housekeeper.widget.JieGouSpinner;
+import com.lib.widgets.NumberEdit;
 import com.belvetra.housekeeper.widget.QuanShuSpinner;
 import com.lib.widgets.YearSpinner;
 import com.ixlezo.entity.CityInfo;
@@ -70,7 +71,7 @@ import java.util.Map;
 public class AddEstateActivity extends BasicActivity {
 	private EditText cityText;
 	private EditText editCommName;
-	private FloatNumberEdit editFloor, editFloorTotal;// 房产所在楼层，房产总共多少层
+	private NumberEdit editFloor, editFloorTotal;// 房产所在楼层，房产总共多少层
 	private EditText editRoom, editHall;// 房产的几室,几厅(卫)
 	private FloatNumberEdit editSize;//面积
 	private TextView tv_quanshu;
@@ -173,8 +174,8 @@ public class AddEstateActivity extends BasicActivity {
 		tv_div = (TextView) findViewById(R.id.tv_div);
 		tv_louceng = (TextView) findViewById(R.id.tv_louceng);
 		editSize.setFormatText("%.2f" + getString(R.string.unitsize)); // 面积
-		editFloor = (FloatNumberEdit) findViewById(R.id.editFloor);
-		editFloorTotal = (FloatNumberEdit) findViewById(R.id.editFloorTotal);
+		editFloor = (NumberEdit) findViewById(R.id.editFloor);
+		editFloorTotal = (NumberEdit) findViewById(R.id.editFloorTotal);
 		editRoom = (EditText)findViewById(R.id.editRoomNum);
 		editHall = (EditText)findViewById(R.id.editHallNum);
 

@@ -96,4 +96,9 @@ public class FloatNumberEdit extends EditText {
 	public float getNumber(){
 		return number;
 	}
+
+	public void setNumber(float number){
+		this.number = number;
+		setFormatedText();
+	}
 }
