@@ -167,7 +167,7 @@ public final class Server implements HttpHandler {
 			byte[] body = x.getRequestBody().readAllBytes();
 			String type = x.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.contains("multipart/form-data"))
-				multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+				multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replaceFirst(";.*", "").replace("\"", ""));
 			else {
 				r.body = new String(body, StandardCharsets.UTF_8);
 				if (!r.body.startsWith("{") && !r.body.startsWith("["))
@@ -249,7 +249,11 @@ public final class Server implements HttpHandler {
 			return detail(r);
 		if (r.path.matches("/update/fythousekeeper(_ld|_jz)?_android.xml") && r.kind.equals("member.estatehub.example"))
 			return version();
+		if (r.kind.equals("legacy.housekeeper.example"))
+			return new Legacy(this, s).route(r);
 		switch (r.kind + r.path) {
+		case "reg.example/webservice/fd_reg.html":
+			return new Legacy(this, s).register(r);
 		// account, SMS and captcha (https; market-data also over http)
 		case "api.assessnet.example/sup/v2/captcha":
 			return r.method.equals("POST") ? captchaCheck(r) : captchaImage(r);
@@ -320,6 +324,8 @@ public final class Server implements HttpHandler {
 			return cityList();
 		case "api.quotenet.example/v1/rest/parse/result":
 			return superSearch(r);
+		case "test.api.housing-service.example/v2/rest/housing/ha":
+			return reportHa(r);
 		case "*.estatehub.example/webservice/fythaimages.html":
 			return haImages(r, city);
 		// records
@@ -610,7 +616,7 @@ public final class Server implements HttpHandler {
 		if (u == null)
 			return err(401, "invalidToken", "登录已失效，请重新登录");
 		JsonObject b = JsonParser.parseString(r.body.isEmpty() ? "{}" : r.body).getAsJsonObject();
-		for (String k : new String[] { "nickName", "realName", "sex", "birthday" })
+		for (String k : new String[] { "nickName", "realName", "sex", "birthday", "email", "city", "citycode" })
 			if (b.has(k))
 				u.add(k, b.get(k));
 		return json(ok());
@@ -650,7 +656,7 @@ public final class Server implements HttpHandler {
 				s.files.put("region.estatehub.example" + path, r.files.get("imagefile"));
 				u.addProperty("identityfile", "http://region.estatehub.example" + path);
 			}
-			u.addProperty("identityflag", 1);
+			u.addProperty("identityflag", 2); // 2: waiting for review (1 would be certified)
 			u.addProperty("identityinfo", "认证资料已提交，正在审核");
 			u.addProperty("userrole", 1);
 		} else {
@@ -659,7 +665,7 @@ public final class Server implements HttpHandler {
 					{ "email", "comemail" } };
 			for (String[] m : map)
 				u.addProperty(m[1], r.get(m[0]));
-			u.addProperty("companyflag", 1);
+			u.addProperty("companyflag", 2);
 			u.addProperty("companyinfo", "企业认证资料已提交，正在审核");
 		}
 		o.addProperty("status", "success");
@@ -829,9 +835,11 @@ public final class Server implements HttpHandler {
 			if (e != null) {
 				l.add(e);
 				caption.append(Store.str(e, "name"));
-			} else if (!r.get("region").isEmpty())
+			} else if (!r.get("region").isEmpty() || r.get("ha").isEmpty() && r.get("hacode").isEmpty())
+				// a district's estates, or (neither district nor estate named) the whole city's
 				for (JsonElement x : s.arr("estates"))
-					if (r.get("region").equals(Store.str(x.getAsJsonObject(), "dist")) && (pt <= 0 || pt == x.getAsJsonObject().get("propType").getAsInt()))
+					if ((r.get("region").isEmpty() ? r.get("city").equals(Store.str(x.getAsJsonObject(), "city"))
+							: r.get("region").equals(Store.str(x.getAsJsonObject(), "dist"))) && (pt <= 0 || pt == x.getAsJsonObject().get("propType").getAsInt()))
 						l.add(x.getAsJsonObject());
 			return l;
 		}
@@ -893,10 +901,8 @@ public final class Server implements HttpHandler {
 		return b.append("</fytdraw>").toString();
 	}
 
-	/** A line in the drawsection format (TrendMapParser, ParseUtil.getSecondPriceList); nothing when there are no points. */
+	/** A line in the drawsection format (TrendMapParser, ParseUtil.getSecondPriceList); without points an empty drawpoly means "no data". */
 	static String drawsection(String caption, String unit, List<String[]> points) {
-		if (points.isEmpty())
-			return "";
 		StringBuilder b = new StringBuilder("<drawsection caption=\"" + esc(caption) + "\"><drawpoly unit=\"" + unit + "\">");
 		for (String[] p : points)
 			b.append("<data><x>").append(p[0]).append("</x><y1>").append(p[1]).append("</y1></data>");
@@ -908,7 +914,8 @@ public final class Server implements HttpHandler {
 		StringBuilder caption = new StringBuilder();
 		List<JsonObject> es = area(r, caption);
 		String key = r.path.contains("newha_") ? "newSale" : r.get("flag").equals("2") ? "rent" : "sale";
-		return xml("<resultlist>" + bars(es, key, caption + "价格分布") + "</resultlist>");
+		String bars = bars(es, key, caption + "价格分布");
+		return xml("<resultlist>" + (bars.isEmpty() ? "<drawsection caption=\"" + esc(caption + "价格分布") + "\"><drawbar></drawbar></drawsection>" : bars) + "</resultlist>");
 	}
 
 	String bars(List<JsonObject> es, String key, String caption) {
@@ -1107,7 +1114,7 @@ public final class Server implements HttpHandler {
 		}
 		es.sort((a, b) -> Boolean.compare(!r.get("orderCity").equals(Store.str(a, "city")), !r.get("orderCity").equals(Store.str(b, "city"))));
 		if (es.isEmpty())
-			return xml("<result><status>success</status><dataInfo>没有找到相关小区，请尝试其它关键字</dataInfo></result>");
+			return xml("<result><status>success</status><position></position></result>");
 		StringBuilder b = new StringBuilder("<result><status>success</status><position>");
 		for (JsonObject e : es)
 			b.append("<item><city id=\"").append(Store.str(e, "city")).append("\">").append(esc(Store.str(city(Store.str(e, "city")), "name")))
@@ -1116,6 +1123,23 @@ public final class Server implements HttpHandler {
 					.append(esc(Store.str(e, "street"))).append("</mainstreet><haproptype>").append(propName(e.get("propType").getAsInt()))
 					.append("</haproptype><gps>").append(Store.str(e, "lon")).append(",").append(Store.str(e, "lat")).append("</gps></item>");
 		return xml(b.append("</position></result>").toString());
+	}
+
+	/** A name the estate search found nothing for (housing/ha), kept with the user who reported it. */
+	Res reportHa(Req r) {
+		JsonObject u = s.userByToken(r.get("userToken"));
+		if (u == null)
+			return err(401, "invalidToken", "登录已失效，请重新登录");
+		if (r.get("haName").isEmpty())
+			return err(400, "invalidParameter", "请填写小区名称");
+		if (!u.has("missingHa"))
+			u.add("missingHa", new JsonArray());
+		JsonObject h = new JsonObject();
+		for (String k : new String[] { "haName", "city", "type", "source" })
+			h.addProperty(k, r.get(k));
+		h.addProperty("addTime", Store.now());
+		u.getAsJsonArray("missingHa").add(h);
+		return json(ok());
 	}
 
 	String imageUrl(JsonObject e, int i, String size) {
@@ -1243,7 +1267,7 @@ public final class Server implements HttpHandler {
 			JsonObject suit = e.getAsJsonObject(), sale = lastReport(u, Store.str(suit, "suitcode"), 1);
 			boolean mgt = Store.str(suit, "mgtflag").equals("1");
 			boolean done = sale != null || lastReport(u, Store.str(suit, "suitcode"), 2) != null;
-			double price = sale == null ? 0 : reportPrice(sale)[0] / 10000;
+			double price = sale == null ? 0 : reportPrice(sale)[0];
 			evaluated += done ? 1 : 0;
 			total += price;
 			managed += mgt ? 1 : 0;
@@ -1257,7 +1281,7 @@ public final class Server implements HttpHandler {
 		boolean mr = r.get("mgtflag").equals("1");
 		StringBuilder b = new StringBuilder("<" + tag);
 		Object[][] attrs = { { "count", list.size() }, { "suits", s.root.get("suitLimit").getAsInt() }, { "zsz", r2(mr ? mrTotal : total) },
-				{ "zszunit", "万元" }, { "ypgts", evaluated }, { "valid", list.size() }, { "invalid", invalid }, { "mrcs", managed },
+				{ "zszunit", "元" }, { "ypgts", evaluated }, { "valid", list.size() }, { "invalid", invalid }, { "mrcs", managed },
 				{ "page", index }, { "pagesize", size }, { "mrcount", managed }, { "mrzsz", r2(mrTotal) }, { "mrypgts", mrEvaluated },
 				{ "mrvalid", managed } };
 		for (Object[] a : attrs)
@@ -1720,7 +1744,7 @@ public final class Server implements HttpHandler {
 			list.add(all.get(i));
 		JsonObject o = new JsonObject();
 		o.addProperty("totalSize", list.size());
-		o.add("items", page(list, r.num("page", 1), r.num("pageSize", 20)));
+		o.add("items", page(list, r.num("page", 1), r.num("pageSize", 0) > 0 ? r.num("pageSize", 0) : 20)); // no page size: the first 20
 		return json(o);
 	}
 

@@ -77,6 +77,11 @@ public final class Store {
 		return n;
 	}
 
+	/** For tests: a top-level part of the store (version, notice, cities ...), to read or change it. */
+	public synchronized JsonElement part(String name) {
+		return root.get(name);
+	}
+
 	/** For tests only: gives the user bought rights for this many valuations. */
 	public synchronized void grantRights(String userId, int times) {
 		user(userId).getAsJsonArray("grants").add(grant("购买服务", times, "正式评估"));

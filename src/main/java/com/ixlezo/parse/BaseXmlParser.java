@@ -161,11 +161,13 @@ public class BaseXmlParser<DataType> {
 
     protected void endDocument(XmlPullParser parser) {
         if (mOnParserListener != null) {
+            final IOnPullParserListener<DataType> listener = mOnParserListener;
+            final ArrayList<DataType> list = mInfoDataList;
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mOnParserListener.onFinished(mInfoDataList);
+                    listener.onFinished(list);
                 }
             });
         }

@@ -371,8 +371,8 @@ public class SharedPreferencesUtil {
 		editor.remove("ch");
 		editor.remove("jj");
 		editor.remove("dh");
-		editor.remove("rsq");
-		editor.remove("dsj");
+		editor.remove("rshq");
+		editor.remove("dsh");
 		editor.remove("kt");
 		editor.remove("xyj");
 		editor.remove("bx");

@@ -246,8 +246,9 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 	private void sendLocationChanged(boolean isGps) {
 		if (listeners != null) {
 			try {
-				// An exception from one listener skips the listeners after it.
-				for (LocationListener listener : listeners) {
+				// An exception from one listener skips the listeners after it. A copy is walked, since
+				// a listener may remove itself when called.
+				for (LocationListener listener : new Vector<LocationListener>(listeners)) {
 					listener.onLocationChanged(lastLocation,
 							lastOriginalLocation, isGps);
 				}
@@ -259,7 +260,7 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 
 	public void sendTimeOut() {
 		try {
-			for (LocationListener listener : listeners) {
+			for (LocationListener listener : new Vector<LocationListener>(listeners)) {
 				listener.onLocateTimeOut();
 			}
 		} catch (Exception e) {

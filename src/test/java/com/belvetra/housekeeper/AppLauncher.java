@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,16 +97,25 @@ public class AppLauncher {
         address.setLatitude(LAT);
         address.setLongitude(LNG);
         PhoneGeocoder.set(Collections.singletonList(address));
+        // the older screens' server, which the app reads from the user setting serverUrl
+        ((com.belvetra.housekeeper.core.CityreApplication) app).getConfigure().putString(
+                com.belvetra.housekeeper.asyncactions.AsyncAction.SERVER_URL, "http://legacy.housekeeper.example/");
     }
 
     /**
      * Runs the main looper (and the clock) until the screen opens the next one or stays quiet for a few
      * seconds, so that replies from the server's worker threads reach the screen.
      */
-    static Intent settle(Activity activity) throws InterruptedException {
+    static Intent settle(Activity activity) throws Exception {
         long quietUntil = System.currentTimeMillis() + Long.getLong("settle", 4000);
         while (System.currentTimeMillis() < quietUntil) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                // a service the screen started runs as Android would run it
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                System.out.println("service started: " + cls.getName());
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {

@@ -44,7 +44,7 @@ public class PhoneGeocoder {
         for (Address a : known) {
             String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
             if (found.size() < maxResults && name != null && !name.isEmpty()
-                    && (line.contains(name) || name.contains(a.getLocality() == null ? "\0" : a.getLocality()))) {
+                    && (line.contains(name) || name.contains(a.getLocality() == null ? "\0" : a.getLocality().replaceFirst("市$", "")))) {
                 found.add(a);
             }
         }

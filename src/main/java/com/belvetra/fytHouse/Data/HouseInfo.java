@@ -289,6 +289,7 @@ public class HouseInfo extends UpdateableObject implements Serializable{
 			return;
 		}
 
+		mID = data.mID;
 		parentId = data.parentId;
 		this.fromUrl = data.fromUrl;
 		this.isPublishedMySelf = data.isPublishedMySelf;

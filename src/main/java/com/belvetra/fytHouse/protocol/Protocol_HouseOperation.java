@@ -65,7 +65,9 @@ abstract class Protocol_HouseOperation extends Protocol {
 			if (result.success) {
 				String originId = AsyncAction.text(document, "originid");
 				if (originId != null) {
+					// 服务器上的编号也是这套房源的唯一编号，照片以它归属房源（CaptureInfo.parentId）
 					house.originId = originId;
+					house.mID = originId;
 				}
 				result.result = house;
 			} else {

@@ -705,8 +705,13 @@ public class AddEstateActivity extends BasicActivity {
 								// matches what was sent.
 								estateInfo.setTerm(term);
 								estateInfo.setSuitcode(strarr[1]);
+								// 结果页读取按 suitcode 缓存的房产, 其估价参数随本次修改
+								if (data.getHQList().get(strarr[1]) != null) {
+									data.getHQList().get(strarr[1]).setTerm(term);
+								}
 								intent.putExtra("estateInfo", estateInfo.clone());
 								intent.putExtra("flag", flag);
+								intent.putExtra("from", "addEstateActivity");
 								AddEstateActivity.this.startActivityForResult(intent, 100);
 							}
 						}

@@ -168,11 +168,46 @@ public class EstateInfoActivity extends BasicActivity{
 		public void PerfromMethod(boolean isSuc);
 	}
 	/**
-	 * 打开程序数据中以 code 保存的房产 (data.getHQList()) 的详细页
+	 * 打开程序数据中以 code 保存的房产 (data.getHQList()) 的详细页；不在其中时取旧版房产列表中 GUID 为 code 的房产
 	 */
 	public static void showEstateInfoActivity(Activity activity, String code) {
+		com.belvetra.housekeeper.parser.Data data = ((MainApplication) activity.getApplication()).getData();
+		EstateInfo estate = data.getHQList().get(code);
+		com.belvetra.housekeeper.housesource.EstateInfo old = data.getEstateInfoList().getItem(code);
+		if (estate == null && old != null) {
+			estate = new EstateInfo();
+			estate.setSuitcode(old.serverHouseID);
+			estate.setSuitname(old.ha.name);
+			estate.setCitycode(old.ha.cityCode);
+			estate.setDistcode(old.ha.districtCode);
+			estate.setAddtime(old.date);
+			estate.setMgtflag(String.valueOf(old.mgtflag));
+			estate.setSaleprice(old.priceSale > 0 ? String.valueOf((long) old.priceSale) : null);
+			estate.setRentprice(old.priceLease > 0 ? String.valueOf((long) old.priceLease) : null);
+			com.belvetra.housekeeper.entity.AssessParam term = new com.belvetra.housekeeper.entity.AssessParam();
+			term.setCity(old.detail.city);
+			term.setHacode(old.detail.haCode);
+			term.setHaname(old.ha.name);
+			term.setLocation(old.detail.address);
+			term.setDist_code(old.ha.districtCode);
+			term.setProptype(old.detail.proptype);
+			term.setBldgarea(old.detail.size);
+			term.setFloor(old.detail.floor);
+			term.setHeight(old.detail.floorHeight);
+			term.setFacecode(old.detail.faceCode);
+			term.setInt_deco(String.valueOf(old.detail.decoCode));
+			term.setBr(old.detail.bedRoom);
+			term.setLr(old.detail.hallRoom);
+			term.setBa(old.detail.bathRoom);
+			term.setBldgtype(old.detail.builddingType);
+			term.setBuildyear(old.detail.year);
+			if (old.detail.longitude != 0) {
+				term.setGps(old.detail.longitude + "," + old.detail.latitude);
+			}
+			estate.setTerm(term);
+		}
 		Intent intent = new Intent(activity, EstateInfoActivity.class);
-		intent.putExtra("estateInfo", ((MainApplication) activity.getApplication()).getData().getHQList().get(code));
+		intent.putExtra("estateInfo", estate);
 		activity.startActivity(intent);
 	}
 

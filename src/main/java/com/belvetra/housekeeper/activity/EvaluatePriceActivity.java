@@ -604,6 +604,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
             }
             mActivityHelper.setBottomMenuResource(tv_quick);
             tv_input_city.setText(selectCityname);
+            tv_city.setText(selectCityname);
             firstCity = LocationManager.mLocationInfo.getSelectCitycode();
             firstDist = LocationManager.mLocationInfo.getSelectRegioncode();
             mCurrentCityCode = LocationManager.mLocationInfo.getSelectCitycode();
@@ -1449,7 +1450,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                                     Intent intent = new Intent(EvaluatePriceActivity.this, AddEstateActivity.class);
                                     intent.putExtra("ha", haInfo);
                                     intent.putExtra("result", 2);
-                                    intent.putExtra("proptype", mPropType);
+                                    intent.putExtra("ptype", mPropType);
                                     startActivity(intent);
                                 }
                             });
@@ -1465,7 +1466,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                             Intent intent = new Intent(this, AddEstateActivity.class);
                             intent.putExtra("ha", haInfo);
                             intent.putExtra("result", 2);
-                            intent.putExtra("proptype", mPropType);
+                            intent.putExtra("ptype", mPropType);
                             startActivity(intent);
                         }
                     }

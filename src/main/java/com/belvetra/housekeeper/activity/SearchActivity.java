@@ -144,6 +144,12 @@ public class SearchActivity extends BasicActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					SearchHaEntity entity = list_all.get(position);
 					mEntity = entity;
+					//选中的小区放到历史记录最前面
+					for (int i = list_history.size() - 1; i >= 0; i--)
+						if (list_history.get(i).getHaid().equals(entity.getHaid()))
+							list_history.remove(i);
+					list_history.add(0, entity);
+					ACache.cache.put("history", list_history);
 					Intent mIntent = new Intent();
 					HaInfo haInfo = new HaInfo();
 					haInfo.setId(entity.getHaid());
@@ -258,7 +264,7 @@ public class SearchActivity extends BasicActivity {
 						SearchEntity searchEntity = parse(new ByteArrayInputStream(responseBody));
 						if(searchEntity == null){
 							if(AccountManager.getInstance(getApplication()).isLogin()){
-								LocationManager.getInstance(getApplicationContext()).getCode();
+								uploadNoResultInfo(searchKeyword, info.getCitycode());
 							}
 							Toast.makeText(SearchActivity.this,"没有找到相关信息，请尝试其它位置", Toast.LENGTH_SHORT).show();
 							baseAdapter.notifyDataSetChanged();

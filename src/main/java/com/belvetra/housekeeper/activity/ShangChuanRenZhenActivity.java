@@ -134,8 +134,8 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PHOTO_REQUEST_GALLERY);
                     break;
                 case R.id.ll_shangchuan:
-                    // Either a camera bitmap or a gallery Uri lets the user go on, but only
-                    // choosephoto is put into the result. imageUri is not passed back.
+                    // Either a camera bitmap or a gallery Uri lets the user go on; a gallery pick
+                    // is read into choosephoto too, which is what the result carries.
                     if (choosephoto == null&&imageUri==null) {
                         ToastUtil.show("请先选择照片");
                     } else {
@@ -233,6 +233,7 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
                     try {
                         imageUri = data.getData();
                         imageView.setImageURI(imageUri);
+                        choosephoto = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

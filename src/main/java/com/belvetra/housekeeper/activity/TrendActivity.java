@@ -66,6 +66,12 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 
 			info = (BasicInfo) getIntent().getSerializableExtra("info");
 			info.setLevel("4");
+			// 从首页/结果页/行情记录进入时位置在 haFJlocation("经度,纬度")
+			double[] gps = Util.splitLocation(info.getHaFJlocation());
+			if (gps != null) {
+				info.setLongitude(gps[0]);
+				info.setLatitude(gps[1]);
+			}
 			ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
 			ll_all_price_title = (LinearLayout) findViewById(R.id.ll_all_price_title);
 			ll_all_price = (LinearLayout) findViewById(R.id.ll_all_price);

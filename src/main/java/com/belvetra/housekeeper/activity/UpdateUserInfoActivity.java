@@ -321,6 +321,11 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
             json.put("sex", contentNum);
         }else if(flag==8){
             json.put("birthday", content);
+        }else if(flag==2){
+            json.put("email", content);
+        }else if(flag==9){
+            json.put("city", content);
+            json.put("citycode", AccountManager.getInstance(this).getUserInfo().getCitycode());
         }
 
         String jsonStr = json.toJSONString();
@@ -357,6 +362,8 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
                             AccountManager.getInstance(UpdateUserInfoActivity.this).getUserInfo().setSex(content);
                         }else if(flag==8){
                             AccountManager.getInstance(UpdateUserInfoActivity.this).getUserInfo().setBirthday(content_str);
+                        }else if(flag==2){
+                            AccountManager.getInstance(UpdateUserInfoActivity.this).getUserInfo().setEmail(content_str);
                         }
                         AccountManager.getInstance(UpdateUserInfoActivity.this)
                                 .setUserInfo(AccountManager.getInstance(UpdateUserInfoActivity.this).getUserInfo());
@@ -400,6 +407,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
                     }
                     params.put("email",content);
                     params.put("mtype", 2);
+                    account_update(updateflag, params, content,-1);
                     break;
                 case 3://电话
                     if(!StringMatches(content, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) return;
@@ -437,6 +445,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
                 case 9://所在城市
                     params.put("citycode", AccountManager.getInstance(this).getUserInfo().getCitycode());
                     params.put("mtype", 2);
+                    account_update(updateflag, params, AccountManager.getInstance(this).getUserInfo().getCity(),-1);
 
                     break;
 

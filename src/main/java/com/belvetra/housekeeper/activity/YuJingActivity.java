@@ -20,6 +20,7 @@ import com.belvetra.housekeeper.util.LC;
 import com.belvetra.housekeeper.util.ToastUtil;
 import com.belvetra.housekeeper.widget.ProgressView;
 import com.ixlezo.util.Util;
+import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
@@ -199,7 +200,7 @@ public class YuJingActivity extends BasicActivity {
         params.put("source", "fcgj");
         params.put("op", op);
         params.put("suitcode", estateInfo.getSuitcode());
-        params.put("uid", estateInfo.getUid());
+        params.put("uid", AccountManager.getInstance(this).getUserInfo().getUserId());
         params.put("psource", 3);
 
         Network.getData(params, Network.RequestID.evaldemand_php,

@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 import java.util.Vector;
 
 /**
- * 下载一个房源在服务器上的估价记录（元素 "record"：date、totalprice、singleprice、flag、path、param）。
+ * 下载一个房源在服务器上的估价记录（元素 "record"：reportid、date、totalprice、singleprice、flag、path、param 以及估价结果 content）。
  */
 public class DownloadAssessHistory extends AsyncAction {
 	private Vector<AssessHistoryRecord> history = new Vector<AssessHistoryRecord>();
@@ -29,6 +29,8 @@ public class DownloadAssessHistory extends AsyncAction {
 					StringToolkit.getFloatFromString(value(node, "totalprice"), 0),
 					StringToolkit.getFloatFromString(value(node, "singleprice"), 0), value(node, "param"),
 					(short) StringToolkit.getIntegerFromString(value(node, "flag"), 10, -1));
+			record.reportid = value(node, "reportid");
+			record.content = value(node, "content");
 			history.add(record);
 		}
 	}

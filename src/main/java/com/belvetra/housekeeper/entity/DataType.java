@@ -44,7 +44,7 @@ public class DataType {
 	public static final String[] MeetStr = { "随时看房", "周末看房", "下班后看房", "电话预约" };
 	public static final String[] TradeTypeStr = { "出售", "出租" };
 	public static final String[] ShenFenStr = { "房产估价师", "土地估价师", "房产经纪人", "其他" };
-	public static final String[] HangYeStr = { "房地产", "金融", "银行", "评估", "法律", "政府机关", "其他" };
+	public static final String[] HangYeStr = { "房地产", "金融", "银行", "评估", "法律", "政府机关", "建筑", "其他" };
 
 	private static <T> T byIndex(T[] values, int index) {
 		return (index >= 0 && index < values.length) ? values[index] : null;

@@ -107,7 +107,7 @@ public class HaInfo implements Serializable, XmlSerializer
 				else if(strValue.equals("gps"))
 				{
 					float[] gps = StringToolkit.spliteTextToFloatArr(
-							XmlToolkit.getNodeValue(chaild), "[,]", 0);
+							XmlToolkit.getNodeValue(chaild), ",", 0);
 					// A pair is kept only if at least two numbers came back and neither is 0. Any
 					// zero coordinate counts as absent.
 					if (gps != null && gps.length > 1
@@ -121,7 +121,7 @@ public class HaInfo implements Serializable, XmlSerializer
 				else if(strValue.equals("fakegps"))
 				{
 					float[] gps = StringToolkit.spliteTextToFloatArr(
-							XmlToolkit.getNodeValue(chaild), "[,]", 0);
+							XmlToolkit.getNodeValue(chaild), ",", 0);
 					if (gps != null && gps.length > 1
 							&& gps[0] != 0 && gps[1] != 0)
 					{

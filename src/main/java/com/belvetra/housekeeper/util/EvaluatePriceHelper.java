@@ -23,6 +23,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.CityListActivity;
 import com.belvetra.housekeeper.activity.EvaluatePriceActivity;
+import com.belvetra.housekeeper.entity.AssessParam;
 import com.belvetra.housekeeper.entity.HaInfo;
 import com.belvetra.housekeeper.map.LocationCorrect;
 import com.belvetra.housekeeper.map.LocationManager;
@@ -185,7 +186,7 @@ public class EvaluatePriceHelper {
 
     /**
      * 估价参数(reportquery)的 JSON: 城市, 楼盘(或坐标), 地址, 区县, 用途和输入的房屋信息;
-     * 数值只在大于 0 时加入。
+     * 数值只在大于 0 时加入。同一份参数也交给页面(setAssesParam), 供结果页使用。
      */
     public String jsonFromHouseInfo(InputContentWrapper input) {
         Map<String, String> map = new HashMap<String, String>();
@@ -220,7 +221,10 @@ public class EvaluatePriceHelper {
         putPositive(map, "buildyear", input.getAdapter_jzhnd());
         map.put("test-update", "1");
         map.put("test", "test");
-        return JSON.toJSONString(map);
+        String json = JSON.toJSONString(map);
+        // 结果页用同一份估价参数
+        mActivity.setAssesParam(JSON.parseObject(json, AssessParam.class));
+        return json;
     }
 
     private static void putNotEmpty(Map<String, String> map, String key, String value) {

@@ -2,6 +2,10 @@ package com.belvetra.housekeeper.util;
 
 import android.content.Context;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -20,7 +24,10 @@ public class HttpClient {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 20000);
             HttpConnectionParams.setSoTimeout(params, 60000);
-            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(), params);
+            SchemeRegistry schemes = new SchemeRegistry();
+            schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
         }
         return httpClient;
     }

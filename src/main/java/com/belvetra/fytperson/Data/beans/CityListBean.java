@@ -83,6 +83,16 @@ public class CityListBean {
 	 * 先读保存的列表；没有时用程序的城市列表建立并保存。
 	 */
 	public void load() {
+		ArrayList<com.ixlezo.entity.ProvinceInfo> items = Util.provincelist;
+		if (items == null || items.isEmpty()) {
+			items = (ArrayList<com.ixlezo.entity.ProvinceInfo>) SharedPreferencesUtil.getObj(app, SP_CITY_LIST);
+		}
+		if (items == null || items.isEmpty()) {
+			CityListInfo info = (CityListInfo) ParseUtil.getCityList(Util.readAssets(app, "citylist"));
+			items = info != null ? info.getItems() : null;
+		}
+		// 程序的城市表：无论从哪个界面启动，界面打开时都已备好
+		Util.provincelist = items;
 		try {
 			if (pinyinSavedPath != null && new File(pinyinSavedPath).isFile()) {
 				readSaved(XmlToolkit.openFile(new File(pinyinSavedPath)));
@@ -92,14 +102,6 @@ public class CityListBean {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		ArrayList<com.ixlezo.entity.ProvinceInfo> items = Util.provincelist;
-		if (items == null || items.isEmpty()) {
-			items = (ArrayList<com.ixlezo.entity.ProvinceInfo>) SharedPreferencesUtil.getObj(app, SP_CITY_LIST);
-		}
-		if (items == null || items.isEmpty()) {
-			CityListInfo info = (CityListInfo) ParseUtil.getCityList(Util.readAssets(app, "citylist"));
-			items = info != null ? info.getItems() : null;
 		}
 		setCities(items);
 	}

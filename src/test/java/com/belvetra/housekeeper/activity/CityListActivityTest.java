@@ -1,0 +1,94 @@
+package com.belvetra.housekeeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import com.baidu.mapapi.map.MapView;
+import com.belvetra.housekeeper.Phone;
+import com.belvetra.housekeeper.PhoneGeocoder;
+import com.belvetra.housekeeper.R;
+import com.belvetra.housekeeper.citylist.SortModel;
+import com.ixlezo.entity.DistrictInfo;
+import java.util.Arrays;
+import java.util.Locale;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Choosing the city and district (CityListActivity) for the home map. */
+@RunWith(RobolectricTestRunner.class)
+public class CityListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+    }
+
+    private Intent request;
+
+    /** Opens the city list from the home screen as its city button does. */
+    CityListActivity cityList(EvaluatePriceActivity home) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // only the screen this tap opens
+        }
+        home.findViewById(R.id.ll_city).performClick();
+        request = shadowOf(home).getNextStartedActivity();
+        return Phone.open(CityListActivity.class, request);
+    }
+
+    /** Hands the list's answer back to the home screen, as Android does when the list closes. */
+    void back(EvaluatePriceActivity home, CityListActivity list) {
+        shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), null);
+    }
+
+    @Test
+    public void provinceCityAndDistrictMoveTheHomeMapThenTheLocatedCityBringsItBack() throws Exception {
+        Address shibei = new Address(Locale.CHINA);
+        shibei.setAdminArea("山东省");
+        shibei.setLocality("青岛市");
+        shibei.setSubLocality("市北区");
+        shibei.setAddressLine(0, "山东省青岛市市北区延安路100号");
+        shibei.setLatitude(36.0895);
+        shibei.setLongitude(120.3590);
+        Address fix = new Geocoder(Phone.app()).getFromLocation(36.0671, 120.3826, 1).get(0);
+        PhoneGeocoder.set(Arrays.asList(shibei, fix));
+
+        EvaluatePriceActivity home = HomeMapTest.home();
+        MapView map = home.findViewById(R.id.bmapView);
+        double lat0 = map.lat(), lng0 = map.lng();
+        CityListActivity list = cityList(home);
+        assertEquals("青岛", HomeMapTest.text(list, R.id.tv_current));
+        list.findViewById(R.id.tv_shengfen).performClick();
+        View index = list.findViewById(R.id.cityLetterListView);
+        long t = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 2.5f / 5, 0));
+        ExpandableListView cities = list.findViewById(R.id.country_lvcountry);
+        Phone.idle(100);
+        int group = cities.getSelectedItemPosition();
+        ExpandableListAdapter adapter = cities.getExpandableListAdapter();
+        assertEquals("青岛", ((SortModel) adapter.getGroup(group)).getName()); // first city under 山东
+        cities.expandGroup(group);
+        assertEquals("市北区", ((DistrictInfo) adapter.getChild(group, 2)).getDistName());
+        cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 2)), 0);
+        back(home, list);
+        Phone.waitFor("the district's estate and prices", () -> "北岭小区".equals(HomeMapTest.text(home, R.id.tv_center_location))
+                && "21,063".equals(HomeMapTest.text(home, R.id.tv_trend_sell_price)) && HomeMapTest.shown(home, R.id.tv_trend_sell_price));
+        assertEquals("青岛", HomeMapTest.text(home, R.id.tv_city));
+
+        list = cityList(home);
+        assertEquals("青岛", HomeMapTest.text(list, R.id.tv_city_changyong)); // now a recent city
+        list.findViewById(R.id.tv_current).performClick();
+        back(home, list);
+        Phone.waitFor("the map back on the fix", () -> map.lat() == lat0 && map.lng() == lng0
+                && "海韵花园".equals(HomeMapTest.text(home, R.id.tv_center_location)));
+    }
+}
