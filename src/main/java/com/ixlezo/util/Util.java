@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.belvetra.housekeeper.parser.ParseUtil;
 import com.belvetra.housekeeper.util.Constants;
 import com.ixlezo.entity.CityInfo;
 import com.ixlezo.entity.DistrictInfo;
@@ -99,23 +100,11 @@ public class Util {
 	}
 
 	public static String getJsonString(JSONObject obj, String key) {
-		try {
-			if (obj != null && obj.has(key))
-				return obj.getString(key);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		return ParseUtil.getString(obj, key);
 	}
 
 	public static int getJsonInt(JSONObject obj, String key) {
-		try {
-			if (obj != null && obj.has(key))
-				return obj.getInt(key);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return 0;
+		return ParseUtil.getInt(obj, key);
 	}
 
 	public static float getJsonFloat(JSONObject obj, String key) {

@@ -108,10 +108,8 @@ public class HomeMapTest {
         assertEquals("元/月/㎡", text(home, R.id.tv_trend_lease_price_unit));
 
         // about 750 m west no home lies within 500 m: the prices come from the wider 1000 m around the point
-        MapView map = home.findViewById(R.id.bmapView);
-        touch(map, new float[] {10, 60}, new float[] {790, 60}); // the finger leaves the map on the right
-        Phone.waitFor("the prices within 1000 m of the point", () -> text(home, R.id.tv_center_location).contains("香港中路")
-                && shown(home, R.id.tv_trend_sell_price) && "37,886".equals(text(home, R.id.tv_trend_sell_price)));
+        MarketDetailTest.awayFromTheFix(home);
+        assertEquals("37,886", text(home, R.id.tv_trend_sell_price));
     }
 
     @Test

@@ -44,12 +44,15 @@ public class MarketDetailTest {
         return HomeMapTest.text(a, id);
     }
 
-    /** Moves the home map about 750 m west of the fix, where no estate is within 500 m. */
+    /**
+     * Moves the home map about 750 m west of the fix, where no estate is within 500 m, and waits for the prices of
+     * the wider 1000 m around the point (the fix's prices and street stay shown until the point's replies come).
+     */
     static void awayFromTheFix(EvaluatePriceActivity home) {
         MapView map = home.findViewById(R.id.bmapView);
         HomeMapTest.touch(map, new float[] {10, 60}, new float[] {790, 60});
         Phone.waitFor("the prices around the point", () -> text(home, R.id.tv_center_location).contains("香港中路")
-                && HomeMapTest.shown(home, R.id.tv_trend_sell_price));
+                && (int) ReflectionHelpers.getField(home, "mTrendDistance") == 1000 && HomeMapTest.shown(home, R.id.tv_trend_sell_price));
     }
 
     /** The "more than 500 m" dialog the home screen shows before a market view that costs a use. */
@@ -94,7 +97,9 @@ public class MarketDetailTest {
         Phone.waitFor("崂山新城", () -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
         shadowOf(home).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Phone.waitFor("its prices", () -> "30,156".equals(text(home, R.id.tv_trend_sell_price)));
+        // the map's own look-up of the estate under its new centre clears and then restores the chosen estate and its prices
+        Phone.waitFor("its prices", () -> "崂山新城".equals(text(home, R.id.tv_center_location))
+                && HomeMapTest.shown(home, R.id.tv_trend_sell_price) && "30,156".equals(text(home, R.id.tv_trend_sell_price)));
         int uses = store.remaining("1001");
 
         home.findViewById(R.id.fl_sale).performClick();

@@ -97,7 +97,8 @@ public class OldSettingsTest {
         PushServiceActivity again = openPush("50001");
         assertTrue(((CheckBox) again.findViewById(R.id.chkPushSerivce)).isChecked());
         again.findViewById(R.id.chkPushSerivce).performClick();
-        Phone.waitFor("the cancel", () -> push("50001") == null);
+        // the screen's answer too, or its progress dialog would be dismissed during the next test
+        Phone.waitFor("the cancel", () -> push("50001") == null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
