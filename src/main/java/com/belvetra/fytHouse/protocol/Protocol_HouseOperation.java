@@ -52,11 +52,7 @@ abstract class Protocol_HouseOperation extends Protocol {
 			response = post(getUrl(param), body);
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.success = false;
-			result.errCode = -99;
-			result.errMsg = e.toString();
-			result.exception = e;
-			return result;
+			return createFailedResult(-99, e);
 		}
 		try {
 			Document document = XmlToolkit.openDocumentFromString(response);
@@ -75,10 +71,7 @@ abstract class Protocol_HouseOperation extends Protocol {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.success = false;
-			result.errCode = -97;
-			result.errMsg = e.toString();
-			result.exception = e;
+			return createFailedResult(-97, e);
 		}
 		return result;
 	}

@@ -109,7 +109,7 @@ public abstract class Protocol {
 		}.start();
 	}
 
-	private static ExcuteResultData createFailedResult(int code, Exception e) {
+	protected static ExcuteResultData createFailedResult(int code, Exception e) {
 		ExcuteResultData result = new ExcuteResultData();
 		result.success = false;
 		result.errCode = code;

@@ -56,34 +56,25 @@ public abstract class Protocol_PictureSend extends Protocol {
 
 	@Override
 	protected ExcuteResultData doBackGround(Object param) {
-		ExcuteResultData result = new ExcuteResultData();
 		String response;
 		try {
 			response = send(getUrl(param), getSendParams(param), new File(capture.path));
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.success = false;
-			result.errCode = -99;
-			result.errMsg = e.toString();
-			result.exception = e;
-			return result;
+			return createFailedResult(-99, e);
 		}
 		try {
 			ExcuteResultData data = resulveData(param, response);
 			if (data != null) {
 				return data;
 			}
-			result.success = false;
-			result.errCode = -97;
+			ExcuteResultData result = createFailedResult(-97, null);
 			result.errMsg = response;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.success = false;
-			result.errCode = -97;
-			result.errMsg = e.toString();
-			result.exception = e;
+			return createFailedResult(-97, e);
 		}
-		return result;
 	}
 
 	private String send(String url, Map<String, String> params, File file) throws Exception {
