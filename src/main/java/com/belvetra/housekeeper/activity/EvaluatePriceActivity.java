@@ -427,6 +427,8 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A type chosen before (AddEstatePreActivity's "ptype") replaces the residential default.
+        mPropType = getIntent().getIntExtra("ptype", mPropType);
         try {
             setContentView(R.layout.activity_evaluate_price);
             super.onCreate(savedInstanceState);
@@ -853,6 +855,11 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
         rl_bitian_container_2 = (RelativeLayout) findViewById(R.id.rl_bitian_container_2);
         tv_input_city = (TextView) findViewById(R.id.tv_input_city);
         tv_input_proptype = (TextView) findViewById(R.id.tv_input_proptype);
+        for (int i = 0; i < PROP_VALUES.length; i++) {
+            if (PROP_VALUES[i] == mPropType) {
+                tv_input_proptype.setText(PROP_DISPLAYS[i]);
+            }
+        }
         tv_input_location = (TextView) findViewById(R.id.tv_input_location);
         tv_input_buildingInfo = (TextView) findViewById(R.id.tv_input_address);
         sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
