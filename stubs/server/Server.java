@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -571,11 +572,15 @@ public final class Server implements HttpHandler {
 		JsonObject u = s.userByToken(r.get("userToken"));
 		if (u == null)
 			return err(401, "invalidToken", "登录已失效，请重新登录");
+		// The identity goes to the token's account, taken from the account that held it.
 		JsonObject other = openUser(r.get("openId"));
-		if (r.get("openId").isEmpty() || other != null && other != u)
-			return err(409, "actionFailed", "该第三方账号已绑定其他用户");
-		if (other == null)
+		if (r.get("openId").isEmpty())
+			return err(400, "invalidOpenId", "授权信息无效");
+		if (other != u) {
+			if (other != null)
+				other.getAsJsonArray("openIds").remove(new JsonPrimitive(r.get("openId")));
 			u.getAsJsonArray("openIds").add(r.get("openId"));
+		}
 		return json(ok());
 	}
 

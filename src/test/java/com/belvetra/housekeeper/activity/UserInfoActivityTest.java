@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.google.gson.JsonObject;
+import com.ixlezo.util.Util;
+import com.belvetra.housekeeper.wxapi.WXEntryActivity;
 import com.seltarel.AccountManager;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +153,21 @@ public class UserInfoActivityTest {
 
         info.findViewById(R.id.rl_weixin).performClick();
         assertEquals("请先安装微信客户端", Phone.lastToast());
+        // WeChat's answer for an identity that logs in to another account: it is bound to this one
+        store.user("13800000003").getAsJsonArray("openIds").add("wx_c41");
+        Util.weixinFlag = 2; // what the profile sets before it asks WeChat
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "c41";
+        Phone.open(WXEntryActivity.class, Phone.fromWeChat(WXEntryActivity.class, resp));
+        Phone.waitFor("the binding", () -> AccountManager.getInstance(Phone.app()).getUserInfo().getBindWechat() == 1);
+        assertEquals("[\"wx_c41\"]", store.user("13941000004").getAsJsonArray("openIds").toString());
+        assertEquals(0, store.user("13800000003").getAsJsonArray("openIds").size());
+        assertEquals("已绑定", text(profile(), R.id.tv_weixin));
+        AccountManager.getInstance(Phone.app()).setUserInfo(null);
+        Util.weixinFlag = 1;
+        Phone.next(Phone.open(WXEntryActivity.class, Phone.fromWeChat(WXEntryActivity.class, resp)), EvaluatePriceActivity.class);
+        assertEquals("13941000004", AccountManager.getInstance(Phone.app()).getUserInfo().getPhone());
         info.findViewById(R.id.rl_weibo).performClick();
         assertEquals("未安装微博客户端", Phone.lastToast());
         info.findViewById(R.id.tv_loginout).performClick();
