@@ -143,6 +143,9 @@ final class Legacy {
 		StringBuilder b = new StringBuilder("<estate>");
 		b.append(el("guid", code)).append(el("serverhouseid", code)).append(el("status", "1"))
 				.append(el("date", Store.str(suit, "updatetime"))).append(el("mgtflag", Store.str(suit, "mgtflag")));
+		for (String k : new String[] { "mgtcycle", "mortgage" }) // only those held: the reader takes an empty mortgage for 10
+			if (!Store.str(suit, k).isEmpty())
+				b.append(el(k, Store.str(suit, k)));
 		if (sale != null)
 			b.append(el("saleprice", Server.r0(srv.reportPrice(sale)[0])));
 		if (rent != null)

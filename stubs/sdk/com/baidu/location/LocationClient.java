@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient (native, not served): the fix is the phone's last
  * known one from Android's LocationManager (gps when the option opens it, then network), its address from
- * Android's Geocoder; without a fix the listeners get a BDLocation of type TypeCriteriaException.
+ * Android's Geocoder, one fix per start or requestLocation; without a fix the listeners get a BDLocation
+ * of type TypeCriteriaException.
  */
 package com.baidu.location;
 
@@ -37,12 +38,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void start() {
-        source.start(option.scanSpan >= 1000 ? option.scanSpan : 0, option.openGps);
+        source.start(0, option.openGps);
     }
 
     public void stop() {

@@ -19,7 +19,6 @@ public class XYMultipleSeriesRenderer {
     private String yTitle = "";
 
     public void addSeriesRenderer(XYSeriesRenderer r) { renderers.add(r); }
-    public int getSeriesRendererCount() { return renderers.size(); }
     public XYSeriesRenderer getSeriesRendererAt(int index) { return renderers.get(index); }
     public void setYTitle(String yTitle) { this.yTitle = yTitle; }
     public String getYTitle() { return yTitle; }

@@ -1,7 +1,8 @@
 /* Stand-in for the Baidu map SDK's HTTP internals (not served): a GET on a worker thread; the callback runs there. */
 package com.baidu.mapapi.http;
 
-import java.io.ByteArrayOutputStream;
+import com.belvetra.housekeeper.lib.io.IOTools;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,13 +20,8 @@ public class AsyncHttpClient {
                         return;
                     }
                     InputStream in = c.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
+                    body = IOTools.readInputstreamToString(in);
                     in.close();
-                    body = out.toString("UTF-8");
                 } catch (IOException e) {
                     callback.onFailed(HttpClient.HttpStateError.NETWORK_ERROR);
                     return;

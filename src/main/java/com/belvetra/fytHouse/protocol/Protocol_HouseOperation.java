@@ -2,6 +2,7 @@ package com.belvetra.fytHouse.protocol;
 
 import com.belvetra.fytHouse.Data.HouseInfo;
 import com.belvetra.housekeeper.asyncactions.AsyncAction;
+import com.belvetra.housekeeper.lib.io.IOTools;
 import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.Protocol;
 import com.lib.toolkit.XmlToolkit;
@@ -10,7 +11,6 @@ import org.w3c.dom.Document;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
@@ -95,14 +95,9 @@ abstract class Protocol_HouseOperation extends Protocol {
 				throw new Exception("http error " + conn.getResponseCode() + ": " + url);
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
+			String reply = IOTools.readInputstreamToString(in);
 			in.close();
-			return new String(baos.toByteArray(), "UTF-8");
+			return reply;
 		} finally {
 			conn.disconnect();
 		}

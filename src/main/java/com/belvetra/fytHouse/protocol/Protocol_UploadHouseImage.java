@@ -8,8 +8,6 @@ import com.lib.framework_controller.protocol.ExcuteResultData;
 import com.lib.framework_controller.protocol.Protocol_PictureSend;
 import com.lib.toolkit.XmlToolkit;
 
-import org.w3c.dom.Document;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,14 +54,7 @@ public class Protocol_UploadHouseImage extends Protocol_PictureSend {
 
 	@Override
 	protected ExcuteResultData resulveData(Object param, String responseInStr) throws Exception {
-		Document document = XmlToolkit.openDocumentFromString(responseInStr);
-		ExcuteResultData result = new ExcuteResultData();
-		String code = AsyncAction.text(document, "code");
-		result.success = "0".equals(code);
-		result.errMsg = AsyncAction.text(document, "msg");
-		if (!result.success) {
-			result.errCode = code == null ? -97 : Integer.parseInt(code.trim());
-		}
+		ExcuteResultData result = readReply(XmlToolkit.openDocumentFromString(responseInStr));
 		result.result = capture;
 		return result;
 	}

@@ -2,7 +2,8 @@ package com.belvetra.general.Data;
 
 /**
  * 房源数据的代码表：各属性的枚举、与服务器代码的互相转换和显示用的文字。
- * 代码按枚举顺序从 1 开始（用途和产权另有代码表）；转换时空值得到 -1，不认识的代码得到 null。
+ * 朝向、装修、建筑类型、用途和产权的文字和代码取自 com.belvetra.housekeeper.entity.DataType，枚举与其文字表同序；
+ * 其他代码按枚举顺序从 1 开始。转换时空值得到 -1，不认识的代码得到 null。
  */
 public class DataType {
 
@@ -15,19 +16,19 @@ public class DataType {
 	public enum ESex { Male, Femle }
 
 	/** 朝向 */
-	public enum EFace { East, South, West, North, SouthEast, NorthEast, SouthWest, NorthWest, SouthNorth, EastWest }
+	public enum EFace { South, East, West, North, SouthEast, NorthEast, SouthWest, NorthWest, EastWest, SouthNorth }
 
 	/** 装修 */
-	public enum EDecoration { Rough, Simple, Medium, Fine, Luxury }
+	public enum EDecoration { Rough, Undecorated, Partial, Simple, Medium, Fine, Luxury }
 
 	/** 建筑类型 */
-	public enum EBuildingType { Slab, Tower, SlabTower, Bungalow, Detached, Townhouse, SemiDetached, Stacked }
+	public enum EBuildingType { MultiStorey, MidRise, HighRise, Bungalow, Villa, Townhouse, Single, Other }
 
 	/** 用途 */
 	public enum EPropType { House, Office, Shop }
 
 	/** 产权 */
-	public enum EPropRight { Commodity, Affordable, Reform, Fundraising, PriceLimited, Central, Private, Public, UseRight, SmallRight, SelfBuilt, Other }
+	public enum EPropRight { Owned, PurchaseContract, Collective, Reserved, Affordable, Relocation, Mortgaged, UseRight, DirectManaged, SelfManaged, Public, PublicRental, LowRent, PriceLimited, Reform, SelfBuilt }
 
 	/** 看房时间 */
 	public enum EMeetTime { Anytime, Weekend, AfterWork, Appointment }
@@ -50,21 +51,24 @@ public class DataType {
 	/** 到期提醒 */
 	public enum ERenewHint { OneWeek, TwoWeeks, OneMonth }
 
-	public static final String[] FacesStr = { "东", "南", "西", "北", "东南", "东北", "西南", "西北", "南北", "东西" };
-	public static final String[] DecoStr = { "毛坯", "简单装修", "中等装修", "精装修", "豪华装修" };
-	public static final String[] builddingTypeStr = { "板楼", "塔楼", "板塔结合", "平房", "独栋别墅", "联排别墅", "双拼别墅", "叠拼别墅" };
-	public static final String[] propType = { "住宅", "办公", "商铺" };
-	public static final String[] propRightStr = { "商品房", "经济适用房", "房改房", "集资房", "限价房", "央产房", "私产房", "公产房", "使用权房", "小产权房", "自建房", "其他" };
-	public static final String[] MeetStr = { "随时看房", "周末看房", "下班后看房", "电话预约" };
+	public static final String[] FacesStr = com.belvetra.housekeeper.entity.DataType.FacesStr;
+	public static final String[] DecoStr = com.belvetra.housekeeper.entity.DataType.DecoStr;
+	public static final String[] builddingTypeStr = com.belvetra.housekeeper.entity.DataType.builddingTypeStr;
+	public static final String[] propType = com.belvetra.housekeeper.entity.DataType.propType;
+	public static final String[] propRightStr = com.belvetra.housekeeper.entity.DataType.propRightStr;
+	public static final String[] MeetStr = com.belvetra.housekeeper.entity.DataType.MeetStr;
 	public static final String[] LeaseDateStr = { "半年", "一年", "两年", "两年以上" };
 	public static final String[] payabilityStr = { "50万以下", "50-100万", "100-200万", "200万以上" };
-	public static final String[] PaymentStr = { "月付", "季付", "半年付", "年付" };
+	public static final String[] PaymentStr = com.belvetra.housekeeper.entity.DataType.Pay_rent_Str;
 	public static final String[] RenewStr = { "提前一周", "提前两周", "提前一个月" };
 	/** 出租房源的配套设施 */
 	public static final String[] GoodsStr = { "床", "衣柜", "沙发", "桌椅", "电视", "冰箱", "洗衣机", "空调", "热水器", "燃气", "暖气", "宽带" };
 
-	private static final int[] PROPTYPE_CODES = { 11, 21, 22 };
-	private static final int[] PROPRIGHT_CODES = { 11, 12, 13, 14, 15, 16, 17, 21, 22, 24, 25, 29 };
+	private static final int[] FACE_CODES = com.belvetra.housekeeper.entity.DataType.FACE_CODES;
+	private static final int[] DECO_CODES = com.belvetra.housekeeper.entity.DataType.DECO_CODES;
+	private static final int[] BUILDING_CODES = com.belvetra.housekeeper.entity.DataType.BUILDING_CODES;
+	private static final int[] PROPTYPE_CODES = com.belvetra.housekeeper.entity.DataType.PROPTYPE_CODES;
+	private static final int[] PROPRIGHT_CODES = com.belvetra.housekeeper.entity.DataType.QUANSHU_CODES;
 	private static final String[] COMM_ORDER_CODES = { "distance", "price", "price_desc", "name" };
 	private static final String[] ORDER_CODES = { "time_desc", "price", "price_desc", "area", "area_desc" };
 
@@ -82,6 +86,10 @@ public class DataType {
 
 	private static int number(Enum<?> value) {
 		return value == null ? -1 : value.ordinal() + 1;
+	}
+
+	private static int code(int[] codes, Enum<?> value) {
+		return value == null ? -1 : codes[value.ordinal()];
 	}
 
 	private static int indexOf(int[] codes, int code) {
@@ -175,11 +183,11 @@ public class DataType {
 	}
 
 	public static EFace getFaceByNumber(int number) {
-		return byNumber(EFace.values(), number);
+		return byIndex(EFace.values(), indexOf(FACE_CODES, number));
 	}
 
 	public static int getFaceNumber(EFace face) {
-		return number(face);
+		return code(FACE_CODES, face);
 	}
 
 	public static int getFaceStrArrayIndex(EFace face) {
@@ -187,11 +195,11 @@ public class DataType {
 	}
 
 	public static EDecoration getDecorationByNumber(int number) {
-		return byNumber(EDecoration.values(), number);
+		return byIndex(EDecoration.values(), indexOf(DECO_CODES, number));
 	}
 
 	public static int getDecoNumber(EDecoration deco) {
-		return number(deco);
+		return code(DECO_CODES, deco);
 	}
 
 	public static String getDecoDescription(EDecoration deco) {
@@ -199,11 +207,11 @@ public class DataType {
 	}
 
 	public static EBuildingType getBuildingTypeByCode(int code) {
-		return byNumber(EBuildingType.values(), code);
+		return byIndex(EBuildingType.values(), indexOf(BUILDING_CODES, code));
 	}
 
 	public static int getBuildingTypeCode(EBuildingType type) {
-		return number(type);
+		return code(BUILDING_CODES, type);
 	}
 
 	public static EMeetTime getMeetingTimeByCode(int code) {
@@ -215,21 +223,19 @@ public class DataType {
 	}
 
 	public static EPropType getPropType(int code) {
-		int index = indexOf(PROPTYPE_CODES, code);
-		return index < 0 ? null : EPropType.values()[index];
+		return byIndex(EPropType.values(), indexOf(PROPTYPE_CODES, code));
 	}
 
 	public static int getPropTypeNumber(EPropType type) {
-		return type == null ? -1 : PROPTYPE_CODES[type.ordinal()];
+		return code(PROPTYPE_CODES, type);
 	}
 
 	public static EPropRight getPropRightByCode(int code) {
-		int index = indexOf(PROPRIGHT_CODES, code);
-		return index < 0 ? null : EPropRight.values()[index];
+		return byIndex(EPropRight.values(), indexOf(PROPRIGHT_CODES, code));
 	}
 
 	public static int getPropRightCode(EPropRight right) {
-		return right == null ? -1 : PROPRIGHT_CODES[right.ordinal()];
+		return code(PROPRIGHT_CODES, right);
 	}
 
 	public static String getCommOrderCode(ECommOrderType type) {

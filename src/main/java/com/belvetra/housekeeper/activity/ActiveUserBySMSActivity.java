@@ -14,6 +14,7 @@ import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.asyncactions.AsyncAction;
 import com.belvetra.housekeeper.asyncactions.AsyncAction.ActionListener;
 import com.belvetra.housekeeper.asyncactions.LoginAction2;
+import com.belvetra.housekeeper.protocol.RegistInfo;
 
 public class ActiveUserBySMSActivity extends Activity{
 
@@ -51,7 +52,7 @@ public class ActiveUserBySMSActivity extends Activity{
         // this screen passes the same result to its own caller and closes.
         if(requestCode==547 && resultCode==RESULT_OK)
         {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data);
             finish();
         }
         
@@ -138,7 +139,7 @@ public class ActiveUserBySMSActivity extends Activity{
         if (action.login_Success == 1 && action.login_Permission == 1) {
             // 账号已激活
             Toast.makeText(this, "您的帐号已激活", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, reginfo(getIntent()));
             finish();
         } else {
             // 尚未激活
@@ -146,6 +147,15 @@ public class ActiveUserBySMSActivity extends Activity{
         }
     }
     
+    /** The activated account for the login screen, under "reginfo" as registration returns it. */
+    static Intent reginfo(Intent it) {
+        RegistInfo reginfo = new RegistInfo();
+        reginfo.phone = it.getStringExtra("phone");
+        reginfo.uid = reginfo.userName = it.getStringExtra("name");
+        reginfo.pwd = it.getStringExtra("pwd");
+        return new Intent().putExtra("reginfo", reginfo);
+    }
+
     void otherMethod()
     {
         Intent active = new Intent();

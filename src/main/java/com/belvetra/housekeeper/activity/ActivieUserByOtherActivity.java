@@ -85,7 +85,7 @@ public class ActivieUserByOtherActivity extends Activity {
         if (action.login_Success == 1 && action.login_Permission == 1) {
             // 账号已激活
             Toast.makeText(this, "您的帐号已激活", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, ActiveUserBySMSActivity.reginfo(getIntent()));
             finish();
         } else {
             // 尚未激活
@@ -191,7 +191,7 @@ public class ActivieUserByOtherActivity extends Activity {
                         Toast.makeText(ActivieUserByOtherActivity.this, "您的帐号已激活", Toast.LENGTH_SHORT).show();
                         // RESULT_OK is what the calling screen checks for request 547 to close
                         // itself as well.
-                        setResult(RESULT_OK);
+                        setResult(RESULT_OK, ActiveUserBySMSActivity.reginfo(getIntent()));
                         finish();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(

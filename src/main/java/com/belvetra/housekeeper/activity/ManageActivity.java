@@ -468,10 +468,6 @@ public class ManageActivity extends MenuActivity {
 			int viewId = v.getId();
 
 			if (viewId == R.id.tv_fangjiayujing) {//房价预警
-				if (lvlist.isEmpty()) {
-					ToastUtil.show(tv_nodata.getText().toString());
-					return;
-				}
 				Intent intent = new Intent(this, YuJingActivity.class);
 				intent.putExtra("einfo", lvlist.get(0));
 				this.startActivity(intent);           

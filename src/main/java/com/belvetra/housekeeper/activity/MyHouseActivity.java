@@ -1352,7 +1352,7 @@ public class MyHouseActivity extends ActivityFramework implements
 		}
 
 		Data data = app.getData();
-		if (data.estateList.isEmpty()) {
+		if (data.estateList == null || data.estateList.isEmpty()) {
 			return false;
 		}
 

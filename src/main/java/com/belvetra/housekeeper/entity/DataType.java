@@ -1,43 +1,62 @@
 package com.belvetra.housekeeper.entity;
 
+import static com.belvetra.housekeeper.adapter.InputChoiceItemsAdapter.*;
+
+import com.belvetra.housekeeper.util.StringToolkit;
+
+import java.util.Arrays;
+
 /**
  * 房屋属性的代码表：朝向、装修、建筑类型、结构、产权、用途、付款方式、看房时间、交易类型、身份、行业。
  * Codes are the values the server uses in a term (facecode, int_deco, bldgtype, strucode, proprt,
- * proptype); the String arrays are the labels the spinners show, in enum order.
+ * proptype); the String arrays are the labels the spinners show, in enum order. Words and codes are the
+ * first commit's: the home screen's choices (InputChoiceItemsAdapter, without its "暂不选" slot) and
+ * StringToolkit's structure and property-right names; the *_CODES arrays give each label's code.
+ * com.belvetra.general.Data.DataType uses these tables.
  */
 public class DataType {
 
-	public enum EFace { EAST, SOUTH, WEST, NORTH, SOUTHEAST, NORTHEAST, SOUTHWEST, NORTHWEST, SOUTHNORTH, EASTWEST }
+	public enum EFace { SOUTH, EAST, WEST, NORTH, SOUTHEAST, NORTHEAST, SOUTHWEST, NORTHWEST, EASTWEST, SOUTHNORTH }
 
-	public enum EDecoration { ROUGH, SIMPLE, MEDIUM, FINE, LUXURY }
+	public enum EDecoration { ROUGH, UNDECORATED, PARTIAL, SIMPLE, MEDIUM, FINE, LUXURY }
 
-	public enum EBuildingType { SLAB, TOWER, SLABTOWER, BUNGALOW, DETACHED, TOWNHOUSE, SEMIDETACHED, STACKED }
+	public enum EBuildingType { MULTISTOREY, MIDRISE, HIGHRISE, BUNGALOW, VILLA, TOWNHOUSE, SINGLE, OTHER }
 
 	public enum EMeetTime { ANYTIME, WEEKEND, AFTERWORK, APPOINTMENT }
 
 	public enum ETradeType { SALE, LEASE }
 
-	/** 朝向, code = index + 1 */
-	public static final String[] FacesStr = { "东", "南", "西", "北", "东南", "东北", "西南", "西北", "南北", "东西" };
-	/** 装修, code = index + 1 */
-	public static final String[] DecoStr = { "毛坯", "简单装修", "中等装修", "精装修", "豪华装修" };
-	/** 发布房源时的装修名称，与 DecoStr 一一对应 */
+	/** 朝向 */
+	public static final String[] FacesStr = Arrays.copyOfRange(displays_chx, 1, displays_chx.length);
+	public static final int[] FACE_CODES = Arrays.copyOfRange(ids_chx, 1, ids_chx.length);
+	/** 装修 */
+	public static final String[] DecoStr = Arrays.copyOfRange(displays_zhxchd, 1, displays_zhxchd.length);
+	public static final int[] DECO_CODES = Arrays.copyOfRange(ids_zhxchd, 1, ids_zhxchd.length);
+	/** 发布房源时的装修名称（发布时直接发送所选名称） */
 	public static final String[] DecoStr_csfc = { "毛坯", "简装", "中装", "精装", "豪装" };
-	/** 建筑类型, code = index + 1; the last four are the villa types */
-	public static final String[] builddingTypeStr = { "板楼", "塔楼", "板塔结合", "平房", "独栋别墅", "联排别墅", "双拼别墅", "叠拼别墅" };
-	public static final String[] builddingTypeStrbieshu = { "独栋别墅", "联排别墅", "双拼别墅", "叠拼别墅" };
+	/** 建筑类型; 别墅 and 联体别墅 are the villa types */
+	public static final String[] builddingTypeStr = Arrays.copyOfRange(displays_jzhlx, 1, displays_jzhlx.length);
+	public static final int[] BUILDING_CODES = Arrays.copyOfRange(ids_jzhlx, 1, ids_jzhlx.length);
 	private static final int BIESHU_START = 4;
-	/** 建筑结构, codes in JIEGOU_CODES */
-	public static final String[] JieGouStr = { "钢结构", "钢混结构", "砖混结构", "砖木结构", "框架结构", "框剪结构", "剪力墙结构", "混合结构", "木结构", "简易结构", "其他" };
+	public static final String[] builddingTypeStrbieshu = Arrays.copyOfRange(builddingTypeStr, BIESHU_START, BIESHU_START + 2);
+	/** 建筑结构, in JieGouSpinner's code order */
 	private static final int[] JIEGOU_CODES = { 11, 12, 13, 14, 15, 16, 17, 18, 21, 22, 99 };
-	/** 产权, codes 11..17 and 21..29 in this order */
-	public static final String[] QuanShuStr = { "商品房", "经济适用房", "房改房", "集资房", "限价房", "央产房", "私产房",
-			"公产房", "使用权房", "小产权房", "自建房", "军产房", "宅基地房", "廉租房", "公租房", "其他" };
+	public static final String[] JieGouStr = new String[JIEGOU_CODES.length];
+	/** 产权, in QuanShuSpinner's code order */
+	public static final int[] QUANSHU_CODES = { 11, 12, 13, 14, 15, 16, 17, 21, 22, 23, 24, 25, 26, 27, 28, 29 };
+	public static final String[] QuanShuStr = new String[QUANSHU_CODES.length];
 	public static final String[] QuanShuStr_csfc = QuanShuStr;
-	private static final int[] QUANSHU_CODES = { 11, 12, 13, 14, 15, 16, 17, 21, 22, 23, 24, 25, 26, 27, 28, 29 };
+
+	static {
+		for (int i = 0; i < JIEGOU_CODES.length; i++)
+			JieGouStr[i] = StringToolkit.getCurrentSel(JIEGOU_CODES[i]);
+		for (int i = 0; i < QUANSHU_CODES.length; i++)
+			QuanShuStr[i] = StringToolkit.getQuanshuSel(QUANSHU_CODES[i]);
+	}
+
 	/** 用途, codes in PROPTYPE_CODES */
 	public static final String[] propType = { "住宅", "办公", "商铺" };
-	private static final int[] PROPTYPE_CODES = { 11, 21, 22 };
+	public static final int[] PROPTYPE_CODES = { 11, 21, 22 };
 	public static final String[] propRightStr = QuanShuStr;
 	public static final String[] Pay_sale_Str = { "一次性付款", "商业贷款", "公积金贷款", "组合贷款" };
 	public static final String[] Pay_rent_Str = { "月付", "季付", "半年付", "年付" };
@@ -58,13 +77,23 @@ public class DataType {
 		return -1;
 	}
 
+	/** The value whose label has this code, or null */
+	public static <T> T byCode(T[] values, int[] codes, int code) {
+		return byIndex(values, indexOf(codes, code));
+	}
+
+	/** The code of the value's label; -1 for null */
+	public static int codeOf(int[] codes, Enum<?> value) {
+		return value == null ? -1 : codes[value.ordinal()];
+	}
+
 	// 朝向
 	public static EFace getFaceByNumber(int number) {
-		return byIndex(EFace.values(), number - 1);
+		return byCode(EFace.values(), FACE_CODES, number);
 	}
 
 	public static int getFaceNumber(EFace face) {
-		return face == null ? 0 : face.ordinal() + 1;
+		return codeOf(FACE_CODES, face);
 	}
 
 	public static int getFaceStrArrayIndex(EFace face) {
@@ -81,11 +110,11 @@ public class DataType {
 	}
 
 	public static EDecoration getDecorationByNumber(int number) {
-		return byIndex(EDecoration.values(), number - 1);
+		return byCode(EDecoration.values(), DECO_CODES, number);
 	}
 
 	public static int getDecoNumber(EDecoration deco) {
-		return deco == null ? 0 : deco.ordinal() + 1;
+		return codeOf(DECO_CODES, deco);
 	}
 
 	public static int getDecoStrArrayIndex(EDecoration deco) {
@@ -102,19 +131,19 @@ public class DataType {
 
 	// 建筑类型：getBuildingTypeByCode 给出的类型值即代码本身，未知代码为 0
 	public static int getBuildingTypeByCode(int code) {
-		return (code > 0 && code <= builddingTypeStr.length) ? code : 0;
+		return indexOf(BUILDING_CODES, code) < 0 ? 0 : code;
 	}
 
 	public static int getBuildingTypeStrIndex(int type) {
-		return type - 1;
+		return indexOf(BUILDING_CODES, type);
 	}
 
 	public static String getTypeDescription(int type) {
-		return type > 0 ? builddingTypeStr[type - 1] : null;
+		return byCode(builddingTypeStr, BUILDING_CODES, type);
 	}
 
 	public static int getBuildingTypeCode(EBuildingType type) {
-		return type == null ? 0 : type.ordinal() + 1;
+		return codeOf(BUILDING_CODES, type);
 	}
 
 	public static EBuildingType getBuildingTypeByStrIndex(int index) {
@@ -127,8 +156,7 @@ public class DataType {
 
 	// 结构
 	public static String getJieGouStrByCode(int code) {
-		int index = indexOf(JIEGOU_CODES, code);
-		return index < 0 ? null : JieGouStr[index];
+		return byCode(JieGouStr, JIEGOU_CODES, code);
 	}
 
 	// 用途和产权
@@ -141,8 +169,7 @@ public class DataType {
 	}
 
 	public static String getPropRightByCode(int code) {
-		int index = indexOf(QUANSHU_CODES, code);
-		return index < 0 ? null : QuanShuStr[index];
+		return byCode(QuanShuStr, QUANSHU_CODES, code);
 	}
 
 	// 看房时间

@@ -43,16 +43,11 @@ public class Protocol_AddCommunity extends Protocol {
 	@Override
 	protected ExcuteResultData resulveData(Object param, String responseInStr) throws Exception {
 		Document document = XmlToolkit.openDocumentFromString(responseInStr);
-		ExcuteResultData result = new ExcuteResultData();
-		String code = AsyncAction.text(document, "code");
-		result.success = "0".equals(code);
-		result.errMsg = AsyncAction.text(document, "msg");
+		ExcuteResultData result = readReply(document);
 		if (result.success) {
 			HaInfo ha = ((HaInfo) ((Object[]) param)[3]).clone();
 			ha.id = AsyncAction.text(document, "id");
 			result.result = ha;
-		} else {
-			result.errCode = code == null ? -97 : Integer.parseInt(code.trim());
 		}
 		return result;
 	}

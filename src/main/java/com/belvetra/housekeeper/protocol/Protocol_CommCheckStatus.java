@@ -37,18 +37,13 @@ public class Protocol_CommCheckStatus extends Protocol {
 	@Override
 	protected ExcuteResultData resulveData(Object param, String responseInStr) throws Exception {
 		Document document = XmlToolkit.openDocumentFromString(responseInStr);
-		ExcuteResultData result = new ExcuteResultData();
-		String code = AsyncAction.text(document, "code");
-		result.success = "0".equals(code);
-		result.errMsg = AsyncAction.text(document, "msg");
+		ExcuteResultData result = readReply(document);
 		if (result.success) {
 			CheckResult check = new CheckResult();
 			check.status = Integer.parseInt(String.valueOf(AsyncAction.text(document, "status")).trim());
 			check.reason = AsyncAction.text(document, "reason");
 			check.halcode = AsyncAction.text(document, "halcode");
 			result.result = check;
-		} else {
-			result.errCode = code == null ? -97 : Integer.parseInt(code.trim());
 		}
 		return result;
 	}

@@ -50,15 +50,9 @@ public class Protocol_Login extends Protocol {
 
 	@Override
 	protected ExcuteResultData resulveData(Object param, String responseInStr) throws Exception {
-		Document document = XmlToolkit.openDocumentFromString(responseInStr);
-		ExcuteResultData result = new ExcuteResultData();
-		String code = AsyncAction.text(document, "code");
-		result.success = "0".equals(code);
+		ExcuteResultData result = readReply(XmlToolkit.openDocumentFromString(responseInStr));
 		if (result.success) {
 			result.errMsg = responseInStr;
-		} else {
-			result.errCode = code == null ? -97 : Integer.parseInt(code.trim());
-			result.errMsg = AsyncAction.text(document, "msg");
 		}
 		return result;
 	}

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvetra.housekeeper.asyncactions.AsyncAction;
 import com.lib.network.httpholder.HttpHolder;
+
+import org.w3c.dom.Document;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
@@ -115,6 +118,18 @@ public abstract class Protocol {
 		result.errCode = code;
 		result.exception = e;
 		result.errMsg = e != null ? e.toString() : null;
+		return result;
+	}
+
+	/** 旧版服务器的回复：code 为 0 表示成功，errMsg 为 msg；失败时 errCode 为 code（没有 code 时 -97）。 */
+	protected static ExcuteResultData readReply(Document document) {
+		ExcuteResultData result = new ExcuteResultData();
+		String code = AsyncAction.text(document, "code");
+		result.success = "0".equals(code);
+		result.errMsg = AsyncAction.text(document, "msg");
+		if (!result.success) {
+			result.errCode = code == null ? -97 : Integer.parseInt(code.trim());
+		}
 		return result;
 	}
 

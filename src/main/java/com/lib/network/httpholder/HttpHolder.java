@@ -3,6 +3,8 @@ package com.lib.network.httpholder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvetra.housekeeper.lib.io.IOTools;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -126,12 +128,7 @@ public class HttpHolder {
 			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
 				in = new GZIPInputStream(in);
 			}
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
-			}
+			ByteArrayOutputStream baos = IOTools.readInputstream(in);
 			in.close();
 			return baos;
 		} finally {

@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import com.baidu.mapapi.map.MapView;
+import com.belvetra.fytperson.Data.beans.CityListBean;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.PhoneGeocoder;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.citylist.SortModel;
 import com.ixlezo.entity.DistrictInfo;
+import com.ixlezo.util.Util;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 import org.junit.Before;
@@ -90,5 +93,19 @@ public class CityListActivityTest {
         back(home, list);
         Phone.waitFor("the map back on the fix", () -> map.lat() == lat0 && map.lng() == lng0
                 && "海韵花园".equals(HomeMapTest.text(home, R.id.tv_center_location)));
+
+        // the older screens' city list, built at a new start after this list was opened, saves and loads again whole
+        CityListBean older = new CityListBean(Phone.app());
+        older.setPinyinSavedPath(new File(Phone.app().getCacheDir(), "cityPinyin.xml").getPath());
+        older.load();
+        older.load();
+        for (com.ixlezo.entity.ProvinceInfo p : Util.provincelist) {
+            for (com.ixlezo.entity.CityInfo c : p.getCitys()) {
+                StringBuilder want = new StringBuilder(), got = new StringBuilder();
+                c.getDists().stream().filter(d -> d.getDistCode() != null).forEach(d -> want.append(d.getDistCode() + d.getDistName()));
+                older.getCityInfo(p.getProvinceName(), c.getCityCode()).getAllDistrict().forEach(d -> got.append(d.code + d.name));
+                assertEquals(want.toString(), got.toString());
+            }
+        }
     }
 }

@@ -50,11 +50,8 @@ public class MeActivityTest {
         me.findViewById(R.id.ll_evaluate_yiyi).performClick();
         assertEquals("请先登录", Phone.lastToast());
         me.findViewById(R.id.rl_login).performClick();
-        LoginActivity login = Phone.next(me, LoginActivity.class);
-        Phone.type(login, R.id.et_username, "13800000002");
-        Phone.type(login, R.id.et_password, "qwe456");
-        login.findViewById(R.id.btn_login).performClick();
-        Phone.next(login, EvaluatePriceActivity.class);
+        Phone.next(me, LoginActivity.class);
+        Phone.login("13800000002", "qwe456");
         me = Phone.open(MeActivity.class);
         assertEquals("北京用户", text(me, R.id.tv_login));
         me.findViewById(R.id.rl_login).performClick();

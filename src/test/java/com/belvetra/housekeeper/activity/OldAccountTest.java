@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
@@ -59,7 +58,7 @@ public class OldAccountTest {
     }
 
     @Test
-    public void loginRefusalsAndTheActivationOffer() {
+    public void loginRefusals() {
         LoginActivity2 login = Phone.open(LoginActivity2.class);
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("用户名不能为空", Phone.lastToast());
@@ -67,17 +66,6 @@ public class OldAccountTest {
         Phone.type(login, R.id.editPwd, "wrong1");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("用户名或密码错误", alert());
-
-        register("oldlogin", "13712340001", "pass11");
-        Phone.type(login, R.id.editUser, "oldlogin");
-        Phone.type(login, R.id.editPwd, "pass11");
-        login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("您的帐号尚未激活，是否现在激活?", alert());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(100);
-        Intent active = shadowOf(login).getNextStartedActivity();
-        assertEquals(ActiveUserBySMSActivity.class.getName(), active.getComponent().getClassName());
-        assertEquals("13712340001", active.getStringExtra("phone"));
     }
 
     @Test
@@ -95,11 +83,16 @@ public class OldAccountTest {
     }
 
     @Test
-    public void activationByPinThenTheCheckPasses() {
+    public void activationOfferedAtLoginByPinThenTheCheckPassesAndLogsIn() {
         register("oldact", "13712340003", "pass33");
-        Intent extras = new Intent(Phone.app(), ActiveUserBySMSActivity.class)
-                .putExtra("phone", "13712340003").putExtra("name", "oldact").putExtra("pwd", "pass33");
-        ActiveUserBySMSActivity check = Phone.open(ActiveUserBySMSActivity.class, extras);
+        LoginActivity2 login = Phone.open(LoginActivity2.class);
+        Phone.type(login, R.id.editUser, "oldact");
+        Phone.type(login, R.id.editPwd, "pass33");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("您的帐号尚未激活，是否现在激活?", alert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActiveUserBySMSActivity check = Phone.next(login, ActiveUserBySMSActivity.class);
+        assertEquals("13712340003", check.getIntent().getStringExtra("phone"));
         check.findViewById(R.id.btn_check_active).performClick();
         Phone.waitFor("the check", () -> "您的帐号尚未激活,请稍候再试".equals(Phone.lastToast()));
 
@@ -118,6 +111,10 @@ public class OldAccountTest {
         check.findViewById(R.id.btn_check_active).performClick();
         Phone.waitFor("the second check", check::isFinishing);
         assertEquals("您的帐号已激活", Phone.lastToast());
+        // back on the login, which takes the account the activation returns
+        shadowOf(login).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        Phone.next(login, MyHouseActivity.class);
+        assertEquals("oldact", ((CityreApplication) Phone.app()).getConfigure().getUser());
     }
 
     @Test

@@ -49,14 +49,18 @@ public class OldHousesTest {
         houses.findViewById(R.id.addEstateBtn).performClick();
         Phone.next(houses, AddEstateActivity.class);
 
+        // 崂山老李's asset management: his 栈桥公寓 is mortgaged for 150万元, 12 months
+        houses = Phone.loginOld("13800000003", "zxc789");
         houses.findViewById(R.id.rightTxt).performClick();
         MyHouseManageActivity manage = Phone.next(houses, MyHouseManageActivity.class);
         assertEquals("资产管理", ((TextView) manage.findViewById(R.id.titleText)).getText().toString());
         ListView managed = manage.findViewById(R.id.list);
-        Phone.waitFor("the managed houses", () -> row(managed, "海韵花园") > 0);
-        row = row(managed, "海韵花园");
+        Phone.waitFor("the managed houses", () -> row(managed, "栈桥公寓") > 0);
+        row = row(managed, "栈桥公寓");
+        assertEquals("抵押价格：150万元", text(managed, row, R.id.tv_mortgage));
+        assertEquals("抵押周期：1年", text(managed, row, R.id.tv_mgtcycle));
         managed.performItemClick(managed.getAdapter().getView(row, null, managed), row, 0);
-        assertEquals("海韵花园", ((TextView) Phone.next(manage, EstateInfoActivity.class).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("栈桥公寓", ((TextView) Phone.next(manage, EstateInfoActivity.class).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -83,7 +87,7 @@ public class OldHousesTest {
         EstateInfo saved = ((CityreApplication) Phone.app()).getData().getEstateInfoList().getItem("50001");
         assertEquals(100f, saved.detail.size, 0);
         assertEquals(4, saved.detail.bedRoom);
-        assertEquals(2, saved.detail.builddingType);
+        assertEquals(12, saved.detail.builddingType); // 小高层
     }
 
     @Test

@@ -40,8 +40,9 @@ public class OldSettingsTest {
 
     @Test
     public void settingsShowTheAccountChangeTheCityAndLogOut() {
-        Phone.loginOld("13800000001", "abc123");
-        SystemSettingActivity settings = Phone.open(SystemSettingActivity.class);
+        MyHouseActivity houses = Phone.loginOld("13800000001", "abc123");
+        houses.findViewById(R.id.leftBtn).performClick();
+        SystemSettingActivity settings = Phone.next(houses, SystemSettingActivity.class);
         assertEquals("海边小王", ((TextView) settings.findViewById(R.id.accountText)).getText().toString());
         settings.findViewById(R.id.btnCity).performClick();
         Phone.idle(100);
@@ -54,6 +55,9 @@ public class OldSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(SystemSettingActivity.KEY_MESSAGE, false));
         assertNull(app().getConfigure().getUser());
+        // back on my houses, which logs out and opens the login
+        shadowOf(houses).receiveResult(settings.getIntent(), Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        Phone.next(houses, LoginActivity2.class);
     }
 
     static JsonObject push(String suitcode) {

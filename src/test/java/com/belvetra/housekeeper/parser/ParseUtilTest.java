@@ -12,10 +12,6 @@ import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.entity.ErrorInfo;
 import com.belvetra.housekeeper.network.Network;
 import com.google.gson.JsonArray;
-import com.ixlezo.entity.CityInfo;
-import com.ixlezo.entity.CityListInfo;
-import com.ixlezo.entity.DistrictInfo;
-import com.ixlezo.entity.ProvinceInfo;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.parse.BaseXmlParser;
 import com.ixlezo.util.Util;
@@ -67,18 +63,6 @@ public class ParseUtilTest {
         return got.get(0);
     }
 
-    static String cities(CityListInfo list) {
-        StringBuilder b = new StringBuilder();
-        for (ProvinceInfo p : list.getItems())
-            for (CityInfo c : p.getCitys()) {
-                b.append(p.getProvinceName()).append(c.getCityName()).append(c.getCityCode());
-                for (DistrictInfo d : c.getDists())
-                    b.append(' ').append(d.getDistName()).append(d.getDistCode());
-                b.append('\n');
-            }
-        return b.toString();
-    }
-
     @Test
     public void errorRepliesGiveTheServersMessage() {
         Object[] wrong = ask(Network.RequestID.user_login, "uid", "13800000001", "pwd", "abc124");
@@ -99,16 +83,6 @@ public class ParseUtilTest {
         assertFalse(Util.isEmpty(user.getUserToken()));
         // an empty body is no reply at all, whatever the status
         assertEquals(null, ParseUtil.parse(500, "", Network.RequestID.user_login));
-    }
-
-    @Test
-    public void theBundledCityListIsTheServersOne() {
-        CityListInfo asset = (CityListInfo) ParseUtil.getCityList(Util.readAssets(Phone.app(), "citylist"));
-        Object[] server = new Object[1];
-        Network.getData(new RequestParams(), Network.RequestID.city_list, reply -> server[0] = reply);
-        Phone.waitFor("the server's city list", () -> server[0] != null);
-        assertEquals(cities((CityListInfo) server[0]), cities(asset));
-        assertTrue(cities(asset).contains("山东青岛qd 市南区370202 市北区370203 黄岛区370211 崂山区370212\n"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK 3.x (not served): a token read from an authorisation result
- * ("uid", "access_token", "refresh_token", "expires_in" in seconds).
+ * ("uid", "access_token", "expires_in" in seconds).
  */
 package com.sina.weibo.sdk.auth;
 
@@ -8,14 +8,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 public class Oauth2AccessToken {
-    private String uid, token, refreshToken;
+    private String uid, token;
     private long expiresTime;
 
     public static Oauth2AccessToken parseAccessToken(Bundle values) {
         Oauth2AccessToken t = new Oauth2AccessToken();
         t.uid = values.getString("uid");
         t.token = values.getString("access_token");
-        t.refreshToken = values.getString("refresh_token");
         String expiresIn = values.getString("expires_in");
         t.expiresTime = TextUtils.isEmpty(expiresIn) ? 0 : System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
         return t;
@@ -31,10 +30,6 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
     }
 
     public long getExpiresTime() {

@@ -164,7 +164,9 @@ public class CityListBean {
 					city.province = province;
 					if (c.getDists() != null) {
 						for (com.ixlezo.entity.DistrictInfo d : c.getDists()) {
-							city.addDistrict(d.getDistCode(), d.getDistName());
+							if (d.getDistCode() != null) { // CityListActivity 加在首位的“全市”不是区域
+								city.addDistrict(d.getDistCode(), d.getDistName());
+							}
 						}
 					}
 					addCity(city, city.name == null || city.name.length() == 0 ? '#'

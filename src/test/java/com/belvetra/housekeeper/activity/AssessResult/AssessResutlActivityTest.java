@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -103,6 +104,25 @@ public class AssessResutlActivityTest {
         assertEquals(String.format("%,d", Math.round(rent.get("price").getAsDouble())), text(result, R.id.tv_rentMoney));
         assertCharts(tab(result, RentPriceFragment.class));
         assertEquals(18, Server.store().remaining(uid));
+    }
+
+    /** The home screen's chips send their codes; the result names each code with the chip's word. */
+    @Test
+    public void theHouseTagsNameTheChoicesMade() {
+        EvaluatePriceActivityTest.newUser();
+        EvaluatePriceActivity home = EvaluatePriceActivityTest.home();
+        String[] chosen = {"高层", "南北", "跃层", "精装修"};
+        int[] rows = {R.id.hv_jzlx, R.id.hv_chx, R.id.hv_fwjg, R.id.hv_zhxchd}, at = {3, 10, 8, 6};
+        for (int i = 0; i < rows.length; i++) {
+            ((RecyclerView) home.findViewById(rows[i])).scrollToPosition(at[i]);
+            Phone.idle(100);
+            Phone.click(home.findViewById(rows[i]), chosen[i]);
+        }
+        AssessResutlActivity result = EvaluatePriceActivityTest.value(home, true);
+        int[] tags = {R.id.tv_houseTag4, R.id.tv_houseTag6, R.id.tv_houseTag7, R.id.tv_houseTag8};
+        for (int i = 0; i < tags.length; i++) {
+            assertEquals(chosen[i], text(result, tags[i]));
+        }
     }
 
     @Test
