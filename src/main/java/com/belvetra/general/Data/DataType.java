@@ -1,5 +1,7 @@
 package com.belvetra.general.Data;
 
+import static com.belvetra.housekeeper.entity.DataType.codeOf;
+
 /**
  * 房源数据的代码表：各属性的枚举、与服务器代码的互相转换和显示用的文字。
  * 朝向、装修、建筑类型、用途和产权的文字和代码取自 com.belvetra.housekeeper.entity.DataType，枚举与其文字表同序；
@@ -86,10 +88,6 @@ public class DataType {
 
 	private static int number(Enum<?> value) {
 		return value == null ? -1 : value.ordinal() + 1;
-	}
-
-	private static int code(int[] codes, Enum<?> value) {
-		return value == null ? -1 : codes[value.ordinal()];
 	}
 
 	private static int indexOf(int[] codes, int code) {
@@ -187,7 +185,7 @@ public class DataType {
 	}
 
 	public static int getFaceNumber(EFace face) {
-		return code(FACE_CODES, face);
+		return codeOf(FACE_CODES, face);
 	}
 
 	public static int getFaceStrArrayIndex(EFace face) {
@@ -199,7 +197,7 @@ public class DataType {
 	}
 
 	public static int getDecoNumber(EDecoration deco) {
-		return code(DECO_CODES, deco);
+		return codeOf(DECO_CODES, deco);
 	}
 
 	public static String getDecoDescription(EDecoration deco) {
@@ -211,7 +209,7 @@ public class DataType {
 	}
 
 	public static int getBuildingTypeCode(EBuildingType type) {
-		return code(BUILDING_CODES, type);
+		return codeOf(BUILDING_CODES, type);
 	}
 
 	public static EMeetTime getMeetingTimeByCode(int code) {
@@ -227,7 +225,7 @@ public class DataType {
 	}
 
 	public static int getPropTypeNumber(EPropType type) {
-		return code(PROPTYPE_CODES, type);
+		return codeOf(PROPTYPE_CODES, type);
 	}
 
 	public static EPropRight getPropRightByCode(int code) {
@@ -235,7 +233,7 @@ public class DataType {
 	}
 
 	public static int getPropRightCode(EPropRight right) {
-		return code(PROPRIGHT_CODES, right);
+		return codeOf(PROPRIGHT_CODES, right);
 	}
 
 	public static String getCommOrderCode(ECommOrderType type) {
