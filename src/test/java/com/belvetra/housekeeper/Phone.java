@@ -157,7 +157,8 @@ public final class Phone {
 
     private static boolean noDialog() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing();
+        // Dialog.hide() (the older screens' city picker, once a city is set) keeps isShowing() true
+        return d == null || !d.isShowing() || d.getWindow().getDecorView().getVisibility() != android.view.View.VISIBLE;
     }
 
     /** Saves a house in Qingdao for the logged-in user, as the app's valuation form does (add_suits); returns its suitcode. */
