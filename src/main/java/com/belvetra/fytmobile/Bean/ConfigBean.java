@@ -296,9 +296,10 @@ public class ConfigBean
 	  
 	  public void restoreFinders(Context ctx)
 	  {
+		  ObjectInputStream ois = null;
 		  try
 	       {
-			   ObjectInputStream ois = new ObjectInputStream( ctx.openFileInput(FINDER_FILENAME));
+			   ois = new ObjectInputStream( ctx.openFileInput(FINDER_FILENAME));
 			   // read finders until one of an unknown type is met
 			   while(true)
 			   {
@@ -312,11 +313,24 @@ public class ConfigBean
 					   haFinder = f;
 				   else break;
 			   }
-			   ois.close();
 		   }
 		   catch (Exception e)
 		   {
 			   
+		   }
+		   finally
+		   {
+			   if(ois != null)
+			   {
+				   try
+				   {
+					   ois.close();
+				   }
+				   catch (Exception e)
+				   {
+					   
+				   }
+			   }
 		   }
 	  }
 }
