@@ -195,6 +195,7 @@ public class ShowResultBean implements HttpHolder.HttpResponseEvent,HttpHolder.H
 		public int total = 0;
 		public int skip = 0;
 		public boolean loadmore = false;
+		public String errMsg;
 		public ListDataProcessor(boolean lm)
 		{
 			loadmore = lm;
@@ -234,6 +235,7 @@ public class ShowResultBean implements HttpHolder.HttpResponseEvent,HttpHolder.H
 	        catch (Exception e)
 	        {
 	        	e.printStackTrace();
+	        	errMsg = e.toString();
 	        }
 		}
 	}
@@ -307,6 +309,8 @@ public class ShowResultBean implements HttpHolder.HttpResponseEvent,HttpHolder.H
 				if(err != 0)
 				{
 					ada.setErrMsg(item.info);
+					if(item.processor instanceof ListDataProcessor && ((ListDataProcessor)item.processor).loadmore)
+						ada.page--;
 				}
 				else
 				{
@@ -316,7 +320,13 @@ public class ShowResultBean implements HttpHolder.HttpResponseEvent,HttpHolder.H
 						if(item.processor instanceof ListDataProcessor)
 						{
 							ListDataProcessor processor = (ListDataProcessor)item.processor;
-							if(processor.items == null || processor.items.isEmpty())
+							if(processor.errMsg != null)
+							{
+								if(processor.loadmore)
+									ada.page--;
+								Toast.makeText(_context, processor.errMsg, Toast.LENGTH_LONG).show();
+							}
+							else if(processor.items == null || processor.items.isEmpty())
 							{
 								if(processor.loadmore)
 									Toast.makeText(_context, "没有更多符合条件的数据", Toast.LENGTH_LONG).show();
