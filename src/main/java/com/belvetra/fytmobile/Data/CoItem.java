@@ -25,11 +25,11 @@ public class CoItem extends ResultItem
 	@Override
 	protected void  onChildElement(String tagname,Node node){
 		if ( tagname.equalsIgnoreCase("phone") ){
-			// Expects the element to contain text. An empty element has no first child.
-			phones = node.getFirstChild().getNodeValue();
+			// An empty element has no first child and yields an empty string.
+			phones = node.getFirstChild() != null ? node.getFirstChild().getNodeValue() : "";
 		}else if ( tagname.equalsIgnoreCase("caption") )
 		{
-			caption = node.getFirstChild().getNodeValue();
+			caption = node.getFirstChild() != null ? node.getFirstChild().getNodeValue() : "";
 		}
 	}
 	public String[] getPhoneList(){
