@@ -230,11 +230,11 @@ public class HouseDetailItem implements Cloneable{
 			this.propRight = StringToolkit.getByteFromString(info.getChildValue("propright"),10,(byte)-1);
 			this.goods = StringToolkit.getByteFromString(info.getChildValue("goods"),16,(byte)-1);
 			this.decoration = DataType.getDecorationByNumber(StringToolkit.getByteFromString(info.getChildValue("intdeco"),10,(byte)-1));
-			this.builddingType = StringToolkit.getShortFromString(info.getChildValue("bldgtype"),9);
-			this.meetTime = StringToolkit.getShortFromString(info.getChildValue("meetingtime"),9);
-			this.rentType = StringToolkit.getShortFromString(info.getChildValue("rentType"),9);
+			this.builddingType = StringToolkit.getShortFromString(info.getChildValue("bldgtype"),10);
+			this.meetTime = StringToolkit.getShortFromString(info.getChildValue("meetingtime"),10);
+			this.rentType = StringToolkit.getShortFromString(info.getChildValue("rentType"),10);
 			
-			this.roomNo = StringToolkit.getShortFromString(info.getChildValue("room"),9);
+			this.roomNo = StringToolkit.getShortFromString(info.getChildValue("room"),10);
 			this.imagePath = info.getChildValue("imgpaths");
 		}
 	}
