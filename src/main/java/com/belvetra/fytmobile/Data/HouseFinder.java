@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -168,11 +169,11 @@ public class HouseFinder{
 	
 	public void set(int key, float value){
 		try{
-			NumberFormat ff = NumberFormat.getInstance();
+			NumberFormat ff = NumberFormat.getInstance(Locale.US);
 			if (ff instanceof DecimalFormat) {
 				DecimalFormat df = (DecimalFormat)ff;
 				// At most four decimals and no grouping, e.g. 31.2345678f gives "31.2346"; the
-				// decimal separator follows the default locale. On an exception the key keeps its
+				// decimal separator is always a point. On an exception the key keeps its
 				// old value.
 				df.applyPattern("##.####");
 				params.put(key, df.format(value));		
