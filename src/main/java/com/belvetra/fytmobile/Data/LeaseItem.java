@@ -21,8 +21,8 @@ public class LeaseItem extends ResultItem {
 	@Override
 	public void saveXml( XmlSerializer xml ) throws Exception{
 		super.saveXml(xml);
-		// The tag names written here (totalprice, pricerise) differ from the ones onChildElement
-		// reads (price, leasepricerise).
+		// The tag names written here (totalprice, pricerise) are read by onChildElement alongside
+		// price and leasepricerise.
 		xml.startTag(null, "totalprice");
 		xml.text(Float.toString(price));
 		xml.endTag(null, "totalprice");
@@ -38,9 +38,9 @@ public class LeaseItem extends ResultItem {
 	
 	@Override
 	void onChildElement(String name, Node node){
-		if ( name.equalsIgnoreCase("price") )
+		if ( name.equalsIgnoreCase("price") || name.equalsIgnoreCase("totalprice") )
 			price = Float.parseFloat(node.getFirstChild().getNodeValue().replaceAll("[^-\\d.]", ""));
-		else if ( name.equalsIgnoreCase("leasepricerise") )
+		else if ( name.equalsIgnoreCase("leasepricerise") || name.equalsIgnoreCase("pricerise") )
 			pricerise = Float.parseFloat(node.getFirstChild().getNodeValue().replaceAll("[^-\\d.]", ""));
 		else if ( name.equalsIgnoreCase("areasize") )
 			areasize = Float.parseFloat(node.getFirstChild().getNodeValue().replaceAll("[^-\\d.]", ""));
