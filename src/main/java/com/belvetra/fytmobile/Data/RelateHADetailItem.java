@@ -159,6 +159,12 @@ public class RelateHADetailItem extends DetailItem{
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				if(PressedIndex>=0)
+				{
+					PressedIndex = -1;
+					invalidate();
+				}
+				break;
 			// A click fires only when the finger lifts on the same cell it pressed. Any other
 			// release just clears the highlight.
 			case MotionEvent.ACTION_UP:
