@@ -37,8 +37,8 @@ public class SaleItem extends ResultItem {
 		xml.startTag( null, "totalprice" ); xml.text(Float.toString(this.price)); xml.endTag( null, "totalprice" );
 		xml.startTag( null, "pricerise" ); xml.text(Float.toString(this.pricerise)); xml.endTag( null, "pricerise" );
 		xml.startTag( null, "areasize" ); xml.text(Float.toString(this.areasize)); xml.endTag( null, "areasize" );
-		// altpublishtime is not saved. It is derived from publishtime only when the "publish"
-		// element is parsed.
+		// altpublishtime is not saved. It is derived from publishtime when the "publish"
+		// element is parsed or the "publishtime" tag is restored.
 		XmlToolkit.writeTag( xml, null, "publish", this.publishtime, true );
 		XmlToolkit.writeTag( xml, null, "floor", this.floor, true );
 	}
@@ -118,6 +118,7 @@ public class SaleItem extends ResultItem {
 			
 			else if(tag.equalsIgnoreCase("publishtime")){
 				this.publishtime = ois.readUTF();
+				altpublishtime = timeConvert(this.publishtime);
 			}
 			
 		} while( !fret );
