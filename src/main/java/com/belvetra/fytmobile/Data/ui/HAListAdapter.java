@@ -166,7 +166,7 @@ public class HAListAdapter extends ListAdapter
 						while ( cnt < item.name.length() )
 						{
 							String sub = item.name.substring( 0, item.name.length() - cnt );
-							sub += "...(图)";
+							sub += ( item.imageurl != null && item.imageurl.length() > 0 ) ? "...(图)" : "...";
 							
 							textwidth = m_paint.measureText( sub );
 							
