@@ -172,6 +172,8 @@ public class HouseSourceListAdapter< T > extends BaseAdapter
 		else
 			text1_1.setText( "--" );
 			
+		text1_3.setVisibility( View.VISIBLE );
+		text2_3.setVisibility( View.VISIBLE );
 		if ( item instanceof HAItem )
 		{
 			HAItem ha = ri.ha;
@@ -187,29 +189,29 @@ public class HouseSourceListAdapter< T > extends BaseAdapter
 			
 			text2_1.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT );
 			text2_2.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT );
-			if ( ha.saleprice > 0 )
+			if ( ha != null && ha.saleprice > 0 )
 			{
 				DecimalFormat fm = PriceStringFormator.PriceFormat(PriceStringFormator.formatType.SalePrice);
 				String price = fm.format( ha.saleprice );
 				String text = "房价 : " + price + "元/㎡";
 				SpannableString ss = new SpannableString( text );
 				ss.setSpan( hui, 0, 4, 0 );
-				ss.setSpan( red, 5, text.length() - 4, 0 );
-				ss.setSpan( hui, text.length() - 4, text.length(), 0 );
+				ss.setSpan( red, 5, text.length() - 3, 0 );
+				ss.setSpan( new ForegroundColorSpan( hui.getForegroundColor() ), text.length() - 3, text.length(), 0 );
 				text2_1.setText( ss ); 
 			}
 			else
 				text2_1.setText( "房价 : --" );
 			
-			if ( ha.leaseprice > 0 )
+			if ( ha != null && ha.leaseprice > 0 )
 			{
 				DecimalFormat fm = PriceStringFormator.PriceFormat(PriceStringFormator.formatType.SalePrice);
 				String price = fm.format( ha.leaseprice );
 				String text = "租金 : " + price + "元/㎡";
 				SpannableString ss = new SpannableString( text );
 				ss.setSpan( hui, 0, 4, 0 );
-				ss.setSpan( red, 5, text.length() - 4, 0 );
-				ss.setSpan( hui, text.length() - 4, text.length(), 0 );
+				ss.setSpan( red, 5, text.length() - 3, 0 );
+				ss.setSpan( new ForegroundColorSpan( hui.getForegroundColor() ), text.length() - 3, text.length(), 0 );
 				text2_2.setText( ss ); 
 			}
 			else
