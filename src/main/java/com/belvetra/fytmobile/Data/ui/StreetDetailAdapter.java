@@ -131,13 +131,13 @@ public class StreetDetailAdapter extends DetailAdapter{
 						m_paint.setColor(CLR_LIST_TITLE);
 						float textwidth = m_paint.measureText(name);
 						// The name is cut by at least three characters from its end and ends in
-						// "...(图)". The first fitting length wins; if none fits, the full name is
-						// drawn.
+						// "...", plus "(图)" when there is an image. The first fitting length wins;
+						// if none fits, the full name is drawn.
 						if (textwidth > w - x-rightpadding) {
 							// shorten the name until it fits
 							for (int cnt = 3; cnt < item.name.length(); cnt++) {
 								String sub = item.name.substring(0, item.name.length()- cnt);
-								sub += "...(图)";
+								sub += (item.imageurl != null && item.imageurl.length() > 0) ? "...(图)" : "...";
 								if (m_paint.measureText(sub) <= w - x-rightpadding) {
 									name = sub;
 									break;
