@@ -187,7 +187,8 @@ public class Protocol_HaRelate extends Protocol
 					for (HaRelateInfoList.FacilityGroup item : items)
 						if (item.items != null)
 							for (CommItem ci : item.items)
-								ci.location.convertToWGS();
+								if (ci.location != null)
+									ci.location.convertToWGS();
 				}
 				// Only the first element child of the first resultlist is parsed.
 				break;
