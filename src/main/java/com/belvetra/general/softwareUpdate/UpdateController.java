@@ -118,7 +118,7 @@ public class UpdateController extends Controller
         if(checkDistance > 0){
             // checkDistance is in seconds and checkTime is in milliseconds, so 3600 becomes
             // 3,600,000. Zero or a negative value falls back to the default.
-            checkTime = checkDistance*1000;
+            checkTime = checkDistance*1000L;
         }else{
             checkTime = DEFAULT_CHECK_TIME;
         }
@@ -271,8 +271,8 @@ public class UpdateController extends Controller
                 }else if(showUpdatingDialog){
                     Toast.makeText(context, "当前软件已为最新版本!", Toast.LENGTH_LONG).show();
                 }
-            }else if(lastVer == null){
-                // Nothing can be shown until a check has produced a version.
+            }else if(lastVer == null && status != EOperationStatus.Failed){
+                // Apart from a failure notice, nothing can be shown until a check has produced a version.
                 return;
             }else if(status == EOperationStatus.Succeed){//如果执行成功
                 if(lastVer.hasNewVersion(currentVer)){
