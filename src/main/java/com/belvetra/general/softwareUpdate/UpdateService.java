@@ -26,8 +26,8 @@ public class UpdateService extends Service {
 	private static final String KEY_ICON = "noticeIcon";
 
 	private Thread downloadThread = null;
-	private boolean stopped = false;
-	private boolean finished = false;
+	private volatile boolean stopped = false;
+	private volatile boolean finished = false;
 
 	/** 记下下载时在通知栏显示的图标 */
 	public static void setServiceInfo(Context context, int noticeIconId) {
