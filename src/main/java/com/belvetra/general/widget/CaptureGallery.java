@@ -70,7 +70,7 @@ public class CaptureGallery extends Gallery {
 	}
 
 	public void setScaledImageSize(int width, int height) {
-		imageLoadder.setScaleSize(120, 120);
+		imageLoadder.setScaleSize(width, height);
 	}
 
 	private void init(Context context) {
@@ -189,8 +189,8 @@ public class CaptureGallery extends Gallery {
 		// Reads Gallery's private touch fields by reflection to fire the item click on tap up. If
 		// a field is absent, the exception is printed and no click fires.
 		try {
-			Field f = this.getClass().getSuperclass().getDeclaredField("mDownTouchPosition");
-			Field fview = this.getClass().getSuperclass().getDeclaredField("mDownTouchView");
+			Field f = Gallery.class.getDeclaredField("mDownTouchPosition");
+			Field fview = Gallery.class.getDeclaredField("mDownTouchView");
 			f.setAccessible(true);
 			fview.setAccessible(true);
 
@@ -329,7 +329,10 @@ public class CaptureGallery extends Gallery {
 			} else {
 				Vector<CaptureInfo> items = getItems();
 				CaptureInfo info = items.elementAt(position);
-				Exception exp = exceptionMap.get(info.id);
+				Exception exp;
+				synchronized (CaptureGallery.this) {
+					exp = exceptionMap.get(info.id);
+				}
 				if (exp != null) {
 					result = galleryAdapter.onGetImageFailedView(info, position, convertView, exp);
 				} else {
