@@ -236,4 +236,10 @@ public class ActivieUserByOtherActivity extends Activity {
         findViewById(R.id.leftBtn).setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 }
