@@ -336,7 +336,7 @@ public class AddCommActivity extends ActivityFramework implements Protocol.Excut
 			ha.name = name;
 			ha.address = detailAddress;
 			
-			ha.cityCode = app.getConfigure().getCityCode();
+			ha.cityCode = cityCode;
 			// Index 1 of the district info is sent as the district code.
 			ha.districtCode = districtInfo[1];
 			ha.location = location;
