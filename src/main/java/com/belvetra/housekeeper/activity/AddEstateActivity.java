@@ -468,7 +468,7 @@ public class AddEstateActivity extends BasicActivity {
 	
 	/**
 	 * Fetches the estate detail only to learn its location, then starts the sale market lookup. A
-	 * failed request starts no lookup.
+	 * failed request starts the lookup by estate id alone.
 	 */
 	public void requestData(HaInfo haInfo) {//请求地址坐标
 		try {
@@ -518,6 +518,7 @@ public class AddEstateActivity extends BasicActivity {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					requestHQData(AddEstateActivity.this.haInfo.getId(), 1, "", "");
 					
 				}
 			});
@@ -1022,7 +1023,7 @@ public class AddEstateActivity extends BasicActivity {
 			// Walks backwards from the last point and uses the first one whose Y value is
 			// non-empty and not "0". Each branch returns after that point, so only one point per
 			// side is shown.
-			for (int i = listDrawData.size() - 1; i > 0; i--) {
+			for (int i = listDrawData.size() - 1; i >= 0; i--) {
 				DrawDataEntity drawDataEntity = listDrawData.get(i);
 				try {
 					if (!Util.isEmpty(drawDataEntity.getmY1()) && !drawDataEntity.getmY1().equals("0") 
@@ -1039,8 +1040,13 @@ public class AddEstateActivity extends BasicActivity {
 								nodata = "附近"+distance+"m";
 							}
 						}
-						this.ll_sale_hq.setVisibility(View.VISIBLE);
-						this.tv_sale_pg_nodata_hq.setVisibility(View.INVISIBLE);
+						if (flag == 1) {
+							this.ll_sale_hq.setVisibility(View.VISIBLE);
+							this.tv_sale_pg_nodata_hq.setVisibility(View.INVISIBLE);
+						} else {
+							this.ll_rent_hq.setVisibility(View.VISIBLE);
+							this.tv_rent_pg_nodata_hq.setVisibility(View.INVISIBLE);
+						}
 						// Only the first call for a suitcode stores a clone. Later sale and rent
 						// values are written into that cached copy, not into estateInfo.
 						if (data.getHQList().get(estateInfo.getSuitcode()) == null) {
@@ -1234,8 +1240,8 @@ public class AddEstateActivity extends BasicActivity {
 							ToastUtil.show("进入资产管理失败");
 						}
 					}
-					// dismiss is skipped once the activity is finishing.
-					if (!isFinishing() && progressDialog != null) {
+					// The progress dialog is dismissed in every case.
+					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
 				}
