@@ -68,6 +68,7 @@ public class AssessHistoryActivity extends ActivityFramework implements
 		estateGuid = savedState.getString("guid");
 		// When the key is absent, the sale tab is the default.
 		isShowSale = savedState.getBoolean("isSale", true);
+		newflag = isShowSale ? 1 : 2;
 	}
 
 	@Override
@@ -81,6 +82,7 @@ public class AssessHistoryActivity extends ActivityFramework implements
 	protected void createByIntent(Intent intent) {
 		estateGuid = intent.getStringExtra("guid");
 		isShowSale = intent.getBooleanExtra("isSale", true);
+		newflag = isShowSale ? 1 : 2;
 	}
 
 	@Override
