@@ -129,6 +129,10 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
      * Search radius in metres for location queries: 500 first, widened to 1000.
      */
     private int distance = 500;
+    /**
+     * Counts market request chains. Replies that belong to an older chain are dropped.
+     */
+    private int hqChainId = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -1028,10 +1032,10 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                 dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dialog.setTitle("请稍候");
                 dialog.setMessage("正在进入资产管理");
-                updateHouseFromServer(dialog, 1, 0, 0);
                 dialog.setIndeterminate(true);
                 dialog.setCancelable(true);
                 dialog.show();
+                updateHouseFromServer(dialog, 1, 0, 0);
                 return;
             }
             final ManageCustomDialog dialog = new ManageCustomDialog(this);
@@ -1065,10 +1069,20 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                         }
                         return;
                     }
-                    double curDouble = Double.parseDouble(strPrice);
-                    BigDecimal mPrice = new BigDecimal(curDouble);
-                    // The price is rounded half-up to two decimals, e.g. 123.456 → 123.46.
-                    curDouble = mPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double curDouble;
+                    try {
+                        curDouble = Double.parseDouble(strPrice);
+                        BigDecimal mPrice = new BigDecimal(curDouble);
+                        // The price is rounded half-up to two decimals, e.g. 123.456 → 123.46.
+                        curDouble = mPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    } catch (NumberFormatException ex) {
+                        if (Constants.app_client != Constants.client.lvdi) {
+                            ToastUtil.show("请输入正确的抵押价格");
+                        } else {
+                            ToastUtil.show("请输入正确的贷款金额");
+                        }
+                        return;
+                    }
                     boolean blnPrice = false;
                     if (Constants.app_client != Constants.client.lvdi) {
                         try {
@@ -1109,6 +1123,9 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                     ProgressDialog dialog = new ProgressDialog(AssessResutlActivity.this);
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     dialog.setTitle("请稍候");
+                    dialog.setIndeterminate(true);
+                    dialog.setCancelable(true);
+                    dialog.show();
                     // lvdi submits an application (deleteflag 2); other clients add to asset
                     // management (deleteflag 1).
                     if (Constants.app_client == Constants.client.lvdi) {
@@ -1118,9 +1135,6 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                         dialog.setMessage("正在进入资产管理");
                         updateHouseFromServer(dialog, 1, curDouble, nTerm);
                     }
-                    dialog.setIndeterminate(true);
-                    dialog.setCancelable(true);
-                    dialog.show();
                 }
             });
             dialog.setOnNegativeListener(new OnClickListener() {
@@ -1146,6 +1160,7 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
             String strSuitCode = estateInfo.getSuitcode();
             // Returns without sending anything when the user id or suitcode is empty.
             if (Util.isEmpty(uid) || Util.isEmpty(strSuitCode)) {
+                dialog.dismiss();
                 return;
             }
             RequestParams params = new RequestParams();
@@ -1409,6 +1424,9 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                                 // fresh sale-series request. A pair that does not split into two
                                 // parts sends empty coordinates.
                                 if (!Util.isEmpty(strgps)) {
+                                    hqChainId++;
+                                    distance = 500;
+                                    pSecFlg = true;
                                     data.getHQList().get(estateInfo.getSuitcode()).setGps(strgps);
                                     data.getHQList().get(estateInfo.getSuitcode()).getTerm().setGps(strgps);
                                     String[] gpss = strgps.split(",");
@@ -1472,9 +1490,13 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
         params.put("tjtype", 2);
         params.put("city", estateInfo.getCitycode());
         params.put("sinceyear", "5");
+        final int chainId = hqChainId;
         Network.getData(params, Network.RequestID.fyt_idata_supply_line, 604800, new Network.IDataListener() {
             @Override
             public void onAchieved(Object data) {
+                if (chainId != hqChainId) {
+                    return;
+                }
                 updateView(data, haid, lng, lat, flag);
             }
         });
@@ -1501,6 +1523,7 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                         pSecFlg = true;
                         requestHQData(estateInfo.getTerm().getHacode(), 2, lng, lat);
                     }
+                    distance = 500;
                     pSecFlg = true;
                 }
             } else {
@@ -1524,8 +1547,8 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
         }
         if (isHasData) {
             // Scans from the end of the list towards the start and uses the first entry whose Y
-            // value is non-empty and not "0". The loop condition stops before index 0.
-            for (int i = mDrawData.size() - 1; i > 0; i--) {
+            // value is non-empty and not "0".
+            for (int i = mDrawData.size() - 1; i >= 0; i--) {
                 DrawDataEntity de = mDrawData.get(i);
                 try {
                     if (Util.isEmpty(de.getmY1()) || de.getmY1().equals("0") || Util.isEmpty(de.getmX().toString())) {
@@ -1613,6 +1636,7 @@ public class AssessResutlActivity extends BasicActivity implements OnClickListen
                         requestHQData(estateInfo.getTerm().getHacode(), 2, lng, lat);
                     }
 
+                    distance = 500;
                     pSecFlg = true;
                 }
             } else {
