@@ -166,6 +166,9 @@ public class RentPriceFragment extends Fragment implements
 	 */
 	private void initReceiver(){
 		localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
+		if (localReceiver != null) {
+			localBroadcastManager.unregisterReceiver( localReceiver );
+		}
 		intentFilter = new IntentFilter();
 		intentFilter.addAction( REFRESHSCROLLVEWRENT );
 		localReceiver = new LocalReceiver();
@@ -359,6 +362,7 @@ public class RentPriceFragment extends Fragment implements
 					// Only the last FytDrawPoly found in each section is charted.
 					for (FytDrawSection section : sections) {
 						GraphItemView polyGraphView = null;
+						poly = null;
 						int count = section.count();
 						if (section.count() != 0) {
 							for (int i = 0; i < count; i++) {
@@ -1085,7 +1089,7 @@ public class RentPriceFragment extends Fragment implements
 
 	/**
 	 * A non-null viewSnipper means a capture is already under way, so repeated taps start nothing.
-	 * It is cleared only after a successful capture.
+	 * It is cleared once a capture succeeds or fails.
 	 */
 	private void showShare() {
 		if (assinfo == null && layoutGraph.isLoaddViewFromData()) {
@@ -1183,8 +1187,8 @@ public class RentPriceFragment extends Fragment implements
 
 
 	/**
-	 * Only Success opens the share grid and releases the snipper. Running and Failed leave it in
-	 * place.
+	 * Success opens the share grid and releases the snipper. Failed releases it too, and Running
+	 * leaves it in place.
 	 */
 	private void updateUiByCapture() {
 		try {
@@ -1201,7 +1205,7 @@ public class RentPriceFragment extends Fragment implements
 				onShareAction();
 				destroySnapper();
 			} else if (status == ViewSnipper.EStatus.Failed) {
-
+				destroySnapper();
 			} else {
 
 			}
