@@ -41,10 +41,14 @@ public class AuthorityCostActivity extends BasicActivity implements View.OnClick
 		
 		// The left tab's fragment is added at start with tag "0". The right one is created on its
 		// first click and added with tag "1".
-		mQuickFragment=QuickFragment.newInstance();
 		mFragmentMgr=getSupportFragmentManager();
-		FragmentTransaction transaction = mFragmentMgr.beginTransaction();
-		transaction.add(R.id.fl_content, mQuickFragment, "0").commit();
+		mQuickFragment=(QuickFragment) mFragmentMgr.findFragmentByTag("0");
+		mMarketDataLogFragment=(MarketDataLogFragment) mFragmentMgr.findFragmentByTag("1");
+		if(mQuickFragment==null){
+			mQuickFragment=QuickFragment.newInstance();
+			FragmentTransaction transaction = mFragmentMgr.beginTransaction();
+			transaction.add(R.id.fl_content, mQuickFragment, "0").commit();
+		}
 	}
 
 	@Override
