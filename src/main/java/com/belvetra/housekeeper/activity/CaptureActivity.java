@@ -347,6 +347,7 @@ public class CaptureActivity extends ImagePreviewActivity {
 			showLoadding();
 			showPopupWhenResumed=true;
 		}else if(stage==STAGE_CANCEL){
+			stopLocator();
 			exit();
 		}
 	}
