@@ -19,6 +19,7 @@ public class XYMultipleSeriesRenderer {
     private String yTitle = "";
 
     public void addSeriesRenderer(XYSeriesRenderer r) { renderers.add(r); }
+    public void removeAllRenderers() { renderers.clear(); }
     public XYSeriesRenderer getSeriesRendererAt(int index) { return renderers.get(index); }
     public void setYTitle(String yTitle) { this.yTitle = yTitle; }
     public String getYTitle() { return yTitle; }

@@ -340,8 +340,7 @@ public class CityActivity extends BasicActivity {
                             try {
                                 // When the first request returns no sections, the indicator stops
                                 // and no later chart is requested. For other types an empty or
-                                // null list throws at get(0), and the catch below stops the
-                                // indicator, which also ends the chain.
+                                // null list counts as empty data below.
                                 if (type == 30 && (list == null || list.size() == 0)) {
                                     srl_center.setRefreshing(false);
                                     return;
@@ -350,7 +349,7 @@ public class CityActivity extends BasicActivity {
                                 // data hides the whole page behind the no-data view and returns
                                 // before any later chart is requested. For other types, the
                                 // no-data label replaces that chart and the chain still continues.
-                                if (list.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
+                                if (list == null || list.isEmpty() || list.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
                                     if (type == 30) {
                                         srl_center.setVisibility(View.INVISIBLE);
                                         ll_nodata.setVisibility(View.VISIBLE);
@@ -563,11 +562,11 @@ public class CityActivity extends BasicActivity {
                     yTitle = "套";
                 }
                 // Header mode walks backward from the newest entry to the first one with both a Y
-                // value and an X value. The loop stops at i > 0, so entry 0 is never used. With 4
-                // entries it checks indexes 3, 2 and 1.
+                // value and an X value. The loop runs down to entry 0. With 4 entries it checks
+                // indexes 3, 2, 1 and 0.
                 if (type == 30 && isTitle) {
                     try {
-                        for (int i = datas.size() - 1; i > 0; i--) {
+                        for (int i = datas.size() - 1; i >= 0; i--) {
                             DrawDataEntity drawDataEntity = datas.get(i);
                             try {
                                 if (Util.isEmpty(drawDataEntity.getmY1()) || Util.isEmpty(drawDataEntity.getmX().toString())) {
@@ -613,6 +612,7 @@ public class CityActivity extends BasicActivity {
                     }
                     seriesRenderer.setColor(getResources().getColor(R.color.trendline));
 
+                    renderer.removeAllRenderers();
                     renderer.addSeriesRenderer(seriesRenderer);
                     renderer.setYTitle(yTitle);
                     view.repaint();
@@ -780,6 +780,8 @@ public class CityActivity extends BasicActivity {
                                         // stick.
                                         info.setHousingflag(0);
                                         tv_one_price.setText("房价走势");
+                                        tv_second.setVisibility(View.VISIBLE);
+                                        tv_districk.setVisibility(View.VISIBLE);
                                         ll_all_price_title.setVisibility(View.VISIBLE);
                                         ll_all_price.setVisibility(View.VISIBLE);
                                         ll_dis_title.setVisibility(View.VISIBLE);
@@ -812,6 +814,8 @@ public class CityActivity extends BasicActivity {
                                         tv_one_price.setText("租金走势");
                                         info.setPricetype(1);
                                         info.setHousingflag(1);
+                                        tv_second.setVisibility(View.VISIBLE);
+                                        tv_districk.setVisibility(View.VISIBLE);
                                         ll_all_price_title.setVisibility(View.VISIBLE);
                                         ll_all_price.setVisibility(View.VISIBLE);
                                         ll_dis_title.setVisibility(View.VISIBLE);
