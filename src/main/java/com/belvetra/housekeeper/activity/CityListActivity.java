@@ -370,11 +370,12 @@ public class CityListActivity extends BasicActivity {
 								cityjm = ((SortModel) adapter
 										.getGroup(position)).getJm();
 							}
-							// Unlike the child click, this path sets only the city and leaves the
-							// region fields as they were.
+							// As with the child click on "全市", the region fields are cleared.
 							if (fromflg == 1) {
 								LocationManager.mLocationInfo.setSelectCityname(city);
 								LocationManager.mLocationInfo.setSelectCitycode(cityjm);
+								LocationManager.mLocationInfo.setSelectRegioncode("");
+								LocationManager.mLocationInfo.setSelectRegionname("");
 								setResult(10);
 								finish();
 							}else if (fromflg == 2) {// 修改用户信息页面
@@ -407,6 +408,8 @@ public class CityListActivity extends BasicActivity {
 					if (fromflg == 1) {
 						LocationManager.mLocationInfo.setSelectCityname(city);
 						LocationManager.mLocationInfo.setSelectCitycode(cityjm);
+						LocationManager.mLocationInfo.setSelectRegioncode("");
+						LocationManager.mLocationInfo.setSelectRegionname("");
 						setResult(10);
 						finish();
 					}else if (fromflg == 2) {// 修改用户信息页面
@@ -768,9 +771,8 @@ public class CityListActivity extends BasicActivity {
 				ArrayList<DistrictInfo> dists = date.get(i).getDists();
 				// Inserts a synthetic "全市" entry at index 0 unless the first district already is
 				// one, so child 0 of every pinyin group means the whole city; onChildClick depends
-				// on this. A city with no districts makes get(0) throw, and the catch then ends
-				// the loop, so later cities are left out of the list.
-				if (!dists.get(0).getDistName().equals("全市")) {
+				// on this. A city with no districts gets only the "全市" entry.
+				if (dists.isEmpty() || !dists.get(0).getDistName().equals("全市")) {
 					DistrictInfo districtInfo = new DistrictInfo();
 					districtInfo.setDistName("全市");
 					dists.add(0, districtInfo);
@@ -781,7 +783,7 @@ public class CityListActivity extends BasicActivity {
 				sortModel.setJm(jm);
 				// The index letter is the upper-cased first character of the city code: a code
 				// starting "bj" files under "B", one starting with a digit under "#". An empty
-				// code throws here, with the same effect as above.
+				// code throws here, and the catch then ends the loop, so later cities are left out.
 				String pinyin = jm.substring(0, 1).toUpperCase();
 
 				if (pinyin.matches("[A-Z]")) {

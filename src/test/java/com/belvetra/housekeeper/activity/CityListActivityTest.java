@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.belvetra.fytperson.Data.beans.CityListBean;
 import com.belvetra.housekeeper.Phone;
@@ -107,5 +108,44 @@ public class CityListActivityTest {
                 assertEquals(want.toString(), got.toString());
             }
         }
+    }
+
+    @Test
+    public void searchingTheCityAfterADistrictShowsTheWholeCityAgain() throws Exception {
+        Address shibei = new Address(Locale.CHINA);
+        shibei.setAdminArea("山东省");
+        shibei.setLocality("青岛市");
+        shibei.setSubLocality("市北区");
+        shibei.setAddressLine(0, "山东省青岛市市北区延安路100号");
+        shibei.setLatitude(36.0895);
+        shibei.setLongitude(120.3590);
+        Address fix = new Geocoder(Phone.app()).getFromLocation(36.0671, 120.3826, 1).get(0);
+        PhoneGeocoder.set(Arrays.asList(shibei, fix));
+
+        // the user picks 市北区 of 青岛 in the city list
+        EvaluatePriceActivity home = HomeMapTest.home();
+        MapView map = home.findViewById(R.id.bmapView);
+        double lat0 = map.lat(), lng0 = map.lng();
+        CityListActivity list = cityList(home);
+        ExpandableListView cities = list.findViewById(R.id.country_lvcountry);
+        ExpandableListAdapter adapter = cities.getExpandableListAdapter();
+        int group = 0;
+        while (!"青岛".equals(((SortModel) adapter.getGroup(group)).getName())) {
+            group++;
+        }
+        cities.expandGroup(group);
+        assertEquals("市北区", ((DistrictInfo) adapter.getChild(group, 2)).getDistName());
+        cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 2)), 0);
+        back(home, list);
+        Phone.waitFor("the district's estate", () -> "北岭小区".equals(HomeMapTest.text(home, R.id.tv_center_location)));
+
+        // then searches 青岛 and picks it: the whole city is shown again, around the phone's place
+        list = cityList(home);
+        Phone.type(list, R.id.et_search, "青岛");
+        ListView found = list.findViewById(R.id.lv_search);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        back(home, list);
+        Phone.waitFor("the map back on the fix", () -> map.lat() == lat0 && map.lng() == lng0
+                && "海韵花园".equals(HomeMapTest.text(home, R.id.tv_center_location)));
     }
 }
