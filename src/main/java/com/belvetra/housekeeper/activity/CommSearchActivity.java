@@ -260,7 +260,7 @@ public class CommSearchActivity extends ActivityFramework
 				@Override
 				public void onDismiss(DialogInterface dialog)
 				{
-					isDifferentLocationAsked = false;
+					isDifferentLocationAsked = true;
 					cancelLastDlg();
 				}
 			});
@@ -452,11 +452,11 @@ public class CommSearchActivity extends ActivityFramework
 					lon = pt2.getLng();
 					address = geo.address;
 					name = geo.name;
-					geofinished = true;
-					// Once geofinished is set, updateList may leave the loading state as soon as
-					// the search controller has also finished.
-					updateList();
 				}
+				geofinished = true;
+				// Once geofinished is set, updateList may leave the loading state as soon as
+				// the search controller has also finished.
+				updateList();
 			}
 			
 		});
@@ -566,7 +566,7 @@ public class CommSearchActivity extends ActivityFramework
 				searchBar.updateSearchList(true);
 			
 			// The city-change prompt waits while isDifferentLocationAsked is true. The flag is
-			// cleared on dismiss and survives recreation as gpsAsked.
+			// set once the prompt is shown and survives recreation as gpsAsked.
 			if (location != null && !isDifferentLocationAsked)
 			{
 				CityreApplication app = (CityreApplication) getApplication();
@@ -580,6 +580,7 @@ public class CommSearchActivity extends ActivityFramework
 				if (city != null && !StringToolkit.stringEquals(city.code, config.getCityCode()))
 				{
 					changedCityInfo = city;
+					isDifferentLocationAsked = true;
 					showDialog(DLG_CITYCHANGED);
 				}
 			}
@@ -602,7 +603,7 @@ public class CommSearchActivity extends ActivityFramework
 		Controller.EOperationStatus status = searchController.getOperationStatus();
 		
 		// Results are shown only when the search has finished, whether it succeeded or failed, and
-		// geocoding has delivered a point.
+		// geocoding has finished.
 		if((status == Controller.EOperationStatus.Succeed||status == Controller.EOperationStatus.Failed)&&geofinished)
 		{
 			list.removeFooterView(footerViewGetting);
