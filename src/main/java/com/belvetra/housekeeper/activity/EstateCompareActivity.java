@@ -99,8 +99,11 @@ public class EstateCompareActivity extends BasicActivity {
                 dateText.setText("交易时间：--");
             }
             else {
-                if (houseAt.offertm.substring(0, 10).contains("-")){
-                    dateText.setText(houseAt.offertm.substring(0, 10).replace("-", "."));
+                String day = houseAt.offertm.substring(0, Math.min(10, houseAt.offertm.length()));
+                if (day.contains("-")){
+                    dateText.setText(day.replace("-", "."));
+                } else {
+                    dateText.setText(day);
                 }
             }
 
