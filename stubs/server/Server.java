@@ -1239,6 +1239,7 @@ public final class Server implements HttpHandler {
 				.append(el("suitname", Store.str(suit, "name"))).append(el("citycode", Store.str(suit, "citycode")))
 				.append(el("distcode", Store.str(suit, "distcode"))).append(el("code", Store.str(suit, "code"))).append(el("uid", Store.str(u, "userId")))
 				.append(el("usertype", "fjgj")).append(el("ptype", "client")).append(el("paystatus", "0")).append(el("price", ""))
+				.append(el("buytime", Store.str(suit, "addtime")))
 				.append(el("adduid", Store.str(u, "userId"))).append(el("addtime", Store.str(suit, "addtime")))
 				.append(el("updateuid", Store.str(u, "userId"))).append(el("updatetime", Store.str(suit, "updatetime")))
 				.append(el("saleprice", sale == null ? "" : r0(reportPrice(sale)[0]))).append(el("saletime", sale == null ? "" : Store.str(sale, "date")))

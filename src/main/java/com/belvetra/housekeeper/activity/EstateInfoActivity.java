@@ -181,6 +181,7 @@ public class EstateInfoActivity extends BasicActivity{
 			estate.setCitycode(old.ha.cityCode);
 			estate.setDistcode(old.ha.districtCode);
 			estate.setAddtime(old.date);
+			estate.setBuytime(old.date);
 			estate.setMgtflag(String.valueOf(old.mgtflag));
 			estate.setSaleprice(old.priceSale > 0 ? String.valueOf((long) old.priceSale) : null);
 			estate.setRentprice(old.priceLease > 0 ? String.valueOf((long) old.priceLease) : null);
@@ -385,18 +386,23 @@ public class EstateInfoActivity extends BasicActivity{
 				ll_hangqing.setVisibility(View.GONE);
 			}else{
 				//行情 (房价)
+				boolean gpsRequested = false;
 				if(isHa()){
 					//小区id不为空时 查询小区的经纬度
 					if(Util.isEmpty(((EstateInfo)data.getHQList().get(estateInfo.getSuitcode())).getGps())){
 						HaInfo haInfo = new HaInfo();
 						haInfo.setCitycode(estateInfo.getTerm().getCity());
 						haInfo.setId(estateInfo.getTerm().getHacode());
-						if(Util.checkNetwork(this))
+						if(Util.checkNetwork(this)) {
 							this.requestInfoData(haInfo);
+							gpsRequested = true;
+						}
 					}
 				}
-				// Starts the sale chain; updateView moves on to rent.
-				requestHQData(estateInfo.getTerm().getHacode(), 1, lng, lat);
+				// Starts the sale chain; updateView moves on to rent. While the area detail is
+				// pending, its callback starts the chain instead.
+				if(!gpsRequested)
+					requestHQData(estateInfo.getTerm().getHacode(), 1, lng, lat);
 
 			}
 			
@@ -541,8 +547,8 @@ public class EstateInfoActivity extends BasicActivity{
 	}
 		/**
 		 * Looks up area detail with a 90-second timeout, on a host built from the city code. Only
-		 * the first parsed entity is used. Failures are ignored, so the market section keeps the
-		 * request already made.
+		 * the first parsed entity is used. On failure, or without coordinates, market data is
+		 * requested with the term's coordinates.
 		 */
 		public void requestInfoData(final HaInfo haInfo) {
 		try {
@@ -581,7 +587,7 @@ public class EstateInfoActivity extends BasicActivity{
 												
 											}
 											// gps is stored on both the cached entry and its term.
-											// Market data is then requested again with the new
+											// Market data is then requested with the new
 											// coordinates, or with empty ones if the value is not
 											// "lng,lat".
 											if (!Util.isEmpty(gps)) {
@@ -593,7 +599,11 @@ public class EstateInfoActivity extends BasicActivity{
 												}else{
 													requestHQData(estateInfo.getTerm().getHacode(), 1, "", "");
 												}
+											} else {
+												requestHQDataByTermGps();
 											}
+										} else {
+											requestHQDataByTermGps();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -605,6 +615,7 @@ public class EstateInfoActivity extends BasicActivity{
 
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] errorResponse, Throwable e) {
+					requestHQDataByTermGps();
 				}
 			});
 		} catch (Exception e) {
@@ -613,6 +624,16 @@ public class EstateInfoActivity extends BasicActivity{
 		}
 	}
 		
+		private void requestHQDataByTermGps() {
+			String gps = estateInfo.getTerm().getGps();
+			String[] gpsArray = Util.isEmpty(gps) ? null : gps.split(",");
+			if(gpsArray!=null&&gpsArray.length==2){
+				requestHQData(estateInfo.getTerm().getHacode(), 1, gpsArray[0], gpsArray[1]);
+			}else{
+				requestHQData(estateInfo.getTerm().getHacode(), 1, "", "");
+			}
+		}
+
 		/**
 		 * Fills the valuation section from saletime/saleprice and renttime/rentprice. Times must
 		 * be "yyyy-MM-dd HH:mm:ss", otherwise a ParseException ends the method.
@@ -625,13 +646,11 @@ public class EstateInfoActivity extends BasicActivity{
                 	Date saleDate = sdf.parse(estateInfo.getSaletime());
         			tv_sale_time_pg.setText(sdf_nyr.format(saleDate)+"房价评估");
         			float saleprice = Util.pareFloat(estateInfo.getSaleprice());
-        			// Returning here also skips the whole rent block below, which leaves its views
-        			// as they were.
+        			// A zero sale price shows the no-data view; the rent block below still runs.
         			if(saleprice == 0) {
         				ll_sale_pg.setVisibility(View.INVISIBLE);
         				tv_sale_pg_nodata.setVisibility(View.VISIBLE);
-						return ;
-        			}
+        			} else {
         			// value is in 10,000-yuan units and gates the manage action in onClick. It is
         			// only updated when a sale valuation with a non-zero price is present. For
         			// example, 2,350,000 gives 235 and shows in 万元, while 10,000 gives exactly 1,
@@ -649,6 +668,7 @@ public class EstateInfoActivity extends BasicActivity{
         			
         			ll_sale_pg.setVisibility(View.VISIBLE);
         			tv_sale_pg_nodata.setVisibility(View.INVISIBLE);
+        			}
         			
                 }else{
                 	tv_sale_pg_nodata.setVisibility(View.VISIBLE);
@@ -661,7 +681,7 @@ public class EstateInfoActivity extends BasicActivity{
         			if(Util.pareInt_Float(estateInfo.getRentprice()) == 0) {
         				ll_rent_pg.setVisibility(View.INVISIBLE);
         				tv_rent_pg_nodata.setVisibility(View.VISIBLE);
-						// As with sale, a zero rent price ends the method here.
+						// A zero rent price ends the method here.
 						return ;
         			}
         			String value = Util.quzhengqianwei(estateInfo.getRentprice())+getString(R.string.unitLeasePrice);
@@ -833,6 +853,7 @@ public class EstateInfoActivity extends BasicActivity{
 			String uid = AccountManager.getInstance(this).getUserInfo().getUserId();
 			String suitcode = estateInfo.getSuitcode();
 			if (Util.isEmpty(uid) || Util.isEmpty(suitcode)){
+				dialog.dismiss();
 				return;
 			}
 			RequestParams params = new RequestParams();
@@ -928,10 +949,10 @@ public class EstateInfoActivity extends BasicActivity{
 	 */
 	void addEstate(ArrayList<EstateInfo> list, EstateInfo info) {
 		try {
-			if(Util.isListEmpty(list))
+			if(list == null)
 				return;
 			//按时间添加 （按时间降序）
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date eDate = sdf.parse(info.getBuytime());
 			for(int i = 0; i <list.size(); i++){
 				Date lDate = sdf.parse(list.get(i).getBuytime());
@@ -940,6 +961,7 @@ public class EstateInfoActivity extends BasicActivity{
 					return;
 				}
 			}
+			list.add(info);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			LC.e(e);
@@ -997,10 +1019,10 @@ public class EstateInfoActivity extends BasicActivity{
                 pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				pd.setTitle("请稍候");
 				pd.setMessage("正在进入资产管理");
-				updateHouseFromServer(pd, 1, 0, 0);   //点击资产管理的时候进行添加
 				pd.setIndeterminate(true);
 				pd.setCancelable(true);
 				pd.show();
+				updateHouseFromServer(pd, 1, 0, 0);   //点击资产管理的时候进行添加
 				return;
 				}
 			final ManageCustomDialog dialog  = new ManageCustomDialog(this);
@@ -1034,7 +1056,13 @@ public class EstateInfoActivity extends BasicActivity{
 						}
 						return;
 					}
-					double price = Double.parseDouble(str);
+					double price;
+					try {
+						price = Double.parseDouble(str);
+					} catch (NumberFormatException e) {
+						Toast.makeText(EstateInfoActivity.this, Constants.app_client != Constants.client.lvdi ? "请输入正确的抵押价格" : "请输入正确的贷款金额", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					BigDecimal b = new BigDecimal(price);
 					// The amount is rounded to two decimals, half up, e.g. 117.456 becomes 117.46.
 					price = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -1074,6 +1102,9 @@ public class EstateInfoActivity extends BasicActivity{
 					ProgressDialog pd = new ProgressDialog(EstateInfoActivity.this);
 					pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					pd.setTitle("请稍候");
+					pd.setIndeterminate(true);
+					pd.setCancelable(true);
+					pd.show();
 					 if (Constants.app_client == Constants.client.lvdi) {
 						pd.setMessage("正在申请审批");
 						updateHouseFromServer(pd, 2, price, cycle);
@@ -1083,9 +1114,6 @@ public class EstateInfoActivity extends BasicActivity{
 						pd.setMessage("正在进入资产管理"); 
 						updateHouseFromServer(pd, 1, price, cycle);
 					 }
-					pd.setIndeterminate(true);
-					pd.setCancelable(true);
-					pd.show();
 
 				}
 
@@ -1223,9 +1251,9 @@ public class EstateInfoActivity extends BasicActivity{
 		if (bHasData) {
 			int size = dlist.size();
 			// Walks from the last data point backward and takes the first one whose y value is
-			// non-empty and not "0". The loop stops before index 0, and the break below ends the
+			// non-empty and not "0". The loop runs down to index 0, and the break below ends the
 			// scan after the first usable point.
-			for (int i = size - 1; i > 0; i--) {
+			for (int i = size - 1; i >= 0; i--) {
 				DrawDataEntity de = dlist.get(i);
 				try {
 					if (Util.isEmpty(de.getmY1())||de.getmY1().equals("0")||Util.isEmpty(de.getmX().toString()))
@@ -1687,7 +1715,7 @@ public class EstateInfoActivity extends BasicActivity{
 	}
 	
 	/**
-	 * Row formatting follows the activity's flag field.
+	 * Row formatting follows which of the two lists the adapter shows.
 	 */
 	public class HistoryListAdapter extends BaseAdapter {
 
@@ -1716,6 +1744,7 @@ public class EstateInfoActivity extends BasicActivity{
     		try {
     			ViewHolder holder = (ViewHolder) convertView.getTag();
     			final EstateInfo info = eList.get(position);
+    			final int flag = eList == leaseList ? 2 : 1;
     			holder.title.setText(info.getAssessdate());
     			if (flag == 1) {
     				// Totals of 10,000 yuan or more show in whole 万元, e.g. 1,850,000 shows

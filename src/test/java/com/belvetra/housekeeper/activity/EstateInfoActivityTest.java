@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
+import com.belvetra.housekeeper.MainApplication;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.google.gson.JsonObject;
@@ -90,6 +91,8 @@ public class EstateInfoActivityTest {
         Phone.waitFor("the house to be managed", info::isFinishing);
         assertEquals("已成功加入资产管理", Phone.lastToast());
         assertEquals("1", suit("13712340011", suitcode).get("mgtflag").getAsString());
+        // asset management shows it at once, before the list is fetched again
+        assertEquals(suitcode, ((MainApplication) info.getApplication()).getData().getMList().get(0).getSuitcode());
     }
 
     @Test
