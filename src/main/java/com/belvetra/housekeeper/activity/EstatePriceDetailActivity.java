@@ -435,6 +435,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 			} else {
 				if (Util.checkNetwork(EstatePriceDetailActivity.this))
 					uploadAssessLog();
+				else
+					fail();
 			}
 
 			textFailed_go_region.setOnClickListener(new OnClickListener() {
@@ -728,8 +730,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 			@Override
 			public void onAchieved(Object entity) {
 				try {
-					// Only an AssessInfoGroup entity is handled; any other entity type is ignored
-					// here.
+					// An AssessInfoGroup entity is handled here; any other entity, such as an error
+					// result, shows the failure state.
 					if (entity instanceof AssessInfoGroup) {
 						aig = (AssessInfoGroup) entity;
 
@@ -749,7 +751,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 									param.year = 5;
 									String gps = term_f.getGps();
 									if (!Util.isEmpty(gps)) {
-										String[] gps_s = gps.split(",");
+										String[] gps_s = gps.replace("(", "").replace(")", "").split(",");
 										if (gps_s != null && gps_s.length == 2) {
 											param.longitude = Util
 													.pareFloat(gps_s[0]);
@@ -789,6 +791,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 								}
 							}
 						}).start();
+					} else {
+						fail();
 					}
 
 				} catch (Exception e) {
@@ -847,7 +851,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 									param.year = 5;
 									String gps = term_f.getGps();
 									if (!Util.isEmpty(gps)) {
-										String[] gps_s = gps.split(",");
+										String[] gps_s = gps.replace("(", "").replace(")", "").split(",");
 										if (gps_s != null && gps_s.length == 2) {
 											param.longitude = Util
 													.pareFloat(gps_s[0]);
@@ -1109,7 +1113,11 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 											ToastUtil.show(""
 													+ array[1]);
 										}
-										startActivityForResult(it, 100);
+										if (it.getComponent() != null) {
+											startActivityForResult(it, 100);
+										} else {
+											fail();
+										}
 									} else {
 										ToastUtil.show(""
 												+ array[1]);
@@ -1498,6 +1506,7 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 				FytDrawPoly mFytDrawPloy = null;
 				for (FytDrawSection item : sections) {
 					lastItem = null;
+					mFytDrawPloy = null;
 					// Within each section, the last FytDrawPoly found is the one drawn.
 					count = item.count();
 					if (item.count() != 0) {
@@ -1649,10 +1658,10 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 	};
 
 	/**
-	 * Static, so these values are shared by all instances and outlive this one. They stay null
-	 * until a result has been shown.
+	 * Per instance, so each screen keeps its own shown values. They stay null until a result has
+	 * been shown.
 	 */
-	private static String wanyuan, yuan;
+	private String wanyuan, yuan;
 
 	/**
 	 * For clients other than lvdi the asset request starts at once with price and cycle 0. For
@@ -1703,7 +1712,13 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 						}
 						return;
 					}
-					double mortgage = Double.parseDouble(mprice);
+					double mortgage;
+					try {
+						mortgage = Double.parseDouble(mprice);
+					} catch (NumberFormatException e) {
+						ToastUtil.show("请输入正确的贷款金额");
+						return;
+					}
 					// Rounds the exact binary value of the double, so a value on the half such as
 					// 1.005 becomes 1.00.
 					BigDecimal b = new BigDecimal(mortgage);
@@ -1872,8 +1887,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 			if (viewSnipper == null) {
 				return;
 			}
-			// Nothing happens until capture has finished. Only Success opens the share panel and
-			// releases the snipper.
+			// Nothing happens until capture has finished. Only Success opens the share panel; any
+			// finished capture releases the snipper.
 			ViewSnipper.EStatus eStatus = viewSnipper.getCaptureStatus();
 			if (eStatus == null
 					|| eStatus == ViewSnipper.EStatus.NotRun
@@ -1883,8 +1898,8 @@ public class EstatePriceDetailActivity extends BasicActivity implements
 
 			if (eStatus == ViewSnipper.EStatus.Success) {
 				onShareAction();
-				destroySnapper();
 			}
+			destroySnapper();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LC.e(e);
