@@ -202,6 +202,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
         try {
             if (Util.isEmpty(reportid)) {
                 ToastUtil.show("正在获取数据，请稍等一下");
+                mUiWorker.hideProgressDialog();
                 return;
             }
             // Blocks a second post while one is pending, such as after a double tap on submit.
@@ -243,6 +244,7 @@ public class EvaluateObjectionActivity extends BasicActivity {
         } catch (Exception e) {
             e.printStackTrace();
             LC.e(e);
+            mUiWorker.hideProgressDialog();
             yirequstflag = false;
         }
     }
