@@ -479,6 +479,12 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
             if (mMapView != null) {
                 mMapView.onDestroy();
             }
+            if (mCityGeoCoder != null) {
+                mCityGeoCoder.destroy();
+            }
+            if (mGeoCoder != null) {
+                mGeoCoder.destroy();
+            }
             mPresenter = null;
             mUIWorker.hideProgressDialog();
             if (mCityReceiver != null) {
@@ -502,7 +508,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
         // The page is rebuilt only when the city or district differs from the one it was built
         // with.
         if (requestCode == 1) {
-            if (Util.isEmpty(firstDist) || !firstCity.equals(LocationManager.mLocationInfo.getSelectCitycode()) || !firstDist.equals(LocationManager.mLocationInfo.getSelectRegionname())) {
+            if (Util.isEmpty(firstDist) || !firstCity.equals(LocationManager.mLocationInfo.getSelectCitycode()) || !firstDist.equals(LocationManager.mLocationInfo.getSelectRegioncode())) {
                 firstCity = LocationManager.mLocationInfo.getSelectCitycode();
                 firstDist = LocationManager.mLocationInfo.getSelectRegioncode();
                 tv_input_city.setText(LocationManager.mLocationInfo.getSelectCityname());
@@ -592,7 +598,9 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
             img_location_icon = (ImageView) findViewById(R.id.img_location_icon);
             mActivityHelper.setLocationButton(img_location_icon);
             mActivityHelper.locationBtnChange(true);
-            mCityReceiver = new CityBroadCastReceiver();
+            if (mCityReceiver == null) {
+                mCityReceiver = new CityBroadCastReceiver();
+            }
 
 
             String selectCityname = LocationManager.mLocationInfo.getSelectCityname();
@@ -693,7 +701,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                     // The distance is taken before mCenterLatLng is updated. When it is under
                     // DISTANCE_MOVE_IGNORE (250 m), only the address text is restored and no
                     // estate, trend or reverse-geocode request is sent.
-                    double distance = LocationManager.getDistance(mLastLatLng, mCenterLatLng);
+                    double distance = LocationManager.getDistance(mCenterLatLng, mBaiduMap.getMapStatus().target);
                     mCenterLatLng = mBaiduMap.getMapStatus().target;
                     LC.i("distance:" + distance);
                     if (distance < DISTANCE_MOVE_IGNORE) {//距离不到250m只做位置显示
@@ -709,7 +717,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                     requestHaByGps();
                     // A new GeoCoder is created for every finished drag, and its result handler is
                     // separate from the activity's own mGeoCoder listener.
-                    GeoCoder mCodeEnd = GeoCoder.newInstance();
+                    final GeoCoder mCodeEnd = GeoCoder.newInstance();
                     mCodeEnd.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
                         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -718,6 +726,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                         //反地理编码 ：坐标->地址
                         @Override
                         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                            mCodeEnd.destroy();
                             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 
                                 String address = mActivityHelper.getAddress(result);
@@ -1205,6 +1214,9 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                     mGeoCoder.setOnGetGeoCodeResultListener(this);
                 }
 
+                if (mCityGeoCoder != null) {
+                    mCityGeoCoder.destroy();
+                }
                 mCityGeoCoder = GeoCoder.newInstance();
                 mCityGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
@@ -1432,7 +1444,7 @@ public class EvaluatePriceActivity extends MenuActivity implements OnGetGeoCoder
                         ToastUtil.show(R.string.no_active_network);
                         return;
                     }
-                    if (mCurrentLocation.equals(LOCATION_LOADING)) {
+                    if (mCurrentLocation == null || LOCATION_LOADING.equals(tv_centerLocation.getText().toString())) {
                         ToastUtil.show("地址获取中,请稍后");
                     } else {
                         // Only the first time, a hint dialog comes first, and the add-estate page

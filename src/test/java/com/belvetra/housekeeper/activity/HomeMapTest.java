@@ -88,10 +88,11 @@ public class HomeMapTest {
         assertEquals("海韵花园", text(home, R.id.tv_input_location));
 
         double lat1 = map.lat(), lng1 = map.lng();
-        touch(map, new float[] {10, 10});
+        touch(map, new float[] {10, 10}); // a long press about 230 m away: under 250 m, the map moves but asks for nothing new
         Phone.idle(100);
         assertTrue(map.lat() > lat1 && map.lng() < lng1);
-        assertTrue(shown(home, R.id.tv_center_location));
+        assertTrue(!shown(home, R.id.tv_center_location));
+        assertEquals("海韵花园", text(home, R.id.tv_input_location));
 
         home.findViewById(R.id.ll_location).performClick();
         Phone.waitFor("the map back on the fix", () -> map.lat() == lat0 && map.lng() == lng0);

@@ -29,6 +29,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean geocode(GeoCodeOption option) {
         new Geocoder(BMapManager.getContext()).getFromLocationName(option.city + option.address, 1, new Geocoder.GeocodeListener() {
             public void onGeocode(List<Address> list) {
