@@ -421,6 +421,7 @@ public class FaXianActivity extends MenuActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						mPhotosListSize--;
 						FaXianActivity.this.sendMessage(1020,
 								getResources().getString(R.string.string_request_failed));
 					}
@@ -429,7 +430,13 @@ public class FaXianActivity extends MenuActivity {
 			catch (Exception e) {
 				e.printStackTrace();
 				LC.e(e);
+				mPhotosListSize--;
+				sendMessage(1020, getResources().getString(R.string.string_request_failed));
 			}
+		}
+		else {
+			mPhotosListSize--;
+			sendMessage(1020, getResources().getString(R.string.string_request_failed));
 		}
 	}
 
@@ -528,6 +535,8 @@ public class FaXianActivity extends MenuActivity {
 				client.get(url, params, new AsyncHttpResponseHandler() { // 登记房源，照片另行上传
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						FaXianActivity.this.sendMessage(1020,
+								getResources().getString(R.string.string_request_failed));
 					}
 
 					@Override
