@@ -425,6 +425,8 @@ public class FabuActivity extends BasicActivity implements
                                     .getDealCode(responseString);
                             if (Util.notEmpty(dealCode)) {
                                 sendMessage(500, dealCode);
+                            } else {
+                                sendMessage(502, null);
                             }
                         } else {
                             Serializable error = getError(responseString);
@@ -434,6 +436,7 @@ public class FabuActivity extends BasicActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                         LC.e(e);
+                        sendMessage(502, null);
                     }
                 }
             }).start();
@@ -508,7 +511,7 @@ public class FabuActivity extends BasicActivity implements
         intent.putExtra("price", String.valueOf((int) Math.round(dTemp)));
         intent.putExtra("priceUnit", unit_text);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         intent.putExtra("time", sdf.format(new Date()));
         // 存放数据
         intent.putExtra("dealCode", mDealCode);
@@ -1271,6 +1274,7 @@ public class FabuActivity extends BasicActivity implements
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     LC.e(e);
+                                    sendMessage(501, 0);
                                 }
                             }
                         }).start();
@@ -1496,12 +1500,15 @@ public class FabuActivity extends BasicActivity implements
 
                     File bitmapFile = new File(PhotosGridGroupView.mPhotoCacheFileName);
                     FileOutputStream fos = new FileOutputStream(bitmapFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     sendMessage(MSG_SHOW_PHOTO, bitmap);
                     mPhotosGroup.setVisibility(View.VISIBLE);
                     tv_tip.setVisibility(View.GONE);
-                    fos.close();
                 } else {
                     // With no returned intent, a null bitmap is sent so the photo group updates
                     // from its own state. This needs external storage; without it only a toast
@@ -2159,11 +2166,12 @@ public class FabuActivity extends BasicActivity implements
                 showOrHideLoading(false, "");
                 ErrorInfo error = (ErrorInfo) msg.obj;
                 // A null error, which getError returns when the body is not the expected JSON,
-                // takes the success branch. So does an error whose own code is 2xx. Only a non-2xx
-                // error code shows the detail, or a generic failure toast when there is no detail.
-                if (error != null && (error.getCode() < 200 || error.getCode() > 299)) {
+                // shows a generic failure toast. An error whose own code is 2xx takes the success
+                // branch. A non-2xx error code shows the detail, or a generic failure toast when
+                // there is no detail.
+                if (error == null || error.getCode() < 200 || error.getCode() > 299) {
 
-                    if (Util.notEmpty(error.getDetail())) {
+                    if (error != null && Util.notEmpty(error.getDetail())) {
                         ToastUtil.show(error.getDetail());
                     } else {
                         ToastUtil.show("发布失败");
@@ -2206,30 +2214,37 @@ public class FabuActivity extends BasicActivity implements
                 sendMessage(1111, 0);
 
             } else {
-                // The counter starts at the photo count and drops by one as each upload thread is
-                // started. uploadImage reads it to decide when to post 1111. With three photos it
-                // goes 3, 2, 1, 0 across the loop.
+                // The counter starts at the photo count and drops by one as each upload ends or
+                // is skipped. The one that brings it to 0 posts 1111.
                 mPhotosListSize = photoList.size();
                 if (mPhotosListSize > 0) {
 
                     Toast.makeText(FabuActivity.this, "正在上传", Toast.LENGTH_LONG).show();
 
                     for (String str : photoList) {
-                        mPhotosListSize--;
                         LC.i("mPhotosListSize:" + mPhotosListSize);
                         doUploadingAPhoto(str, dealCode);
                     }
 
                 }
             }
+        } else {
+            sendMessage(1111, 0);
         }
     }
 
 
     private int mPhotosListSize = 0;
 
+    private synchronized void onePhotoDone() {
+        mPhotosListSize--;
+        if (mPhotosListSize == 0) {
+            sendMessage(1111, 0);
+        }
+    }
+
     /**
-     * A path whose file no longer exists is skipped without a message. Each existing file is
+     * A path whose file no longer exists is skipped and counted as done. Each existing file is
      * uploaded on its own thread, with the deal code, trade type and city in the form fields.
      */
     private void doUploadingAPhoto(String path, final String dealCode) {
@@ -2237,6 +2252,7 @@ public class FabuActivity extends BasicActivity implements
             final File target = new File(path);
 
             if (!target.exists()) {
+                onePhotoDone();
                 return;
             }
 
@@ -2280,16 +2296,19 @@ public class FabuActivity extends BasicActivity implements
                     }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onePhotoDone();
                 }
 
             } catch (Exception e) {
                 LC.e(e);
                 e.printStackTrace();
+                onePhotoDone();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             LC.e(e);
+            onePhotoDone();
         }
 
     }
@@ -2379,12 +2398,10 @@ public class FabuActivity extends BasicActivity implements
 
             httpPost.abort();
 
-            if (mPhotosListSize == 0) {
-                sendMessage(1111, 0);
-            }
-
         } catch (Exception e) {
             LC.e(e);
+        } finally {
+            onePhotoDone();
         }
     }
 
