@@ -133,6 +133,7 @@ public class FeedbackActivity extends BasicActivity {
                     info = "提交成功";
                     ToastUtil.show("提交成功");
                     finish();
+                    return;
                 } else if (code[0].equalsIgnoreCase("3041")) {
                     info = "用户名或密码错误";
                 } else if (code[0].equalsIgnoreCase("3050")) {
