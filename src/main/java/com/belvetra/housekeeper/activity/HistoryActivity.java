@@ -49,6 +49,7 @@ public class HistoryActivity extends BasicActivity {
 	private int page = 1;//当前页
 	private ArrayList<HistoryListInfo> allList;//所有列表返回数据集合
 	private HistoryListInfo qInfo;
+	private int requestSeq = 0;//当前加载序号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,12 +147,16 @@ public class HistoryActivity extends BasicActivity {
 	 * Requests one page for the current tab (flg) and suitcode.
 	 */
 	void requestData() {
+		if (page == 1) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		RequestParams params = new RequestParams();
 		params.put("apiKey", Util.getAppKey());
 		params.put("buyuid", AccountManager.getInstance(this).getUserInfo().getUserId());
 		params.put("matchrand", "a0b92382");
 		// flg is read when each page is sent and again when the result is shown. Switching tabs
-		// during a multi-page load changes which list receives the data.
+		// starts a new load, and responses of the earlier load are ignored.
 		params.put("flag", flg);
 		params.put("ptype", "client");
 		params.put("usertype", "fjgj");
@@ -162,6 +167,9 @@ public class HistoryActivity extends BasicActivity {
 		Network.getData(params, Network.RequestID.getevaluatinglog, new Network.IDataListener() {
 			@Override
 			public void onAchieved(Object responseObject) {
+				if (seq != requestSeq) {
+					return;
+				}
 				HistoryListInfo info = (HistoryListInfo) responseObject;
 				if (info != null) {
 					// pagecount of 1 marks a fresh load, so the total is computed only from the
