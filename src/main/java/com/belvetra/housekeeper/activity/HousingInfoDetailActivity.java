@@ -536,7 +536,7 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
             pager.setAdapter(adapter);
             pager.setOnPageChangeListener(pageListener);
             TextView txt_number = (TextView) findViewById(R.id.txt_number);
-            txt_number.setText("1/" + imageUrls.size());
+            txt_number.setText("1/" + v.size());
         } catch (Exception e) {
             e.printStackTrace();
             LC.e(e);
@@ -604,17 +604,14 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
                 isRequest = false;
 
                 // When opened from search without coordinates, the chart chain waits for the
-                // detail response to supply them. Otherwise the charts start here only when the
-                // screen was not opened from search.
+                // detail response to supply them. Otherwise the charts start here.
                 if(isFromSearch&&Util.isEmpty(location)) {
 
                 } else {
-                    if(!isFromSearch) {
-                        clearFlg();
-                        initAChartEngine();
-                        setPageType(30, 31, 34);
-                        requestData(30, viewone, rendererone, datasetone);
-                    }
+                    clearFlg();
+                    initAChartEngine();
+                    setPageType(30, 31, 34);
+                    requestData(30, viewone, rendererone, datasetone);
 
                 }
 
@@ -1016,7 +1013,7 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
                     //最新一条有效数据所在的年份
                     int temp = 0;
                     boolean flag = true;
-                    for (int i = dataset.size() - 1; i > 0; i--) {
+                    for (int i = dataset.size() - 1; i >= 0; i--) {
                         // The clone keeps the month replacement from changing list0/list1, which a
                         // later redraw reads again as dates.
                         DrawDataEntity dd = (DrawDataEntity) dataset.get(i).clone();
@@ -1429,6 +1426,19 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    try {
+                        // Without the detail, the charts start with the community id as the centre.
+                        if(isFromSearch&&Util.isEmpty(location)){
+                            isFromSearch = false;
+                            clearFlg();
+                            initAChartEngine();
+                            setPageType(30, 31, 34);
+                            requestData(30, viewone, rendererone, datasetone);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LC.e(e);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -1647,8 +1657,8 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
                                 // sale prices the chain then switches to new housing (pricetype 3)
                                 // and again goes own series, nearby 500 m, nearby 1000 m. The
                                 // no-data panel appears only after the last step. Every path in
-                                // this branch returns, so the chained chart requests at the end
-                                // are never started from here.
+                                // this branch returns, except that last step after earlier data
+                                // was drawn, which goes on to the chained chart requests at the end.
                                 if (type== 30 && (data == null || data.size() == 0)) {
                                     srl_center.setRefreshing(false);
                                     srl_center.setVisibility(View.INVISIBLE);
@@ -1752,13 +1762,16 @@ public class HousingInfoDetailActivity extends BasicActivity implements View.OnC
                                                 ll_trend.setVisibility(View.GONE);
                                                 return;
                                             }
+                                            srl_center.setVisibility(View.VISIBLE);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LC.e(e);
                                     }
-                                    return;
+                                    if(!ishasdata){
+                                        return;
+                                    }
                                 } else if (data==null||data.size()==0) {
                                     if (type == 30) {
 
