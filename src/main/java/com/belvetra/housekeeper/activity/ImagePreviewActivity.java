@@ -51,6 +51,13 @@ public abstract class ImagePreviewActivity extends ActivityFramework implements 
 			BitmapDrawable img = (BitmapDrawable)map.get("img");
 			Exception exp = (Exception)map.get("exp");
 			
+			if( !((String)map.get("id")).equalsIgnoreCase(imgPath) )
+			{
+				// result of an outdated request
+				return;
+			}
+			scaledImagPath = scaledPath;
+			
 			// Views are fetched lazily here and in showLoadding, so whichever runs first resolves
 			// them.
 			if( imageView == null )
@@ -185,10 +192,9 @@ public abstract class ImagePreviewActivity extends ActivityFramework implements 
 			System.gc();
 			return;
 		}
-		scaledImagPath = path;
-
 		Message msg = imageLoadHandler.obtainMessage();
 		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", id);
 		
 		// Only non-null values are put in the map, so a missing key reads as null in the handler.
 		if( path != null )
