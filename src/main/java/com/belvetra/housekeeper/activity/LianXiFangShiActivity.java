@@ -23,8 +23,6 @@ import com.ixlezo.util.Util;
 import com.seltarel.AccountManager;
 import com.loopj.android.http.RequestParams;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 联系方式更新界面
@@ -91,7 +89,7 @@ public class LianXiFangShiActivity extends BasicActivity {
 			et_update.requestFocusFromTouch();
 			tv_tip = findViewById(R.id.tv_tip);
 			//输入框进来自动弹出键盘
-			new Timer().schedule(new TimerTask() {
+			et_update.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					InputMethodManager imm = (InputMethodManager) et_update.getContext()
@@ -121,6 +119,12 @@ public class LianXiFangShiActivity extends BasicActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mPeriodRunnable);
+		super.onDestroy();
+	}
+
 	/*
 	 * 提交手机号更新
 	 */
@@ -136,6 +140,7 @@ public class LianXiFangShiActivity extends BasicActivity {
 			// This needs 11 digits, starting with 1 and then 3–9. For example, 13812345678 passes
 			// and 12812345678 fails. On failure tv_tip shows the reason and no request is sent.
 			if (!StringMatches(phoneNumber, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")) {
+				mLoadingView.stopProgress();
 				return;
 			}
 			rpCheck.put("phone", phoneNumber);
