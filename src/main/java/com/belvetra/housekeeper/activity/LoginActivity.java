@@ -316,6 +316,7 @@ public class LoginActivity extends BasicActivity {
 				if (statuscode == 200) {
 					UserInfo userinfo = (UserInfo) datas;
 					if (userinfo == null) {
+						AccountManager.getInstance(LoginActivity.this).setUserInfo(null);
 						ToastUtil.show("登录失败");
 						mLoadingView.stopProgress();
 						return;
@@ -348,6 +349,7 @@ public class LoginActivity extends BasicActivity {
 						finish();
 					}
 				} else {
+					AccountManager.getInstance(LoginActivity.this).setUserInfo(null);
 					ErrorInfo errorinfo = (ErrorInfo) datas;
 					if (errorinfo != null) {
 						ToastUtil.show(errorinfo.getDetail());
