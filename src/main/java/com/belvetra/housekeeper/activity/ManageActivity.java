@@ -456,8 +456,8 @@ public class ManageActivity extends MenuActivity {
 				}
 			}
 			data.setYspts(size);
-			// The total is stored by parsing the display text prive, not from the zsz argument.
-			data.setZsz(Util.pareFloat(prive));
+			// The total is stored from the zsz argument, not from the display text prive.
+			data.setZsz(zsz);
 		}
 	}
 
