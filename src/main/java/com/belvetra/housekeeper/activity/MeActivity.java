@@ -417,6 +417,8 @@ public class MeActivity extends MenuActivity implements IWeiboHandler.Response{
 				if(!AccountManager.getInstance(this).getUserInfo().isLszd()){
 					//没有鉴权
 					ll_buyhistory.setVisibility(View.GONE);
+				}else {
+					ll_buyhistory.setVisibility(View.VISIBLE);
 				}
 			}
 			if (Constants.app_client==Constants.client.fangjiaguanjia||Constants.app_client==Constants.client.jinzheng) {
