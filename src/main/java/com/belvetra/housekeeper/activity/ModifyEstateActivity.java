@@ -310,8 +310,8 @@ public class ModifyEstateActivity extends ActivityFramework implements SavableOb
 	}
 	
 	private void commit(){
-		// Only an existing estate can be edited; with none, Save does nothing.
-		if(estate == null)
+		// Only an existing estate with details can be edited; otherwise, Save does nothing.
+		if(estate == null || estate.detail == null)
 			return;
 		String commName = editCommName.getText().toString();
 		if(commName == null || commName.length() == 0){
@@ -442,7 +442,7 @@ public class ModifyEstateActivity extends ActivityFramework implements SavableOb
 		SavableObject.EStatus status = estateList.getActionStatus();
 		Exception exp = estateList.getException();
 		if(isCommitting == false){
-			btnSave.setVisibility(View.VISIBLE);
+			btnSave.setVisibility(Toolkit.isEstateInfoEditable(estate) ? View.VISIBLE : View.GONE);
 			infoLayout.show(false);
 		}else if(status == SavableObject.EStatus.Saving){
 			btnSave.setVisibility(View.GONE);
