@@ -411,6 +411,7 @@ public class MyHouseActivity extends ActivityFramework implements
 								}
 							}
 						}
+						hlist.save();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -595,6 +596,9 @@ public class MyHouseActivity extends ActivityFramework implements
 
 						if (estate.getPublishedHouse(false) != null) {
 							if (showDialogWhenPublished) {
+								if (listChanged)
+									list.saveAsync();
+								hlist.save();
 								showStatusDialog(DLG_DELETE_ESTATE);
 								return;
 							} else {
@@ -755,6 +759,15 @@ public class MyHouseActivity extends ActivityFramework implements
 
 			if (houselistAction != null) {
 				houselistAction.setListener(null);
+			}
+			if (serverlistDownloading) {
+				serverlistDownloading = false;
+				lastUpdateFromServer = null;
+			}
+			if (progressDownloading != null) {
+				progressDownloading.dismiss();
+				progressDownloading = null;
+				firstDownloading = true;
 			}
 			super.onStop();
 			FlurryAgent.onEndSession(this);
@@ -1361,7 +1374,7 @@ public class MyHouseActivity extends ActivityFramework implements
 
 	/**
 	 * Only user-created estates that have ha and are still at checkStatus 0 are polled. The query
-	 * is restarted if it never ran, is running, is idle or failed. After a success, it restarts
+	 * is restarted if it never ran, is idle or failed. After a success, it restarts
 	 * only once the age test passes. Because this runs from getView, every redraw of such a row
 	 * can restart its query.
 	 */
@@ -1381,13 +1394,12 @@ public class MyHouseActivity extends ActivityFramework implements
 					// 从未更新过，需要更新
 					needUpdate = true;
 				} else {
-					if ((ei.status == Controller.EOperationStatus.Operatting)
-							|| (ei.status == Controller.EOperationStatus.NoOperation)
+					if ((ei.status == Controller.EOperationStatus.NoOperation)
 							|| (ei.status == Controller.EOperationStatus.Failed)) {
-						// 更新中、为操作、或以失败了，需要更新
+						// 为操作、或以失败了，需要更新
 						needUpdate = true;
 					} else if (ei.status == Controller.EOperationStatus.Succeed) {
-						if ((System.currentTimeMillis() - ei.createTime) >= (2 * 60 * 60)) {
+						if ((System.currentTimeMillis() - ei.createTime) >= (2 * 60 * 60 * 1000)) {
 							// 已超过刷新间隔，需要更新
 							needUpdate = true;
 						}
@@ -1665,7 +1677,7 @@ public class MyHouseActivity extends ActivityFramework implements
 			Toast.makeText(this, sb.toString(), Toast.LENGTH_LONG).show();
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			lc.e(e);
+			lc.e(e1);
 		}
 	}
 
