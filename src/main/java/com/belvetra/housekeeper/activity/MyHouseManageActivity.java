@@ -499,6 +499,7 @@ public class MyHouseManageActivity extends ActivityFramework implements CityList
 								}
 							}
 						}
+						assHotoryList.save();
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -562,6 +563,9 @@ public class MyHouseManageActivity extends ActivityFramework implements CityList
 							{
 								if (showDlg)
 								{
+									if (needSave)
+										estatelist.saveAsync();
+									assHotoryList.save();
 									showStatusDialog(DLG_DELETE_ESTATE);
 									return;
 								}
@@ -702,6 +706,16 @@ public class MyHouseManageActivity extends ActivityFramework implements CityList
 			if (houselistAction != null)
 			{
 				houselistAction.setListener(null);
+				if (serverlistDownloading)
+				{
+					serverlistDownloading = false;
+					lastUpdateFromServer = null;
+				}
+			}
+			if (progressDownloading != null)
+			{
+				progressDownloading.dismiss();
+				progressDownloading = null;
 			}
 			super.onStop();
 			FlurryAgent.onEndSession(this);
@@ -1361,7 +1375,7 @@ public class MyHouseManageActivity extends ActivityFramework implements CityList
 				else if (estatus == Controller.EOperationStatus.Succeed)
 				{
 					long crtTime = System.currentTimeMillis();
-					if ((crtTime - excuteInfo.createTime)>=2*60*60)
+					if ((crtTime - excuteInfo.createTime)>=2*60*60*1000l)
 					{
 						needQuery = true;
 					}
