@@ -50,6 +50,7 @@ public class MyPhotoActivity extends BasicActivity {
     private int pagesize = 20;
     private SettingMyHousingParser mStatusParser;
     private int curpoi = 0;
+    private int listGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class MyPhotoActivity extends BasicActivity {
 
     private void requestListData(final int cur) {
         srl_photo.setRefreshing(true);
+        if (page == 1) {
+            listGen++;
+        }
+        final int gen = listGen;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
         UserInfo userInfo = AccountManager.getInstance(MyPhotoActivity.this).getUserInfo();
@@ -121,23 +126,24 @@ public class MyPhotoActivity extends BasicActivity {
 
                             @Override
                             public void onFinished(ArrayList<SettingMyPhotoEntity> list) {
+                                if (gen != listGen) {
+                                    return;
+                                }
                                 int totalcount = 0;
                                 String rl_count = mPicParser.getmRl_count();
                                 if (!Util.isEmpty(rl_count) && !rl_count.equalsIgnoreCase("0")) {
                                     totalcount = Integer.parseInt(rl_count);
                                 }
-                                while (totalcount > 0) {
+                                photolist.addAll(list);
+                                adapter.notifyDataSetChanged();
+                                srl_photo.setRefreshing(false);
+                                if (totalcount > 0) {
                                     int pagenum = (int) Math.ceil(totalcount * 1.f / pagesize);
                                     if (page < pagenum && page < 100) {
                                         page++;
                                         requestListData(cur);
-                                    } else {
-                                        break;
                                     }
                                 }
-                                photolist.addAll(list);
-                                adapter.notifyDataSetChanged();
-                                srl_photo.setRefreshing(false);
                             }
                         });
                     } catch (Exception e) {
