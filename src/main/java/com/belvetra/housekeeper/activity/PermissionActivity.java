@@ -210,7 +210,7 @@ public class PermissionActivity extends BasicActivity{
 				if(!Util.isEmpty(temp) && temp.length()>11){
 					temp = temp.substring(0, 10);
 				}
-				if(temp.contains("-")){
+				if(temp != null && temp.contains("-")){
 					temp = temp.replace("-", ".");
 				}
 				holder.tv_date.setText(temp);
@@ -220,7 +220,7 @@ public class PermissionActivity extends BasicActivity{
 				if(!Util.isEmpty(temp)&& temp.length()>11){
 					 temp = temp.substring(0,10)+" 到期";
 				}
-				if(temp.contains("-")){
+				if(temp != null && temp.contains("-")){
 					temp = temp.replace("-", ".");
 				}
 				holder.tv_date_last.setText(temp);
