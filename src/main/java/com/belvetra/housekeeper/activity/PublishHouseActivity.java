@@ -949,7 +949,7 @@ public class PublishHouseActivity extends ActivityFramework {
             StringToolkit.setEditText(estate.detail.address, textTitle);
         }
 
-        if (estate.ha != null) {
+        if (estate.ha != null && estate.detail != null) {
             textAddress.setText(estate.detail.address);
             textAddress.setVisibility(View.VISIBLE);
         } else {
@@ -1311,7 +1311,7 @@ public class PublishHouseActivity extends ActivityFramework {
         } else {
             // A published house cannot be edited locally; it changes only through update or
             // remove.
-            if (estate.getPublishedHouse(false) != null) {
+            if (estate != null && estate.getPublishedHouse(false) != null) {
                 Toast.makeText(this,
                         R.string.cannotEditHouseBecausePublished, Toast.LENGTH_SHORT).show();
 
@@ -1337,7 +1337,7 @@ public class PublishHouseActivity extends ActivityFramework {
     public void publish() {
         HouseInfo houseInfo = getHouseInfo();
         // Nothing is sent unless every required field is present.
-        if (isHouseInfoCompletely(houseInfo)) {
+        if (houseInfo != null && isHouseInfoCompletely(houseInfo)) {
             publishController.publishHouse(estateGuid, houseInfo);
         }
     }
