@@ -29,6 +29,10 @@ public class PushServiceActivity extends Activity
 	int pushtype = 0;	//1: 只按照月租/售价关注   2: 范围
 	String price = null;
 	String pushid = null;
+	// last state accepted by the server, used to redraw the radios after a rejected request
+	int savedType = 0;
+	int savedPushtype = 0;
+	String savedPrice = null;
 	EstateInfo houseinfo;
 	
 	CheckBox chkPushService;
@@ -69,12 +73,25 @@ public class PushServiceActivity extends Activity
 			if(setaction.Result==1){
 				if(pushid==null)
 					pushid = houseinfo.GUID_2;
+				savedType = type;
+				savedPushtype = pushtype;
+				savedPrice = price;
 				updateData(type,pushtype,price);
 			}else{				
 				AlertDialog.Builder builder = new AlertDialog.Builder(PushServiceActivity.this);
 				builder.setTitle("错误")
 				.setMessage(setaction.getErrorMessage());
 				builder.create().show();
+				type = savedType;
+				pushtype = savedPushtype;
+				price = savedPrice;
+				if((type==1||type==2)&&pushid!=null){
+					updateData(type,pushtype,price);
+				}else{
+					curSelect = null;
+					for(RadioButton r : new RadioButton[] {radioMonth_Forsale, radioScrope_Forsale, radioMonth_lease, radioScrope_Lease})
+						r.setChecked(false);
+				}
 			}
 			setaction = null;
 		}
@@ -210,6 +227,11 @@ public class PushServiceActivity extends Activity
 					@Override
 					public void onAsyncActionFinished(AsyncAction action) {
 						dismissProgress();
+						pushid = null;
+						curSelect = null;
+						savedType = 0;
+						for(RadioButton r : new RadioButton[] {radioMonth_Forsale, radioScrope_Forsale, radioMonth_lease, radioScrope_Lease})
+							r.setChecked(false);
 						cancelaction = null;
 					}
 				});
@@ -291,6 +313,9 @@ public class PushServiceActivity extends Activity
 				pushtype = getaction.pushtype;
 				price = type==1?getaction.priceRange:getaction.totalRange;
 				pushid = getaction.pushid;
+				savedType = type;
+				savedPushtype = pushtype;
+				savedPrice = price;
 				
 				// Shown as subscribed only when type is 1 or 2 and a pushid exists.
 				if((type==1||type==2)&&pushid!=null){
