@@ -161,7 +161,7 @@ public class QuickActivity extends BasicActivity {
 	  
 	            @Override  
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	            	if (lvlist == null || lvlist.size() == 0)
+	            	if (lvlist == null || position >= lvlist.size())
             			return;
 					EstateInfo estate = lvlist.get(position);
 					if (estate.getZpflag() == 1) {//跳转到估价结果 
@@ -388,6 +388,8 @@ public class QuickActivity extends BasicActivity {
 	
 	private void showOrHideFooterView(boolean isshow) {
 		if (isshow) {
+			if (lv_quick.getFooterViewsCount() == 0)
+				lv_quick.addFooterView(mFooterView);
 			mFooterView.setVisibility(View.VISIBLE);
 			mMoreBtnView.setVisibility(View.VISIBLE);
 		} else {

@@ -1,6 +1,8 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,10 +11,16 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.AssessResult.AssessResutlActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import stubs.server.Server;
 
 /** The valuation records as a screen. */
@@ -39,6 +47,42 @@ public class QuickActivityTest {
         Intent result = org.robolectric.Shadows.shadowOf(quick).getNextStartedActivity();
         assertEquals(AssessResutlActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void comingBackToMoreRecordsThanAPageOffersLoadMore() {
+        Phone.login("13800000001", "abc123");
+        ActivityController<QuickActivity> screen = Robolectric.buildActivity(QuickActivity.class).setup();
+        QuickActivity quick = screen.get();
+        ListView list = quick.findViewById(R.id.lv_quick);
+        int houses = Server.store().records("1001", "suits");
+        Phone.waitFor("the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == houses);
+        // while the user is away from the screen the account gains twenty more houses
+        JsonArray suits = Server.store().user("1001").getAsJsonArray("suits");
+        List<JsonObject> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 20; i++) {
+                JsonObject house = suits.get(0).getAsJsonObject().deepCopy();
+                house.addProperty("suitcode", "5100" + i);
+                suits.add(house);
+                added.add(house);
+            }
+            screen.pause().resume();
+            Phone.waitFor("the first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+            assertEquals("the load more row under the first page", 1, list.getFooterViewsCount());
+
+            // tapping the load more row beside its button opens nothing; its button brings the rest
+            int footer = list.getAdapter().getCount() - 1;
+            View more = list.getAdapter().getView(footer, null, list);
+            shadowOf(quick).clearNextStartedActivities();
+            list.performItemClick(more, footer, footer);
+            assertNull(shadowOf(quick).getNextStartedActivity());
+            more.findViewById(R.id.loading_list_footer_id_more_btn).performClick();
+            Phone.waitFor("all the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == houses + 20);
+        } finally {
+            for (JsonObject house : added)
+                suits.remove(house);
+        }
     }
 
     @Test
