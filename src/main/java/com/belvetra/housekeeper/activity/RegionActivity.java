@@ -389,7 +389,7 @@ public class RegionActivity extends BasicActivity {
                                     return;
                                 }
                                 //图表的section列表为空
-                                if (resultList.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
+                                if (resultList == null || resultList.isEmpty() || resultList.get(0).getmDrawPolyBar().getmDataList().isEmpty()) {
                                     if (type == 30) {
                                         srl_center.setVisibility(View.INVISIBLE);
                                         //显示无数据界面
@@ -405,8 +405,8 @@ public class RegionActivity extends BasicActivity {
                                         tv_supply_nodata.setVisibility(View.VISIBLE);
                                         rl_four.setVisibility(View.GONE);
                                     } else if (type == 32) {
-                                        tv_dis_nodata.setVisibility(View.GONE);
-                                        rl_three.setVisibility(View.VISIBLE);
+                                        tv_dis_nodata.setVisibility(View.VISIBLE);
+                                        rl_three.setVisibility(View.GONE);
                                     }
                                 } else {
                                     DrawSectionEntity mSection = resultList.get(0);
@@ -650,10 +650,9 @@ public class RegionActivity extends BasicActivity {
             }
             if (type == 30 && isTitle) {
                 try {
-                    // Walks from the last point back to index 1 and shows the newest point that
-                    // has both a price and a date. Index 0 is never read, so a one-point list
-                    // leaves the header text unchanged.
-                    for (int i = mHousingTrendDataList.size() - 1; i > 0; i--) {
+                    // Walks from the last point back to index 0 and shows the newest point that
+                    // has both a price and a date.
+                    for (int i = mHousingTrendDataList.size() - 1; i >= 0; i--) {
                         DrawDataEntity d = mHousingTrendDataList.get(i);
                         try {
                             if (Util.isEmpty(d.getmY1()) || Util.isEmpty(d.getmX().toString())) {
@@ -690,8 +689,8 @@ public class RegionActivity extends BasicActivity {
                 // Clearing first keeps a single series per chart across refreshes.
                 mXYMultipleSeriesDataset.clear();
                 mXYMultipleSeriesDataset.addSeries(mXYSeries);
-                // Each drawn series gets a new XYSeriesRenderer added to this chart's multiple
-                // renderer.
+                // Each drawn series gets a new XYSeriesRenderer in place of this chart's previous
+                // one.
                 XYSeriesRenderer mRenderer = new XYSeriesRenderer();
                 mRenderer.setLineWidth(getResources().getDimensionPixelSize(R.dimen.dp_1_5));
                 if (type == 33) {//供求图颜色
@@ -702,6 +701,7 @@ public class RegionActivity extends BasicActivity {
                     mRenderer.addFillOutsideLine(fill);
                 }
                 mRenderer.setColor(getResources().getColor(R.color.trendline));
+                mXYMultipleSeriesRenderer.removeAllRenderers();
                 mXYMultipleSeriesRenderer.addSeriesRenderer(mRenderer);
                 mXYMultipleSeriesRenderer.setYTitle(title_type);
                 // The view was created empty in setPageType, so it must be repainted to show the
@@ -853,6 +853,7 @@ public class RegionActivity extends BasicActivity {
                                     case 0:
                                         info.setPricetype(2);
                                         tv_sale_rent.setText("二手房");
+                                        tv_second.setVisibility(View.VISIBLE);
                                         info.setHousingflag(0);
                                         tv_one_price.setText("房价走势");
                                         ll_all_price_title.setVisibility(View.VISIBLE);
@@ -889,6 +890,7 @@ public class RegionActivity extends BasicActivity {
                                     case 2:
                                         tv_sale_rent.setText("租金");
                                         tv_one_price.setText("租金走势");
+                                        tv_second.setVisibility(View.VISIBLE);
                                         info.setPricetype(1);
                                         info.setHousingflag(1);
                                         ll_all_price_title.setVisibility(View.VISIBLE);
