@@ -223,7 +223,7 @@ PicCodeDialog.CallListenner{
 								}else if(code==409&&errorInfo!=null&&Util.notEmpty(errorInfo.getMessage())&&errorInfo.getMessage().equals("actionFailed")){
 									ToastUtil.show("发送太频繁，请稍后再试");
 								}else{
-									if(Util.notEmpty(errorInfo.getMessage())){
+									if(errorInfo!=null&&Util.notEmpty(errorInfo.getMessage())){
 										ToastUtil.show("获取验证码失败，请稍后再试("+errorInfo.getMessage()+")");
 									}else{
 										ToastUtil.show("获取验证码失败，请稍后再试");
@@ -300,12 +300,14 @@ PicCodeDialog.CallListenner{
 		String pwd = et_password.getText().toString();
 		// Fields are checked again because they can be edited while pin verification is in flight.
 		if(!StringMatches(phone, "^1[3-9]\\d{9}$", "手机号码不能为空", "请输入正确的手机号码")){
+			mLoadingView.stopProgress();
 			return;
 		}
 		params.put("phone",phone);
 		// The password must be 6 to 16 ASCII letters or digits; for example "abc123" passes, while
 		// "abc12" or anything with a symbol fails.
 		if(!StringMatches(pwd, "^[a-zA-Z0-9]{6,16}$", "密码不能为空", "请输入6~16位密码")){
+			mLoadingView.stopProgress();
 			return;
 		}
 		params.put("password", pwd);
@@ -326,6 +328,7 @@ PicCodeDialog.CallListenner{
 									requestLoginData(register_info.getUserId());
 								}else{
 									ToastUtil.show("注册失败");
+									mLoadingView.stopProgress();
 								}
 
 							} else {
@@ -712,6 +715,12 @@ PicCodeDialog.CallListenner{
 			ex.printStackTrace();
 			LC.e(ex);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mPeriodRunnable);
+		super.onDestroy();
 	}
 
 	@Override
