@@ -120,7 +120,7 @@ public class RegisterActivity_2 extends Activity {
 		StringBuilder sb = new StringBuilder();
 		String sz = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		for(int i=0;i<16;i++){
-			int random = (int)(Math.random()*(sz.length()-1));
+			int random = (int)(Math.random()*sz.length());
 			sb.append(sz.substring(random, random+1));			
 		}
 		return sb.toString();
