@@ -235,8 +235,10 @@ public class ResetPwdActivity extends BasicActivity implements PicCodeDialog.Cal
 			ToastUtil.show("请输入验证码");
 			return;
 		}
-		if (!StringMatches(pwd,"^[a-zA-Z0-9]{6,16}$","密码不能为空","请输入6~16位密码"))
+		if (!StringMatches(pwd,"^[a-zA-Z0-9]{6,16}$","密码不能为空","请输入6~16位密码")) {
+			mLoadingView.stopProgress();
 			return;
+		}
 		
 		if (mLoadingView != null) {
 			hideSoftInput(et_newpwd.getWindowToken());
@@ -432,6 +434,7 @@ public class ResetPwdActivity extends BasicActivity implements PicCodeDialog.Cal
 		Network.getData(params, Network.RequestID.userpermissions, new Network.IDataListener() {
 			@Override
 			public void onAchieved(Object result) {
+				mLoadingView.stopProgress();
 				UserInfo rusult = (UserInfo) result;
 				if (rusult!=null) {
 					if (rusult.isHqzx() || rusult.isCsgj() || rusult.isLszd() || rusult.isZjpg()) {
@@ -450,6 +453,12 @@ public class ResetPwdActivity extends BasicActivity implements PicCodeDialog.Cal
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mPeriodRunnable);
+		super.onDestroy();
 	}
 
 	@Override
