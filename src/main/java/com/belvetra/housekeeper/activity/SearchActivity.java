@@ -212,6 +212,7 @@ public class SearchActivity extends BasicActivity {
 			
 			
 			if(StringUtils.isEmpty(keyword)){
+				srl_center.setRefreshing(false);
 				return;
 			}
 			SharedPreferences sp =  this.getSharedPreferences("history_info", 0);
@@ -272,7 +273,7 @@ public class SearchActivity extends BasicActivity {
 							return;
 						}
 						
-						if (searchEntity.getStatus().equals("success")) {
+						if ("success".equals(searchEntity.getStatus())) {
 							mLoadingView.stopProgress();
 							if(searchEntity.getList() == null || searchEntity.getList().size() == 0){
 								//没有找到相关信息的处理
@@ -306,7 +307,14 @@ public class SearchActivity extends BasicActivity {
 								list_all.addAll(list_cur_city);
 								list_all.addAll(list_other_city);
 							}
+							else{
+								list_all.addAll(searchList);
+							}
 							baseAdapter.notifyDataSetChanged();
+						}
+						else{
+							baseAdapter.notifyDataSetChanged();
+							ToastUtil.show(Util.notEmpty(searchEntity.getDataInfo()) ? searchEntity.getDataInfo() : "没有找到相关信息，请尝试其它位置");
 						}
 						srl_center.setRefreshing(false);
 					} catch (Exception e) {
