@@ -60,12 +60,19 @@ public class ShangChuanActivity extends BasicActivity {
         AsyncHttpClient client=new AsyncHttpClient();
         client.setTimeout(6000);
         com.belvetra.housekeeper.util.LC.n(url, null);
+        final String requestUserId = AccountManager.getInstance(context).getUserInfo().getUserId();
         client.get(url, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                // Nothing is cached or shown once AccountManager no longer holds the user from
+                // request time.
+                UserInfo current = AccountManager.getInstance().getUserInfo();
+                if (current == null || requestUserId == null || !requestUserId.equals(current.getUserId())) {
+                    return;
+                }
                 // This key has to stay identical to the one read in onCreate, or the cached icon
                 // is never found.
-                SharedPreferencesUtil.setObj(context, AccountManager.getInstance().getUserInfo().getUserId() + "usericon", binaryData);
+                SharedPreferencesUtil.setObj(context, requestUserId + "usericon", binaryData);
                 listener.onAchieved(binaryData);
             }
 
@@ -115,6 +122,9 @@ public class ShangChuanActivity extends BasicActivity {
                 getHttpBitmap(AccountManager.getInstance(ShangChuanActivity.this).getUserInfo().getUsericon(),this, new Network.IDataListener() {
                     @Override
                     public void onAchieved(Object server) {
+                        if (choosephoto != null) {
+                            return;
+                        }
                         byte[] headicon = (byte[]) server;
                         if (headicon != null) {
                             Bitmap bp = BitmapFactory.decodeByteArray(headicon, 0, headicon.length);
@@ -262,15 +272,21 @@ public class ShangChuanActivity extends BasicActivity {
 
 
     /**
-     * resultCode is not consulted. Each branch goes by requestCode and the returned intent alone.
+     * Only the camera branch consults resultCode. The others go by requestCode and the returned intent.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         switch (requestCode) {
-            // Crops whatever is in tempFile, even when the camera returned no new picture.
+            // Crops tempFile only when the camera reports a picture was taken.
             case PHOTO_REQUEST_TAKEPHOTO:
-                startPhotoZoom(Uri.fromFile(tempFile));
+                if (resultCode == RESULT_OK) {
+                    try {
+                        startPhotoZoom(Uri.fromFile(tempFile));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 break;
             case PHOTO_REQUEST_GALLERY:
                 if (intent != null) {
