@@ -57,11 +57,18 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
         AsyncHttpClient client=new AsyncHttpClient();
         client.setTimeout(60000);
         com.belvetra.housekeeper.util.LC.n(url, null);
+        final String requestUserId = AccountManager.getInstance(context).getUserInfo().getUserId();
         client.get(url, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                // Nothing is cached or shown once AccountManager no longer holds the user from
+                // request time.
+                if (AccountManager.getInstance(context).getUserInfo() == null || requestUserId == null
+                        || !requestUserId.equals(AccountManager.getInstance(context).getUserInfo().getUserId())) {
+                    return;
+                }
                 // Must match the key read in onCreate.
-                SharedPreferencesUtil.setObj(context, AccountManager.getInstance(context).getUserInfo().getUserId() + "identityfile", binaryData);
+                SharedPreferencesUtil.setObj(context, requestUserId + "identityfile", binaryData);
                 listener.onAchieved(binaryData);
             }
 
@@ -105,6 +112,9 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
                     getHttpBitmapid(AccountManager.getInstance(ShangChuanRenZhenActivity.this).getUserInfo().getIdentityfile(), this, new Network.IDataListener() {
                         @Override
                         public void onAchieved(Object server) {
+                            if (choosephoto != null) {
+                                return;
+                            }
                             byte[] headicon = (byte[]) server;
                             if (headicon != null) {
                                 Bitmap bp = BitmapFactory.decodeByteArray(headicon, 0, headicon.length);
@@ -226,14 +236,15 @@ public class ShangChuanRenZhenActivity extends BasicActivity {
                     e.printStackTrace();
                 }
                 break;
-            // Stores the picked Uri and shows it. choosephoto is left as it was, so both may be
-            // set.
+            // Stores the picked Uri, shows it and reads it into choosephoto. A pick that cannot be
+            // read changes none of them.
             case PHOTO_REQUEST_GALLERY:
                 if (data != null) {
                     try {
+                        Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                         imageUri = data.getData();
                         imageView.setImageURI(imageUri);
-                        choosephoto = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                        choosephoto = picked;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
