@@ -277,7 +277,12 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 			}
 			// choosephoto must be a Bitmap. Any other Parcelable throws here, which the catch
 			// below handles.
-			params.put("imagefile", saveBitmapFile((Bitmap) choosephoto),
+			File imagefile = saveBitmapFile((Bitmap) choosephoto);
+			if (imagefile == null) {
+				ToastUtil.show("请上传职业身份证书");
+				return;
+			}
+			params.put("imagefile", imagefile,
 					"multipart/form-data");
 
 			String phone = et_phone.getText().toString();
@@ -448,9 +453,17 @@ public class ShenFenRenZhengActivity extends BasicActivity {
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		// The File is returned even after an IOException, so it may point to a missing or partial
-		// file.
+		// After an IOException null is returned instead of a missing or partial file.
 		return file;
 	}
 
