@@ -392,7 +392,7 @@ public class SystemSettingActivity extends ActivityFramework
 			Toast.makeText(this, s.toString(), Toast.LENGTH_LONG).show();
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			lc.e(e);
+			lc.e(e1);
 		}
 	}
 }
