@@ -263,7 +263,8 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 											return;
 										}
 
-										if (arrayList.get(0).getmDrawPolyBar()
+										if (arrayList == null || arrayList.isEmpty()
+												|| arrayList.get(0).getmDrawPolyBar()
 												.getmDataList().isEmpty()) {
 											if (type == 30) {
 												srl_center
@@ -476,6 +477,7 @@ public class TrendActivity extends BasicActivity implements View.OnClickListener
 				if (series.getItemCount() > 0) {
 					mYTitle = yTitle;
 					d.clear();
+					r.removeAllRenderers();
 					d.addSeries(series);
 					final XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 					seriesRenderer.setLineWidth(getResources().getDimensionPixelSize(R.dimen.dp_1_5));
