@@ -92,13 +92,14 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
             ll_code = (LinearLayout) findViewById(R.id.ll_code);
             dp_year = (DatePicker) findViewById(R.id.dp_year);
             tv_city_go = (TextView) findViewById(R.id.tv_city_go);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) et_update.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(et_update, 0);
+                    timer.cancel();
                 }
             }, 300);
 
@@ -440,7 +441,7 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
                     if((dp_year.getMonth()+1)<10){
                         temp="0"+temp;
                     }
-                    account_update(updateflag, params, dp_year.getYear()+"-"+temp+"-"+dp_year.getDayOfMonth()+" 12:00:00",-1);
+                    account_update(updateflag, params, dp_year.getYear()+"-"+temp+"-"+(dp_year.getDayOfMonth()<10?"0":"")+dp_year.getDayOfMonth()+" 12:00:00",-1);
                     break;
                 case 9://所在城市
                     params.put("citycode", AccountManager.getInstance(this).getUserInfo().getCitycode());
@@ -647,6 +648,12 @@ public class UpdateUserInfoActivity extends BasicActivity implements PicCodeDial
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mPeriodRunnable);
+        super.onDestroy();
+    }
+
     @Override
     public void success() {
         handleRetriveVerifyCode(et_update.getText().toString());

@@ -77,7 +77,7 @@ public class UserInfoActivityTest {
         Phone.type(edit, R.id.et_update, "刘洋");
         save(edit);
         edit = edit(info, R.id.rl_year);
-        ((DatePicker) edit.findViewById(R.id.dp_year)).updateDate(1990, 4, 20);
+        ((DatePicker) edit.findViewById(R.id.dp_year)).updateDate(1990, 4, 5);
         save(edit);
         edit = edit(info, R.id.rl_city);
         edit.findViewById(R.id.ll_city_go).performClick();
@@ -94,12 +94,12 @@ public class UserInfoActivityTest {
         assertEquals("liu@example.com", u.get("email").getAsString());
         assertEquals(2, u.get("sex").getAsInt());
         assertEquals("刘洋", u.get("realName").getAsString());
-        assertEquals("1990-05-20 12:00:00", u.get("birthday").getAsString());
+        assertEquals("1990-05-05 12:00:00", u.get("birthday").getAsString());
         assertEquals(city, u.get("city").getAsString());
         info = profile();
         assertEquals("小刘", text(info, R.id.tv_name));
         assertEquals("女", text(info, R.id.tv_sex));
-        assertEquals("1990年05月20日", text(info, R.id.tv_year));
+        assertEquals("1990年05月05日", text(info, R.id.tv_year));
         assertEquals(city, text(info, R.id.tv_city));
     }
 
