@@ -259,12 +259,18 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 		// Timeout in milliseconds, i.e. 6 seconds.
 		asyncHttpClient.setTimeout(6000);
 		com.belvetra.housekeeper.util.LC.n(imgUrl, null);
+		final UserInfo requestUser = AccountManager.getInstance(ctx).getUserInfo();
+		final String requestUserId = requestUser == null ? null : requestUser.getUserId();
 		asyncHttpClient.get(imgUrl, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-				// The cache key uses the user held by AccountManager when the response arrives,
-				// not the one at request time.
-				SharedPreferencesUtil.setObj(ctx,AccountManager.getInstance().getUserInfo().getUserId()+"usericon",binaryData);
+				// The bytes are cached and delivered only while AccountManager still holds the
+				// user from request time.
+				UserInfo current = AccountManager.getInstance().getUserInfo();
+				if (current == null || requestUserId == null || !requestUserId.equals(current.getUserId())) {
+					return;
+				}
+				SharedPreferencesUtil.setObj(ctx,requestUserId+"usericon",binaryData);
 				listener.onAchieved(binaryData);
 			}
 
@@ -380,11 +386,8 @@ public class UserInfoActivity extends BasicActivity implements IWeiboHandler.Res
 						ToastUtil.show("登录失败");
 						return;
 					}
-					// Binding proceeds only when the open login returns a user id; the openId from
-					// that reply is what gets bound.
-					if(com.ixlezo.util.Util.notEmpty(userInfo.getUserId())) {
-						doBind(userInfo.getOpenId(), openSource);
-					}
+					// The openId from the reply is bound, whether or not it already belongs to a user.
+					doBind(userInfo.getOpenId(), openSource);
 
 				}else {
 					ErrorInfo ei = (ErrorInfo) data;
