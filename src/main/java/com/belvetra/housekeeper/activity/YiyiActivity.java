@@ -138,6 +138,8 @@ public class YiyiActivity extends BasicActivity {
                     }
                     // The footer sits after the rows, so row positions match indexes into
                     // getYList().
+                    if (i >= data.getYList().size())
+                        return;
                     final EstateInfo info = data.getYList().get(i);
                     if (info == null)
                         return;
