@@ -83,10 +83,13 @@ public class YuJingActivity extends BasicActivity {
             sic_fjyb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // With no network the switch keeps its new position even though nothing is
+                    // With no network the switch returns to its previous position and nothing is
                     // sent.
                     if (!Util.checkNetwork(YuJingActivity.this)) {
                         ToastUtil.show(R.string.no_active_network);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     } else {
                         if (isChecked) {
@@ -109,6 +112,9 @@ public class YuJingActivity extends BasicActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!Util.checkNetwork(YuJingActivity.this)) {
                         ToastUtil.show(R.string.no_active_network);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     } else {
                         if (isChecked) {
@@ -138,6 +144,9 @@ public class YuJingActivity extends BasicActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!Util.checkNetwork(YuJingActivity.this)) {
                         ToastUtil.show(R.string.no_active_network);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     } else {
                         if (isChecked) {
@@ -160,6 +169,9 @@ public class YuJingActivity extends BasicActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!Util.checkNetwork(YuJingActivity.this)) {
                         ToastUtil.show(R.string.no_active_network);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     } else {
                         if (isChecked) {
