@@ -331,6 +331,10 @@ this.isShenPi=isShenPi;
 					
 					estatehodler.ll_one.setVisibility(View.GONE);
 				}
+			}else{
+				estatehodler.tv_add_time.setVisibility(View.VISIBLE);
+				estatehodler.ll_yiyi.setVisibility(View.GONE);
+				estatehodler.ll_chuli.setVisibility(View.GONE);
 			}
 			
 			
@@ -355,7 +359,7 @@ this.isShenPi=isShenPi;
 				Date saleTime = getDate(saletime);
 				Date rentTime = getDate(renttime);
 				String evluatedTime = "";
-				if(saleTime.after(rentTime)){
+				if(saleTime != null && (rentTime == null || saleTime.after(rentTime))){
 					evluatedTime = getEvaluateTime(saleTime);
 				}else{
 					evluatedTime = getEvaluateTime(rentTime);
