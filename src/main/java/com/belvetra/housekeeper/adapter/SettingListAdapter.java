@@ -17,10 +17,10 @@ public class SettingListAdapter extends BaseAdapter {
 	private ArrayList<SettingMyPhotoEntity> mHousingInfoData;
 
 	/**
-	 * This is static, so all instances share the context from the most recent constructor call.
-	 * The factory's static methods read it.
+	 * Each adapter keeps the context passed to its own constructor.
+	 * The factory's methods read it.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	/**
 	 * 0, 1 and 2 choose the subtitle and background. Other values fall back to the defaults.
@@ -60,16 +60,16 @@ public class SettingListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled views are cast to SettingInternalItem, so this adapter's rows must all be that
 		// type.
-		return SettingPageListItemFactory.makeListItem(convertView, mHousingInfoData.get(position),mPageType);
+		return new SettingPageListItemFactory().makeListItem(convertView, mHousingInfoData.get(position),mPageType);
 	}
 	
-	private static class SettingPageListItemFactory{
+	private class SettingPageListItemFactory{
 		
 		/**
 		 * Casting a null convertView is legal, and the null check then inflates a new row. A null
 		 * entity returns the row unfilled.
 		 */
-		private static View makeListItem(View v, SettingMyPhotoEntity settingMyPhotoEntity,int pageType){
+		private View makeListItem(View v, SettingMyPhotoEntity settingMyPhotoEntity,int pageType){
 			SettingInternalItem listItem = (SettingInternalItem)v;
 			if(v == null){
 				listItem =(SettingInternalItem) LayoutInflater.from(mContext).inflate(R.layout.setting_internal_list_item, null);
@@ -87,7 +87,7 @@ public class SettingListAdapter extends BaseAdapter {
 		/**
 		 * 获取背景图片id
 		 */
-		private static int getImageIconRes(int pageType){
+		private int getImageIconRes(int pageType){
 			// Used for type 0 and any type not listed below.
 			int png = R.drawable.selector_bg_released;
 			
@@ -106,7 +106,7 @@ public class SettingListAdapter extends BaseAdapter {
 		/**
 		 * 获取subtitle
 		 */
-		private static String getSubTitle(int pageType,SettingMyPhotoEntity settingMyPhotoEntity){
+		private String getSubTitle(int pageType,SettingMyPhotoEntity settingMyPhotoEntity){
 			// Types 0 and 2 both show the check time with the same format. Type 1 shows the offer
 			// time with the create format. Any other type gives a null subtitle.
 			if(settingMyPhotoEntity==null)
