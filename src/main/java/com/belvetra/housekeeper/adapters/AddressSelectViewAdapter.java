@@ -83,7 +83,7 @@ public class AddressSelectViewAdapter extends ControlListener implements Locatio
 	private LocationInfo pressedLocation;	//当前用户选中的地址的坐标
 	private String enterText;
 	
-	private EResolveStatus resolveStatus;//当前坐标解析状态
+	private volatile EResolveStatus resolveStatus;//当前坐标解析状态
 	private String errorMessage;		//当地坐标解析状态为Failed是用户可读的错误信息
 	private AddressResolveAndCorrectThread resolveThread;	//地址解析线程
 	
@@ -204,6 +204,9 @@ public class AddressSelectViewAdapter extends ControlListener implements Locatio
 			amap.setLocationSource(null);
 			amap.setInfoWindowAdapter(null);
 			amap.setOnMapLongClickListener(null);
+			amap.setOnMapClickListener(null);
+			amap.setOnMarkerClickListener(null);
+			amap.setOnInfoWindowClickListener(null);
 			amap = null;
 		}
 		
@@ -310,7 +313,7 @@ public class AddressSelectViewAdapter extends ControlListener implements Locatio
 		{
 			String text ="";
 			// A null status means nothing has been resolved yet and is treated like Canceled.
-			if (resolveStatus == null || resolveStatus == EResolveStatus.Canceled)
+			if (resolveStatus == null || resolveStatus == EResolveStatus.Canceled || (resolveStatus == EResolveStatus.Success && pressedAddress == null))
 			{
 				Controller.EOperationStatus status = gpsController.getOperationStatus();
 				gpsController.getLastResult();
@@ -906,9 +909,13 @@ public class AddressSelectViewAdapter extends ControlListener implements Locatio
 					CityInfo cityInfo = cityList.getCityInfoByName(null, addr.cityName);
 					if (cityInfo  == null)
 					{//根据解析到的城市名称找不到城市信息时
-						resolveStatus = EResolveStatus.Failed;
-						errorMessage = "暂不支持选中的城市" + addr.cityName + ",请选择其他城市";
-						handler.sendEmptyMessageDelayed(MSG_RESOLVE_EVENT, 10);
+						if (resolveThread == this && resolveStatus == EResolveStatus.Running)
+						{
+							resolveStatus = EResolveStatus.Failed;
+							errorMessage = "暂不支持选中的城市" + addr.cityName + ",请选择其他城市";
+							handler.sendEmptyMessageDelayed(MSG_RESOLVE_EVENT, 10);
+						}
+						recycle();
 						return;
 					}
 					addr.cityCode = cityInfo.code;
@@ -950,10 +957,10 @@ public class AddressSelectViewAdapter extends ControlListener implements Locatio
 			// the Canceled enum value requires.
 			if (resolveThread == this && resolveStatus == EResolveStatus.Running)
 			{
-				resolveStatus = EResolveStatus.Success;
 				pressedAddress = addr;
 				pressedLocation = location;
 				enterText = getAddress(addr);
+				resolveStatus = EResolveStatus.Success;
 				handler.sendEmptyMessageDelayed(MSG_RESOLVE_EVENT, 10);
 			}
 			recycle();
