@@ -73,7 +73,7 @@ public class AssessHistoryListAdapter extends BaseAdapter implements AdapterView
 		// bindList has already run here, so the list's first getCount saw null records and
 		// returned 0.
 		this(context, list);
-		this.records = records;
+		setRecords(records);
 	}
 	public void setSalse(int salse){
 		issalse = salse;
