@@ -47,6 +47,11 @@ public class CommControllerListAdapter extends CommListAdapter
 		// footer.
 		footerText_Pogress = context.getString(R.string.getting);
 		footerText_failed = "下载失败";
+		if (footer != null)
+		{
+			footer.setSearchingText(footerText_Pogress);
+			footer.setInfoText(footerText_failed);
+		}
 	}
 
 	/**
@@ -278,7 +283,7 @@ public class CommControllerListAdapter extends CommListAdapter
 						// 操作失败
 						if (status == EOperationStatus.Failed)
 						{
-							// A failure with data already listed leaves the footer as it was.
+							// A failure with data already listed hides the footer.
 							if (commList == null || commList.size() == 0)
 							{
 								if (footer != null)
@@ -296,6 +301,10 @@ public class CommControllerListAdapter extends CommListAdapter
 									}
 								}
 								break;
+							}
+							if (footer != null)
+							{
+								footer.setVisibility(View.GONE);
 							}
 							break;
 						}
