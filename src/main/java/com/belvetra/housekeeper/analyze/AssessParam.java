@@ -7,6 +7,7 @@ import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
+import java.util.Locale;
 
 import org.w3c.dom.Node;
 
@@ -85,7 +86,7 @@ public class AssessParam implements Serializable,HttpParameter,XmlSerializer,Clo
 		sb.append(StringToolkit.getHtmlGetParam("flag",this.flag));
 		sb.append(StringToolkit.getHtmlGetParam("hacode",this.haCode));
 		if (this.latitude != 0 && this.longitude != 0) {
-			sb.append(String.format("&gps=%f,%f", this.longitude,
+			sb.append(String.format(Locale.US, "&gps=%f,%f", this.longitude,
 					this.latitude));
 		}
 		sb.append(StringToolkit.getHtmlGetParamBiggerThandNum("proptype",this.proptype, 0));
@@ -134,6 +135,9 @@ public class AssessParam implements Serializable,HttpParameter,XmlSerializer,Clo
 		for (String lparam : values) {
 			/*值对		*/
 			pvalue = lparam.split("[=]");
+			if (pvalue.length < 2) {
+				continue;
+			}
 			if (pvalue[0].equals("key")) {
 				this.key = pvalue[1];
 			}else if (pvalue[0].equals("city")) {
@@ -351,7 +355,7 @@ public class AssessParam implements Serializable,HttpParameter,XmlSerializer,Clo
 		XmlToolkit.writeTag(xmlHandle, "hacode",this.haCode);
 		if (this.latitude != 0 && this.longitude != 0) {
 			XmlToolkit.writeTag(xmlHandle, "location",
-					String.format("%f,%f", this.longitude, this.latitude));
+					String.format(Locale.US, "%f,%f", this.longitude, this.latitude));
 		}
 		XmlToolkit.writeTagBiggerThanNumber(xmlHandle, "proptype", this.proptype, 0, 10);
 		XmlToolkit.writeTagBiggerThanDoubleNumber(xmlHandle, "size", this.size, 0.0, false);
@@ -399,6 +403,8 @@ public class AssessParam implements Serializable,HttpParameter,XmlSerializer,Clo
 		this. kitchen  = src.kitchen;
 		this. bathRoom  = src.bathRoom;
 		this. hallRoom  = src.hallRoom;
+		this. builddingType  = src.builddingType;
+		this. year  = src.year;
 		this. buildNo  = src.buildNo;
 		this. unit  = src.unit;
 		this. roomNo  = src.roomNo;
