@@ -23,11 +23,12 @@ public class DownloadImageAction extends AsyncAction {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(30 * 1000);
 					conn.setReadTimeout(30 * 1000);
-					InputStream in = conn.getInputStream();
+					InputStream in = null;
 					try {
+						in = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(in);
 					} finally {
-						in.close();
+						if (in != null) in.close();
 						conn.disconnect();
 					}
 				} catch (Exception e) {
