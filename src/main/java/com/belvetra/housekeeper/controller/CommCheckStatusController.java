@@ -189,7 +189,7 @@ public class CommCheckStatusController extends ControllerExt {
 				}
 				
 				Data data = app.getData();
-				Vector<EstateInfo> infos = data.getEstateInfoList().getItemByHaId(cityId, uid);
+				Vector<EstateInfo> infos = data.getEstateInfoList().getItemByHaId(cityId, haId);
 				if (infos != null) {
 					for (EstateInfo estateInfo : infos) {
 						//重置检查状态
