@@ -446,6 +446,10 @@ public class HouseImageUploadController extends ControllerExt implements Protoco
 		}
 		protocols.clear();
 		protocolInfoMap.clear();
+		for(PicSendProcessInfo picInfo:waitSendThreads){
+			if(picInfo != null && picInfo.capture != null)
+				picInfo.capture.status = 1;
+		}
 		captureIdInfo.clear();
 		waitSendThreads.clear();
 		
