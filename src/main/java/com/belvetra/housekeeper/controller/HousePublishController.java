@@ -381,6 +381,23 @@ public class HousePublishController extends ControllerExt {
 				}
 
 			}
+
+			keys = this.deleteProtocolsMap.keySet();
+			if (keys != null) {
+				Iterator<String> itor = keys.iterator();
+				while (itor.hasNext()) {
+					String key = itor.next();
+					Protocol_HouseDelete protocol = this.deleteProtocolsMap.get(key);
+					itor.remove();
+					if (protocol != null) {
+						protocol.unregistAllExcuteListener();
+						protocol.cancel();
+						this.deleteProtocolPointerMap.remove(protocol);
+					}
+				}
+			}
+			this.deleteProtocolsMap.clear();
+			this.deleteProtocolPointerMap.clear();
 			this.updateProtocolsMap.clear();
 			this.updateProtocolPointerMap.clear();
 			this.protocol_loginMap.clear();
