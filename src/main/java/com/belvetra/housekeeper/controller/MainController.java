@@ -21,8 +21,8 @@ import com.lib.util.lc;
  * back through a Handler.
  */
 public class MainController  extends Controller{
-	private InitThread initThread;
-	private boolean isLogOut = false;
+	private volatile InitThread initThread;
+	private volatile boolean isLogOut = false;
 	public boolean loaded = false;
 	/**
 	 * Created without a Looper argument, so messages are handled on the thread that constructed
@@ -161,6 +161,7 @@ public class MainController  extends Controller{
 	
 	class InitThread extends Thread{
 		boolean isRunn = false;
+		final boolean logOut = isLogOut;
 		public void start(){
 			if (!isRunn){
 				isRunn = true;
@@ -177,7 +178,7 @@ public class MainController  extends Controller{
 				EOperationStatus status = EOperationStatus.Succeed;
 				ExcuteResult result = new ExcuteResult(0);
 				try{
-					if (!isLogOut){
+					if (!logOut){
 						initData();
 					}else{
 						logOutUser();
@@ -191,7 +192,9 @@ public class MainController  extends Controller{
 				// Cleared before posting, so the handler already sees initThread as null and
 				// isCancelAble as true.
 				isRunn = false;
-				initThread = null;
+				if (initThread == this){
+					initThread = null;
+				}
 				msg.obj = new Object[]{status,result};
 				handler.sendMessage(msg);
 			}catch (Exception e) {
@@ -222,6 +225,7 @@ public class MainController  extends Controller{
 		}catch (Exception e) {
 			e.printStackTrace();
 			lc.e(e);
+			throw new RuntimeException(e);
 		}
 	}
 	
