@@ -222,11 +222,15 @@ public class MixedKeywordHaSearchController extends Controller{
 						public int compare(CommItem item1, CommItem item2) {
 							int intVal = 0;
 							// Distances are truncated to int; when both are positive the nearer
-							// comes first, e.g. 120.7 vs 300.2 compares 120 with 300. Zero or
-							// negative distance falls through to the name rules.
+							// comes first, e.g. 120.7 vs 300.2 compares 120 with 300. An item
+							// with positive distance comes before one without; when neither
+							// has one, the name rules decide.
 							int distance1 = (int) item1.distance;
 							int distance2 = (int) item2.distance;
 
+							if ((distance1 > 0) != (distance2 > 0)) {
+								return distance1 > 0 ? -1 : 1;
+							}
 							if ((distance2 > 0) && ((distance1 > 0))) {
 								if (distance2 > distance1) {
 									return -1;
