@@ -203,10 +203,18 @@ public class Data implements ShareInterface {
 		estateList2.setSavePath(mainFloder + "/estate2");
 		estateList3.setSavePath(mainFloder + "/estate3");
 
-		// One try covers all three loads. If an earlier load throws, the later lists stay empty.
+		// Each list loads in its own try, so one failed load does not keep the others empty.
 		try {
 			estateList.load();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			estateList2.load();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			estateList3.load();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -298,13 +306,14 @@ public class Data implements ShareInterface {
 				File file = GeneralToolkit.createFile(path,
 						false, true);
 				FileOutputStream out = new FileOutputStream(file);
-
-				XmlSerializer serializer = XmlPullParserFactory.newInstance().newSerializer();
-				serializer.setOutput(out, "UTF-8");
-				commSearchHistoryList.writeXml(serializer);
-				serializer.flush();
-
-				GeneralToolkit.closeOutputStream(out);
+				try {
+					XmlSerializer serializer = XmlPullParserFactory.newInstance().newSerializer();
+					serializer.setOutput(out, "UTF-8");
+					commSearchHistoryList.writeXml(serializer);
+					serializer.flush();
+				} finally {
+					GeneralToolkit.closeOutputStream(out);
+				}
 
 				file.renameTo(new File(path));
 			}
