@@ -91,6 +91,7 @@ public class BaseXmlParser<DataType>
 							catch (XmlPullParserException e)
 							{
 								e.printStackTrace();
+								throw e;
 							}
 						}
 
@@ -102,13 +103,14 @@ public class BaseXmlParser<DataType>
 						// mInfoDataList holds at that point.
 						if (mOnParserListener != null)
 						{
+							final ArrayList<DataType> dataList = mInfoDataList;
 							mHandler.post(new Runnable()
 							{
 
 								@Override
 								public void run()
 								{
-									mOnParserListener.onFinished(mInfoDataList);
+									listener.onFinished(dataList);
 								}
 							});
 						}
@@ -119,13 +121,14 @@ public class BaseXmlParser<DataType>
 						e.printStackTrace();
 						if (mOnParserListener != null)
 						{
+							final ArrayList<DataType> dataList = mInfoDataList;
 							mHandler.post(new Runnable()
 							{
 
 								@Override
 								public void run()
 								{
-									mOnParserListener.onFinished(mInfoDataList);
+									listener.onFinished(dataList);
 								}
 							});
 						}
@@ -139,13 +142,15 @@ public class BaseXmlParser<DataType>
 	{
 		if (mOnParserListener != null)
 		{
+			final IOnPullParserListener<DataType> listener = mOnParserListener;
+			final ArrayList<DataType> dataList = mInfoDataList;
 			mHandler.post(new Runnable()
 			{
 
 				@Override
 				public void run()
 				{
-					mOnParserListener.onFinished(mInfoDataList);
+					listener.onFinished(dataList);
 
 				}
 			});
