@@ -1228,8 +1228,8 @@ public class ParseUtil
 
         try
         {
-            // One DrawSectionEntity is built for the whole response. Each </drawsection> appends
-            // this same instance to the list.
+            // A new DrawSectionEntity is started at each <drawsection>, and each </drawsection>
+            // appends the current one to the list.
             dsEntity = new DrawSectionEntity();
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // Namespaces are enabled here, but the attributes are read with a null namespace. By
@@ -1249,6 +1249,7 @@ public class ParseUtil
                     String tagName = xmlpull.getName();
                     if (tagName.equalsIgnoreCase("drawsection"))
                     {
+                        dsEntity = new DrawSectionEntity();
                         dsEntity.setmCaption(xmlpull.getAttributeValue(null, "caption"));
                     }
                     else if (tagName.equalsIgnoreCase("drawtable"))
@@ -1353,8 +1354,9 @@ public class ParseUtil
                             if (value.matches(regularePattern))
                             {
                                 // Values that look like a year and month are converted with
-                                // StringUtils.strToDate using the pattern "yyyy-MM".
-                                t_DataEntity.setmX(StringUtils.strToDate(value, "yyyy-MM"));
+                                // StringUtils.strToDate; "." becomes "-" and a two-digit year reads as "yy".
+                                value = value.replace('.', '-');
+                                t_DataEntity.setmX(StringUtils.strToDate(value, value.indexOf('-') == 2 ? "yy-MM" : "yyyy-MM"));
                             }
                             else
                             {
@@ -1465,6 +1467,7 @@ public class ParseUtil
                 catch (XmlPullParserException e)
                 {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -1676,6 +1679,7 @@ public class ParseUtil
                     else if ("city".equals(xmlpull.getName()))
                     {
                         cityInfo = new CityInfo();
+                        districtlist = new ArrayList<DistrictInfo>();
                         // The city id is kept as currentCity so that the districts that follow can
                         // tell which city they belong to.
                         currentCity = xmlpull.getAttributeValue(null, "id");
