@@ -90,9 +90,8 @@ public class CoordsPoint implements Serializable {
 		if (width == 0)
 			return this;
 		
-		// This is integer arithmetic, 3000/width: width 720 gives 4, not 4.17. Any width over 3000
-		// gives 0, which the check below turns into a no-op.
-		double multiple = GEO_DISTANCE_METER_UNIT*6/width;
+		// This is floating-point arithmetic, 3000/width: width 720 gives about 4.17.
+		double multiple = GEO_DISTANCE_METER_UNIT*6.0/width;
 
 		if (multiple == 0)
 			return this;
