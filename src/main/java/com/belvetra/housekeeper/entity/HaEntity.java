@@ -116,8 +116,8 @@ public class HaEntity implements Serializable {
 	}
 	
 	/**
-	 * Same null rule as getRealPriceNo, but with a unit appended. For lease, only the "11" type
-	 * uses DecimalFormat; other types use the strToENNum path.
+	 * Same null rule as getRealPriceNo, but with a unit appended. For lease, a numeric price uses
+	 * DecimalFormat (per day for time-share); otherwise the strToENNum path is used.
 	 */
 	public String getRealPrice(int type) {
 		if(StringUtils.isEmpty(getmPrice())) {
@@ -132,6 +132,8 @@ public class HaEntity implements Serializable {
 				DecimalFormat df = new DecimalFormat("##,###,###.##");
 				if(mFunctionType.equals("11")) {//租赁
 					return df.format(maverageleaseprice) + mHousingRentPriceUnit;
+				} else {//分时
+					return df.format(maverageleaseprice/30) + getRealPriceUnit(type);
 				}
 			} catch (Exception e) {
 			} 
