@@ -626,12 +626,13 @@ public class LocationInfo implements Serializable,Cloneable {
 			
 			// Built as district, then street, then street number, e.g. "A" + "B" + "3" gives
 			// "AB3".
-			addressDetail = distName + mStreet + bdLocation.getStreetNumber();
+			String streetNumber = bdLocation.getStreetNumber() == null ? "" : bdLocation.getStreetNumber();
+			addressDetail = distName + mStreet + streetNumber;
 
 			// Falls back to the street only when the joined text is empty.
 			if (Util.isEmpty(addressDetail))addressDetail = mStreet ;
 			
-			addressDetailsimple = mStreet + bdLocation.getStreetNumber();
+			addressDetailsimple = mStreet + streetNumber;
 
 		} else {
 			// A null location resets only these fields. cityCode, addressDetail and
