@@ -111,6 +111,7 @@ public class MarketDataLogFragment extends Fragment{
             });
         }
 
+        pagesize = realpagesize;
         getLog();
         return view;
     }
@@ -181,8 +182,8 @@ public class MarketDataLogFragment extends Fragment{
             showLoadingMore(true);
 
             // Paging grows the page size instead of the page number: page stays 1 and every
-            // request refetches all rows from the start. From a refresh, taps go 20 → 40 → 60; if
-            // no refresh ran first, pagesize starts at 0, so the first tap asks for 20.
+            // request refetches all rows from the start. From the first load or a refresh, taps go
+            // 20 → 40 → 60.
             pagesize += realpagesize;
             getLog();
         } catch (Exception ex) {
