@@ -156,9 +156,9 @@ public class QuickFragment extends Fragment implements View.OnClickListener {
             lv_quick.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Guards only the empty case; position is used directly as an index into
-                    // lvlist.
-                    if (lvlist == null || lvlist.size() == 0) {
+                    // Guards positions outside lvlist, such as the footer row; position is used
+                    // directly as an index into lvlist.
+                    if (lvlist == null || position >= lvlist.size()) {
                         return;
                     }
                     EstateInfo sInfo = lvlist.get(position);
