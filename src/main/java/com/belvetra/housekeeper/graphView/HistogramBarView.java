@@ -243,6 +243,7 @@ public class HistogramBarView extends com.belvetra.housekeeper.lib.general.widge
 		int lineEndPointX = point[0];  // 横坐标
 		
 		String unit = getFormatedUnit();
+		if (unit == null) unit = "";
 		String valuetext = "";
 		if (unit.indexOf("元/㎡")!= -1) {
 			// 算出最高价，最低价
@@ -280,7 +281,7 @@ public class HistogramBarView extends com.belvetra.housekeeper.lib.general.widge
 		
 		paint.setTextSize(limitTextDrawer.textSize); // 设置字体大小
 		int valueLineHeight = GraphicsToolkit.getTextHeight(paint);
-		valueBoxSize[0] = (int)GraphicsToolkit.getExactlyTextWidth(paint, drawTitle) +
+		valueBoxSize[0] = (int)GraphicsToolkit.getExactlyTextWidth(paint, valuetext) +
 				limitTextPadding[0] + limitTextPadding[2];
 		valueBoxSize[1] = GraphicsToolkit.getTextHeight(paint) +
 				limitTextPadding[1] + limitTextPadding[3];
@@ -507,6 +508,7 @@ public class HistogramBarView extends com.belvetra.housekeeper.lib.general.widge
 
         String[] texts = new String[2];
 		String unit = getFormatedUnit();
+		if (unit == null) unit = "";
 		String unitPite = "";
 		// For "元/月/㎡" the total is shown in 元/月 as is. Otherwise it is divided by 10000 for 万元, so
 		// 3500000 becomes 350 万元.
