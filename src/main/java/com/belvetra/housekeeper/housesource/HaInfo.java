@@ -7,6 +7,7 @@ import com.belvetra.housekeeper.util.StringToolkit;
 import com.lib.toolkit.XmlToolkit;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.w3c.dom.Node;
 
@@ -183,7 +184,7 @@ public class HaInfo implements Serializable, XmlSerializer
 				if (location.latitude != 0 && location.longitude != 0)
 				{
 					XmlToolkit.writeTag(xml, "gps",
-							String.format("%f,%f", location.latitude,
+							String.format(Locale.US, "%f,%f", location.latitude,
 									location.longitude));
 				}
 
@@ -191,7 +192,7 @@ public class HaInfo implements Serializable, XmlSerializer
 						&& location.longitude_WGS2000 != 0)
 				{
 					XmlToolkit.writeTag(xml, "fakegps",
-							String.format("%f,%f", location.latitude_WGS2000,
+							String.format(Locale.US, "%f,%f", location.latitude_WGS2000,
 									location.longitude_WGS2000));
 				}
 			}
