@@ -79,6 +79,14 @@ public class AssessHistoryList extends DataTable
 	 */
 	public void removeItems(String estateGuid, boolean isSave)
 	{
+		HashMap<String, AssessHistoryRecord> queryRecords = recordMap.get(estateGuid);
+		if (queryRecords != null)
+		{
+			for (AssessHistoryRecord record : queryRecords.values())
+			{
+				items.remove(record);
+			}
+		}
 		recordListMap.remove(estateGuid);
 		recordMap.remove(estateGuid);
 		SQLiteDatabase database = getDatabase();
@@ -248,6 +256,10 @@ public class AssessHistoryList extends DataTable
 			AssessHistoryRecord record = new AssessHistoryRecord(getTableName());
 			record.setValues(estateGUID, date, path, totalPrice, singlePrice, param);
 			addItem(record);
+			if (isSave)
+			{
+				super.save();
+			}
 			return record;
 		}
 	}
