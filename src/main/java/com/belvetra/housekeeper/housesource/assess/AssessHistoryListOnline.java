@@ -126,7 +126,7 @@ public class AssessHistoryListOnline extends AssessHistoryList
 			}
 		}
 		
-		if (v.isEmpty() && makeEmpty2nullIfNotExist)
+		if (v.isEmpty() && makeEmpty2nullIfNotExist && !historys.containsKey(estateGuid))
 		{
 			historys.put(estateGuid, new Vector<AssessHistoryRecord>());
 		}
