@@ -10,7 +10,7 @@ public abstract class SavableObject {
 	private EStatus status = null;
 	protected String savedPath = null;
 	private Exception exception = null;
-	private boolean syncLock = false;
+	private volatile boolean syncLock = false;
 	private ExcuteThread thread_load = null;
 	
 	private Vector<ActionListener> listeners = new Vector<ActionListener>();
@@ -97,7 +97,7 @@ public abstract class SavableObject {
 			@Override
 			public void run() {
 				try {
-					while (syncLock) {
+					while (!tryLock()) {
 						Thread.sleep(100);
 					}
 				} catch (Exception e) {
@@ -113,13 +113,14 @@ public abstract class SavableObject {
 				}
 
 				try {
-					syncLock = false;
 					onSave();
+					syncLock = false;
 					status = EStatus.Saved;
 					
 					sendNotice(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					exception = e;
 					syncLock = false;
 					status = EStatus.SaveFailed;
 					
@@ -155,7 +156,7 @@ public abstract class SavableObject {
 		resetStatus();
 
 		try {
-			while (syncLock) {
+			while (!tryLock()) {
 				try {
 					Thread.sleep(300);
 				} catch (Exception e) {
@@ -226,6 +227,14 @@ public abstract class SavableObject {
 			return false;
 		}
 
+		while (!tryLock()) {
+			try {
+				Thread.sleep(10);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
 		resetStatus();
 		
 		try {
@@ -290,6 +299,14 @@ public abstract class SavableObject {
 		return true;
 	}
 	
+	private synchronized boolean tryLock() {
+		if (syncLock) {
+			return false;
+		}
+		syncLock = true;
+		return true;
+	}
+
 	private void sendNotice(boolean isStart) {
 		if (listeners.isEmpty()) {
 			return;
