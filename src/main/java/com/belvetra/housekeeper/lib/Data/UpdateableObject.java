@@ -78,7 +78,7 @@ public abstract class UpdateableObject implements Serializable{
 		
 		Node dateVal = attrs.getNamedItem("date");
 		if (dateVal != null) {
-			date = StringToolkit.getLongFromString(dateVal.getNodeValue(), 10);
+			date = StringToolkit.getLongFromString(dateVal.getNodeValue(), 16);
 		}
 		Node status = attrs.getNamedItem("status");
 		if (status != null) {
