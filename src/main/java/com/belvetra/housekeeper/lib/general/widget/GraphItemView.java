@@ -172,8 +172,8 @@ public abstract class GraphItemView extends View {
 		// an empty title always yields {0,0,0,0}.
 		if (this.titleFrameSize[0] != 0 && this.titleFrameSize[1] != 0 ) {
 			if ( attachMargin ) {
-				rect[2] = rect[0] + this.titleFrameSize[0] + this.titleMargin[2];
-				rect[3] = rect[1] + this.titleFrameSize[1] + this.titleMargin[3];
+				rect[2] = rect[0] + this.titleMargin[0] + this.titleFrameSize[0] + this.titleMargin[2];
+				rect[3] = rect[1] + this.titleMargin[1] + this.titleFrameSize[1] + this.titleMargin[3];
 			} else {
 				rect[0] += this.titleMargin[0];
 				rect[1] += this.titleMargin[1];
@@ -586,11 +586,11 @@ public abstract class GraphItemView extends View {
 				// gives tx = l + 40; it is never left of the left padding.
 				int tx = l + ((this.titleFrameSize[0] - this.titleSizeRect[0])>>1);
 				int minX = l + this.titlePadding[0];
-				int maxX = l + this.titleFrameSize[1]- this.titlePadding[2];
+				int maxX = l + this.titleFrameSize[0]- this.titlePadding[2];
 				if ( tx < minX ) tx = minX;
 				// 居中对齐
 				paint.setTextAlign(Paint.Align.LEFT);
-				if ( tx + this.titleSizeRect[1]>  maxX  ) {
+				if ( tx + this.titleSizeRect[0]>  maxX  ) {
 					// 按区域绘制
 					GraphicsToolkit.drawTextInArea(this.title, minX, maxX, textY, canvas, paint);
 				} else {
@@ -603,9 +603,11 @@ public abstract class GraphItemView extends View {
 		    	boildPaint.setTextSize(this.titleSize);
 		    	if(this.isNeedBold) {
 		    		boildPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		    	} else {
+		    		boildPaint.setTypeface(Typeface.DEFAULT);
 		    	}
 				int dx = (int) paint.measureText(title);
-				canvas.drawText(this.title, (dx/2), textY+10, boildPaint);
+				canvas.drawText(this.title, l + this.titlePadding[0], textY+10, boildPaint);
 			}
 			canvas.restore();
 			
