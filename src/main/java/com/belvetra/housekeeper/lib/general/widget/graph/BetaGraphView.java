@@ -220,7 +220,7 @@ public abstract  class BetaGraphView extends GraphItemView {
         }
         // Radius is half of the width left after the margins, one label width on each side and one
         // label gap on each side. Example: (1080 - 30 - 30 - 2*56 - 2*30) >> 1 = 424.
-        int radius = (parentWidth - subMargin[0] - subMargin[1] - (textWidth << 1) - (descriptTextDistance<<1)) >> 1;
+        int radius = (parentWidth - subMargin[0] - subMargin[2] - (textWidth << 1) - (descriptTextDistance<<1)) >> 1;
         return radius;
     }
 
@@ -399,26 +399,19 @@ public abstract  class BetaGraphView extends GraphItemView {
         // 绘制对角线
         paint.setColor(0x33979797);
         for (int i = 0; i < coordsOutside.length; i++) {
-            // Spokes end at the bounding-box middle. For an odd vertex count this point is not the
-            // centerX/centerY used for the rings.
-            canvas.drawLine(coordsOutside[i][0], coordsOutside[i][1], midX,
-                    midY, paint);
+            // Spokes end at centerX/centerY, the same center used for the rings.
+            canvas.drawLine(coordsOutside[i][0], coordsOutside[i][1], centerX,
+                    centerY, paint);
         }
         //有效数据区域填充
-        paint.setColor(getResources().getColor(R.color.gray_mid));
+        paint.setColor(validRegionColor);
         paint.setTextSize(15);
-        LinearGradient shader = new LinearGradient(0, 100, 400, 0, new int[] {
-                0x403EF8F7, 0x7344C5F5, 0x339CFCF4 }, new float[] { 0.0f, 0.5f,
-                1f }, TileMode.CLAMP);
-        paint.setShader(shader);
+        paint.setShader(null);
         canvas.drawPath(path2, paint);
         if (validLineWidth > 0){
             // 绘制有效多边形的边框
             paint.setStrokeWidth(validLineWidth);
-            LinearGradient shader2 = new LinearGradient(0, 0, 0, 600,
-                    new int[] { 0xFF28C690, 0xFF36DF92, 0xFFF6E969 }, new float[] {
-                    0f, 0.4f, 0.9f }, TileMode.REPEAT);
-            paint.setShader(shader2);
+            paint.setColor(validLineColor);
             paint.setStyle(Style.STROKE);
             canvas.drawPath(path2, paint);
         }
