@@ -64,6 +64,7 @@ public class PolygonView extends GraphItemView {
 	private int distance_vertical_min;
 	private int lineHeight;
 	private int unit = -1;
+	private int userUnit = -1;
 	private int yUnitNumber = 0;
 	private int startCoordX = 0;
 	private int startCoordY = 0;
@@ -275,6 +276,7 @@ public class PolygonView extends GraphItemView {
 	 */
 	public void setUnit(int unit) {
 		this.unit = unit;
+		this.userUnit = unit;
 		requestLayout();
 	}
 
@@ -632,6 +634,12 @@ public class PolygonView extends GraphItemView {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setStrokeWidth(lineWidth);
 				canvas.drawPath(pt, paint);
+				if (isNeedPoint) {
+					paint.setShader(null);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(pointColor);
+					canvas.drawPath(pp, paint);
+				}
 			}
 
 			{// draw info
@@ -1015,7 +1023,7 @@ public class PolygonView extends GraphItemView {
 		FytDrawPoly d = (FytDrawPoly) this.dataSource;
 		if (d == null || d.isEmpty() || this.lastPressedPointIndex >= d.count()) {
 			this.lastPressedPointIndex = d.count() - 1;
-			this.currentInfoX = getPointYCoord(lastPressedPointIndex);
+			this.currentInfoX = getPointXCoord(lastPressedPointIndex);
 			this.stopInfoAnimation();
 		}
 		if (lastPressedPointIndex == -1) {
@@ -1055,7 +1063,9 @@ public class PolygonView extends GraphItemView {
 		String str0 = point.y1 <= 0 ? "--"
 				: d.unit != null && d.unit.indexOf("元/月/平") == -1 ? StringToolkit.getFormatedNumber((int) point.y1, false)
 						: StringToolkit.getFormatedDouble(point.y1, false);
-		str0 += d.unit;
+		if (d.unit != null) {
+			str0 += d.unit;
+		}
 
 		str0 = str0.replaceAll("平方米", "㎡");
 		str0 = str0.replaceAll("平米", "㎡");
@@ -1346,8 +1356,8 @@ public class PolygonView extends GraphItemView {
 	 * size of the maximum value; for example, a maximum of 350 gives a step of 100.
 	 */
 	private int getVerticalIncreatementValue() {
-		if (unit > 0)
-			return unit; // 自定义后使用自定义的
+		if (userUnit > 0)
+			return userUnit; // 自定义后使用自定义的
 		if (this.dataSource == null) {
 			return unit;
 		} else {
