@@ -608,17 +608,21 @@ public class Network {
         InputStream in = null;
         getUrlConnectionResponseCode(conn);
 
-        in = conn.getInputStream();
+        try {
+            in = conn.getInputStream();
 
-        String encoding = conn.getHeaderField("content-encoding");
-        if (encoding != null
-                && encoding.toLowerCase().indexOf("gzip") != -1) {
-            GZIPInputStream temp = new GZIPInputStream(in);
-            result = IOTools.readInputstreamToString(temp);
-        } else
-            result = IOTools.readInputstreamToString(in);
-        in.close();
-        disconnectUrlConnectionResponseCode(conn);
+            String encoding = conn.getHeaderField("content-encoding");
+            if (encoding != null
+                    && encoding.toLowerCase().indexOf("gzip") != -1) {
+                GZIPInputStream temp = new GZIPInputStream(in);
+                result = IOTools.readInputstreamToString(temp);
+            } else
+                result = IOTools.readInputstreamToString(in);
+        } finally {
+            if (in != null)
+                in.close();
+            disconnectUrlConnectionResponseCode(conn);
+        }
         return result;
     }
 
@@ -876,15 +880,16 @@ public class Network {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-                if (responseBody == null) {
-                    return;
-                }
                 listener.onAchieved(null);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                if (responseBody == null) {
+                    listener.onAchieved(null);
+                    return;
+                }
                 String res = new String(responseBody);
                 Object obj = ParseUtil.parse(-1, res, requestID);
                 listener.onAchieved(obj);
