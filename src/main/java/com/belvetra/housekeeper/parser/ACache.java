@@ -65,8 +65,9 @@ public class ACache {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fis);
 				long deadline = in.readLong();
 				if (deadline >= 0 && System.currentTimeMillis() > deadline) {
 					file.delete();
@@ -74,7 +75,7 @@ public class ACache {
 				}
 				return in.readObject();
 			} finally {
-				in.close();
+				fis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
