@@ -1464,8 +1464,8 @@ public class ParseUtil {
 	
 	private static Serializable getSecondPriceList(String response)
 	{
-		// One section object is filled while the whole document is read, and it is added to the
-		// list at every closing drawsection.
+		// A new section object is started at each drawsection, and it is added to the list when
+		// that drawsection closes.
 		DrawSectionEntity section = null;
 		DrawTableEntity table = null;
 		DrawPolyBarEntity poly = null;
@@ -1488,8 +1488,8 @@ public class ParseUtil {
 			int eventType = parser.getEventType();
 			String tagname = "";
 			boolean bExit = false;
-			// The loop stops only on the END_DOCUMENT event. Errors inside a single step are
-			// printed and reading goes on.
+			// The loop stops on the END_DOCUMENT event, or when moving to the next event fails.
+			// Errors in reading a single value are printed and reading goes on.
 			while (!bExit) {
 				try {
 					// parser.getName()方法是获取标签的名称
@@ -1501,6 +1501,7 @@ public class ParseUtil {
 						case XmlPullParser.START_TAG:
 	
 							if (tagname.equalsIgnoreCase("drawsection")) {
+								section = new DrawSectionEntity();
 								section.setmCaption(parser.getAttributeValue(null, "caption"));
 							} else if (tagname.equalsIgnoreCase("drawtable")) {
 								// tableTag marks whether the parser is inside a drawtable. A
@@ -1524,7 +1525,7 @@ public class ParseUtil {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-								try {
+								else try {
 									poly.setmMessage(parser.nextText());
 								} catch (XmlPullParserException | IOException e) {
 									e.printStackTrace();
@@ -1550,7 +1551,8 @@ public class ParseUtil {
 									String text = parser.nextText();
 									// 年月格式，分隔符为 - 或 .
 									if (text.matches("^\\d{2,4}(-|\\.)\\d{1,2}$")) {
-										data.setmX(StringUtils.strToDate(text, "yyyy-MM"));
+										String date = text.replace('.', '-');
+										data.setmX(StringUtils.strToDate(date, date.indexOf('-') == 2 ? "yy-MM" : "yyyy-MM"));
 									} else
 										data.setmX(text);
 								} catch (XmlPullParserException | IOException e) {
@@ -1608,6 +1610,7 @@ public class ParseUtil {
 					eventType = parser.next();
 				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
+					bExit = true;
 				}
 			}
 		} catch (XmlPullParserException e1) {
