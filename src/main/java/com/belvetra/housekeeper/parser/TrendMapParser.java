@@ -73,9 +73,10 @@ public class TrendMapParser extends BaseXmlParser<DrawSectionEntity> {
 			return;
 		} else if (mTagName.equalsIgnoreCase("x")) {
 			// 年月格式，分隔符为 - 或 .
-			if (text.matches("^\\d{2,4}(-|\\.)\\d{1,2}$"))
-				mData.setmX(StringUtils.strToDate(text, "yyyy-MM"));
-			else
+			if (text.matches("^\\d{2,4}(-|\\.)\\d{1,2}$")) {
+				String date = text.replace('.', '-');
+				mData.setmX(StringUtils.strToDate(date, date.indexOf('-') == 2 ? "yy-MM" : "yyyy-MM"));
+			} else
 				mData.setmX(text);
 		} else if (mTagName.equalsIgnoreCase("y1")) {
 			mData.setmY1(text);
