@@ -18,8 +18,10 @@ import com.belvetra.housekeeper.activity.SplashActivity;
 import com.belvetra.housekeeper.util.LC;
 import com.ixlezo.util.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -122,13 +124,16 @@ public class DownloadWcsApkService extends Service {
         @Override
         public void run() {
             File apkFile = new File(getFilesDir(), "update.apk");
+            HttpURLConnection conn = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(Util.download_url).openConnection();
+                conn = (HttpURLConnection) new URL(Util.download_url).openConnection();
                 conn.setConnectTimeout(20000);
                 conn.setReadTimeout(30000);
                 int length = conn.getContentLength();
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(apkFile);
+                in = conn.getInputStream();
+                out = new FileOutputStream(apkFile);
                 byte[] buf = new byte[8192];
                 int count = 0;
                 int read;
@@ -160,10 +165,25 @@ public class DownloadWcsApkService extends Service {
                         updateNotification("下载失败");
                     }
                 });
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             downloading = false;
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * 打开系统安装界面
