@@ -134,7 +134,7 @@ public class MainService
                                     // The notice is cached only after its image bytes arrive, so a
                                     // notice saved here always carries its bytes.
                                     SharedPreferencesUtil.setObj(MainService.this, "notice", noticeInfo);
-                                    LC.a("height:" + bitmap.getHeight() + "width:" + bitmap.getWidth());
+                                    if (bitmap != null) { LC.a("height:" + bitmap.getHeight() + "width:" + bitmap.getWidth()); }
                                 }
                             }
                         });
