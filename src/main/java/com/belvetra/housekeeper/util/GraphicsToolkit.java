@@ -89,8 +89,8 @@ public class GraphicsToolkit {
 	            	// the slot bottom.
 	            	if(!lineInfo.text.equals("\n"))canvas.drawText(lineInfo.text, x , th - ((height - lineInfo.height) >> 1), paint);
 	            }
-				// Advances by the line's measured glyph height, not by the slot height.
-				y += lineInfo.height;
+				// Advances by the fixed slot height.
+				y += height;
 			}
 	        
 	    }
@@ -141,6 +141,7 @@ public class GraphicsToolkit {
 	    {
 	        // bc counts how many chars from cur fit within width, measured forward.
 	        bc = paint.breakText(inStr, (int)cur, length, true, width, null);
+	        if (bc == 0) bc = 1;
 	        part = new BrokedTextInfo();
 	        part.text = inStr.substring((int)cur, ((int)cur) + bc);
 	        
@@ -609,7 +610,7 @@ public class GraphicsToolkit {
 		Bitmap.Config config = img.getConfig();
 		int[] pixels = null;
 		// getPixels writes w*h packed ARGB ints whatever the config; the larger sizes only add
-		// unused tail entries. Other configs leave pixels null.
+		// unused tail entries. Other configs get w*h entries.
 		if (config == Bitmap.Config.ALPHA_8){
 			pixels = new int[w*h];
 		}else if ( config == Bitmap.Config.ARGB_4444){
@@ -618,6 +619,8 @@ public class GraphicsToolkit {
 			pixels = new int[w*h*4];
 		}else if(config == Bitmap.Config.RGB_565){
 			pixels = new int[w*h*2];
+		}else{
+			pixels = new int[w*h];
 		}
 		img.getPixels(pixels, 0, w, 0, 0, w, h);
 		return pixels;
@@ -664,32 +667,31 @@ public class GraphicsToolkit {
 		if(valueString == null || valueString.length() == 0){
 			return defaultValue;
 		}
-		// Only integer magnitudes parse: "1.5dp" throws NumberFormatException out of this method.
+		// Magnitudes may carry a decimal part, as in "1.5dp".
 		// Suffixes are tried in this order.
 		int pos;
 		pos = valueString.indexOf("dp");
 		if(pos != -1){
-			return dipToPix(context, Integer.parseInt(valueString.substring(0, pos)));
+			return dipToPix(context, Float.parseFloat(valueString.substring(0, pos)));
 		}
 		pos = valueString.indexOf("dip");
 		if(pos != -1){
-			return dipToPix(context, Integer.parseInt(valueString.substring(0, pos)));
+			return dipToPix(context, Float.parseFloat(valueString.substring(0, pos)));
 		}
 		pos = valueString.indexOf("px");
 		if(pos != -1){
-			// px值只做格式校验，仍返回默认值
-			Integer.parseInt(valueString.substring(0, pos));
-			return defaultValue;
+			// px值直接作为像素值返回
+			return Float.parseFloat(valueString.substring(0, pos));
 		}
 		pos = valueString.indexOf("pix");
-		// A "pix" suffix is converted as dp.
+		// A "pix" suffix is taken as pixels.
 		if(pos != -1){
-			return dipToPix(context, Integer.parseInt(valueString.substring(0, pos)));
+			return Float.parseFloat(valueString.substring(0, pos));
 		}
 		pos = valueString.indexOf("sp");
 		if(pos != -1){
 			// sp values are returned unrounded, unlike the dp branches.
-			return getSpSize(context, Integer.parseInt(valueString.substring(0, pos)));
+			return getSpSize(context, Float.parseFloat(valueString.substring(0, pos)));
 		}
 		return defaultValue;
 	}
