@@ -1,5 +1,6 @@
 package com.belvetra.housekeeper.util;
 
+import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
@@ -23,7 +24,18 @@ public class LruCacheUtil {
         int maxMemory = (int)Runtime.getRuntime().maxMemory();
         //LruCache最大空间取可用内存的1/8
         int maxSize = maxMemory/8;
-        mLruChahe = new LruCache<String,Object>(maxSize);
+        mLruChahe = new LruCache<String,Object>(maxSize){
+            @Override
+            protected int sizeOf(String key, Object value) {
+                if (value instanceof Bitmap) {
+                    return ((Bitmap) value).getByteCount();
+                }
+                if (value instanceof byte[]) {
+                    return ((byte[]) value).length;
+                }
+                return 1;
+            }
+        };
     }
 
     /**
