@@ -102,7 +102,7 @@ public class MotionThreadStack {
      */
     private class MotionThread extends Thread {
 
-        public boolean running = false;
+        public volatile boolean running = false;
 
         @Override
         public void run() {
@@ -113,8 +113,12 @@ public class MotionThreadStack {
                         MotionInterface mi = iterator.next();
                         mi.onMotionEvent();
                     }
-                    sleep(sleepTime);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    sleep(sleepTime);
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
