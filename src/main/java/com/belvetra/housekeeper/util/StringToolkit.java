@@ -175,44 +175,44 @@ public class StringToolkit
 				if (strValue.length() != 0) 
 				{
 					tempBuffer.append("&");
-					tempBuffer.append(key);
+					tempBuffer.append(key).append("=");
 					tempBuffer.append(strValue);
 				}
 			}
 			else if (value instanceof Integer) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Integer)value).intValue());
 			}	
 			else if (value instanceof Short) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Short)value).shortValue());
 			}	
 			else if (value instanceof Byte) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Byte)value).byteValue());
 			}
 			else if (value instanceof Long) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Long)value).longValue());
 			}	
 			else if (value instanceof Float) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Float)value).floatValue());
 			}	
 			else if (value instanceof Double) 
 			{
 				tempBuffer.append("&");
-				tempBuffer.append(key);
+				tempBuffer.append(key).append("=");
 				tempBuffer.append(((Double)value).doubleValue());
 			}	
 		}
@@ -360,7 +360,7 @@ public class StringToolkit
 		}
 		
 		//去掉开头的换行
-		if (data.charAt(0) == '\n') 
+		if (data.startsWith("\n")) 
 		{
 			data = data.substring(1);
 		}
@@ -1030,7 +1030,7 @@ public class StringToolkit
 			
 			builder.append(multyText[i]);
 			//有没有给风格和颜色
-			if (i < cntLen) 
+			if ((i < cntLen) || (i < styleLen)) 
 			{
 				//指定风格
 				if ((i < styleLen) && (styleArr[i] != -1)) 
@@ -1589,7 +1589,7 @@ public class StringToolkit
 					dataArr.add(val);
 				}
 
-				i = j + 1;
+				i = j + tag.length();
 				j = text.indexOf(tag, i);
 
 				if (i >= len) 
@@ -1744,7 +1744,7 @@ public class StringToolkit
 		StringBuffer buffer = new StringBuffer();
 		for(int i =0;i<len;i++)
 		{
-			buffer.append(dataArr[i]);
+			buffer.append(Integer.toString(dataArr[i], radix));
 			if (i != realLen) 
 			{
 				buffer.append(separator);
@@ -1925,8 +1925,8 @@ public class StringToolkit
 		//检查字符串有效性
 		if (stringsOne == null) 
 		{
-			if (stringsTwo != null) 
-				return false;
+			if (stringsTwo == null) 
+				return true;
 			
 			return false;
 		}
