@@ -243,7 +243,8 @@ public class UIWorker {
      * 重置progress 再显示
      */
     public void showNewProgressDialog(String mes) {
-        // The old dialog is only forgotten, not dismissed, so hide it first if it is showing.
+        // The old dialog is dismissed first if it is showing, then replaced.
+        hideProgressDialog();
         mProgressDialog=null;
         showProgressDialog(mes);
     }
