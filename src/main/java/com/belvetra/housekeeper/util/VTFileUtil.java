@@ -30,7 +30,15 @@ public class VTFileUtil {
     public static File from(Context context, Uri uri, String dir, String name) throws IOException {
         File file = new File(dir, name);
         InputStream in = context.getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            if (in != null) {
+                in.close();
+            }
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
