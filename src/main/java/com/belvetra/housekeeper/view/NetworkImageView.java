@@ -39,8 +39,11 @@ public class NetworkImageView extends ImageView {
                     try {
                         File file = new File(getContext().getCacheDir(), String.valueOf(info.getUrl().hashCode()));
                         FileOutputStream out = new FileOutputStream(file);
-                        out.write(info.getArg());
-                        out.close();
+                        try {
+                            out.write(info.getArg());
+                        } finally {
+                            out.close();
+                        }
                         path = file.getAbsolutePath();
                     } catch (Exception e) {
                         LC.e(e);
