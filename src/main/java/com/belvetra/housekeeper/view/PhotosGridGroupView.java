@@ -114,16 +114,16 @@ public class PhotosGridGroupView extends GridView  {
 	public void setClick() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File dir = new File(mPhotosCacheDir);
-		// The name hashes the time to the second on a 12-hour clock with no AM/PM. Two calls in
-		// the same second, or at the same clock time twelve hours apart, get the same file.
-		mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd hh:mm:ss")) + ".jpg" ;
+		// The name hashes the current time in milliseconds.
+		mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(String.valueOf(System.currentTimeMillis())) + ".jpg" ;
 		File cameraFile = new File(mPhotoCacheFileName);
 		try {
-			 // A failure here is only logged, and the camera is still launched.
+			 // A failure here is logged, and the camera is not launched.
 			 if(!dir.exists()) dir.mkdirs();
 		     cameraFile.createNewFile();
 		} catch (IOException e) {
 		     e.printStackTrace();
+		     return;
 		}
 		
 		try {
@@ -144,22 +144,21 @@ public class PhotosGridGroupView extends GridView  {
 	}
 	
 	/**
-	 * With deleteFile, the files are deleted and both lists cleared on a worker thread, so callers
-	 * see the list emptied only later. Without it, only the path list is cleared and the
-	 * thumbnails stay.
+	 * With deleteFile, both lists are cleared at once and the files are deleted on a worker
+	 * thread. Without it, only the path list is cleared and the thumbnails stay.
 	 */
 	public void clearHousingPhotoList(boolean deleteFile) {
 		if (deleteFile) {
+			final ArrayList<String> filesToDelete = new ArrayList<String>(mHousingPhotoList);
+			mHousingPhotoList.clear();
+			((ThumbnailGridGroupAdapter)getAdapter()).removeAllThumbnails();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					for (String filePath : mHousingPhotoList) {
+					for (String filePath : filesToDelete) {
 						Util.deleteFile(new File(filePath));
 					}
-					
-					mHousingPhotoList.clear();
-					((ThumbnailGridGroupAdapter)getAdapter()).removeAllThumbnails();
 				}
 			}).start();
 			
@@ -177,11 +176,11 @@ public class PhotosGridGroupView extends GridView  {
 	}
 	
 	/**
-	 * A path is recorded only when a bitmap is passed, and never twice. With null, the adapter
-	 * decodes the image from the file instead.
+	 * A path is recorded whether or not a bitmap is passed, and never twice. With null, the
+	 * adapter decodes the image from the file instead.
 	 */
 	public void updatePhotoGridWithBitmap(Bitmap bmp) {
-		if ((bmp != null) && (!mHousingPhotoList.contains(mPhotoCacheFileName))) {
+		if (!mHousingPhotoList.contains(mPhotoCacheFileName)) {
 			mHousingPhotoList.add(mPhotoCacheFileName);
 		}
 		
@@ -195,11 +194,12 @@ public class PhotosGridGroupView extends GridView  {
 	public void deleteThumbnailAt(final int itemPosition) {
 		mHousingParentView.sendMessage(1015, null);
 		((ThumbnailGridGroupAdapter)getAdapter()).removeThumbnailAt(itemPosition);
+		final String removedPath = mHousingPhotoList.remove(itemPosition);
 		
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Util.deleteFile(new File(mHousingPhotoList.get(itemPosition)));
+				Util.deleteFile(new File(removedPath));
 				mHousingParentView.sendMessage(1016, null);
 			}
 		}).start();
@@ -227,8 +227,8 @@ public class PhotosGridGroupView extends GridView  {
 			if (bmp == null) {
 				bmp = BitmapUtil.decodeSampledBitmapFromResource(filePath, mThumbnailWidth, mThumbnailHeight);
 				Matrix matrix = new Matrix(); 
-				bmp = rotaingImageView(readPictureDegree(new File(filePath).getAbsolutePath()),bmp);
 				if (bmp != null) {
+					bmp = rotaingImageView(readPictureDegree(new File(filePath).getAbsolutePath()),bmp);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 				}
 			}
