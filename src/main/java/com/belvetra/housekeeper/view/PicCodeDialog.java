@@ -133,7 +133,7 @@ public class PicCodeDialog extends Dialog {
         });
     }
     public static void getHttpBitmap_code(String url, Context ctx, final Network.IDataListener listener) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // Timeout in milliseconds: 60000 ms is 60 s.
         client.setTimeout(60000);
         LC.n(url, null);
