@@ -483,8 +483,9 @@ public class CitySelectionDialog extends FullScreenDialog {
 			setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// After dismissal the views are released. Later calls that need list end in
-					// their catch blocks, and the popup methods return early.
+					// After dismissal the views are released until show() looks them up again.
+					// Calls in between that need list end in their catch blocks, and the popup
+					// methods return early.
 					if (list != null)
 						list = null;
 					popupText = null;
@@ -512,17 +513,20 @@ public class CitySelectionDialog extends FullScreenDialog {
 	}
 
 	@Override
+	public void show() {
+		if (list == null) {
+			list = (ExpandableListView) findViewById(R.id.list);
+			popupText = (TextView) findViewById(R.id.popupText);
+			changeDisplayType(isShowCity);
+		}
+		super.show();
+	}
+
+	@Override
 	public void cancel() {
-		// super.cancel() dismisses through the overridden dismiss(), so onCanceled is also
+		// super.cancel() dismisses through the overridden dismiss(), so onCanceled is
 		// reported from there.
 		super.cancel();
-		try {
-			if (actionListener != null) {
-				actionListener.onCanceled();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
