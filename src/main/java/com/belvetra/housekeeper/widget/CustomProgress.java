@@ -335,6 +335,7 @@ public class CustomProgress extends View implements
 	private void destroyShaders() {
 		bgShader = null;
 		fgShader = null;
+		hightLightShader = null;
 	}
 
 	@Override
@@ -371,9 +372,9 @@ public class CustomProgress extends View implements
 		x = startX + (int) (span * 1F / SleepTime * xStep);
 
 		// 当x的位置超出了进度条的范围.
-		if (x > right && right != left) {
+		if (x > right) {
 			// 计算x本次绘制的起点
-			x = (x - right) % (right - left) + 0;
+			x = right != left ? (x - right) % (right - left) + 0 : left;
 			// x wraps back into the bar. Example: left 5, right 105, x 130 gives 25 % 100 = 25.
 			// The time base then restarts from now.
 			startX = x;
@@ -548,6 +549,7 @@ public class CustomProgress extends View implements
 			startX -= count;
 		}
 
+		canvas.save();
 		canvas.clipPath(path);
 		Path bpath = new Path();
 
@@ -565,7 +567,7 @@ public class CustomProgress extends View implements
 		paint.setColor(blockColor);
 		canvas.drawPath(bpath, paint);
 		// 恢复到大画布.所有的绘图.
-		canvas.clipRect(new Rect(0, 0, getWidth(), getHeight()), Region.Op.REPLACE);
+		canvas.restore();
 	}
 
 	@Override
