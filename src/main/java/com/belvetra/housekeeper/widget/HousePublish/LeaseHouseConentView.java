@@ -157,7 +157,7 @@ public class LeaseHouseConentView extends PaperStyleLinearLayout implements Hous
 		if(info == null)  info = new HouseInfo();
 		info.saleType = DataType.ESaleType.LEASE;
 		// Text that does not parse gives a price of 0.
-		info.price = StringToolkit.getFloatFromString(editMoney.getText().toString(), 0.0f);
+		info.price = StringToolkit.getFloatFromString(editMoney.getText().toString().replace(getPriceUnit(), "").trim(), 0.0f);
 		info.year = (short) spinnerYear.getSelectedYear(spinnerYear.getSelectedItemPosition());
 		info.face = spinnerFace.getFaceAt(spinnerFace.getSelectedItemPosition());
 		info.decoration = spinnerDeco.getCurrentSel();
@@ -196,6 +196,8 @@ public class LeaseHouseConentView extends PaperStyleLinearLayout implements Hous
 	@Override
 	public void setEditable(boolean f) {
 		editMoney.setClickable(f);
+		editMoney.setFocusable(f);
+		editMoney.setFocusableInTouchMode(f);
 		spinnerYear.setClickable(f);
 		spinnerFace.setClickable(f);
 		spinnerDeco.setClickable(f);
