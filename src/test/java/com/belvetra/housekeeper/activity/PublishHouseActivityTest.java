@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.belvetra.fytmobile.widget.LeaseTypeSpinner;
 import com.belvetra.general.widget.CaptureGallery;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
@@ -125,5 +127,25 @@ public class PublishHouseActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.waitFor("the house to be taken down", () -> houses("13712340032").size() == 0);
         Phone.waitFor("the notice", () -> publish.getString(R.string.houseDeleteSuccess).equals(Phone.lastToast()));
+    }
+
+    @Test
+    public void aRentIsPublishedAfterTheUnitIsShownBehindIt() {
+        PublishHouseActivity publish = publishScreen("13712340033");
+        publish.findViewById(R.id.leaseBtn).performClick();
+        // The user types the rent, then moves on to the title: the rent now reads "1500.00元/月".
+        publish.findViewById(R.id.editMoney).requestFocus();
+        fill(publish, "1500");
+        ((LeaseTypeSpinner) publish.findViewById(R.id.spinnerLeaseType)).setSelection(1);
+        publish.findViewById(R.id.editTitle).requestFocus();
+        assertEquals("1500.00" + publish.getString(R.string.unitLeasePrice),
+                ((TextView) publish.findViewById(R.id.editMoney)).getText().toString());
+
+        publish.findViewById(R.id.btnPublish).performClick();
+        assertNotEquals(publish.getString(R.string.pleaseEnter) + publish.getString(R.string.titlePriceLease), Phone.lastToast());
+        Phone.waitFor("the house", () -> houses("13712340033").size() == 1);
+        JsonObject house = houses("13712340033").get(0).getAsJsonObject();
+        assertEquals("lease", house.get("saleOrLease").getAsString());
+        assertEquals("1500.0", house.get("price").getAsString());
     }
 }

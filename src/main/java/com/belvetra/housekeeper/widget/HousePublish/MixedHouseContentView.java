@@ -47,7 +47,7 @@ public class MixedHouseContentView extends PaperStyleLinearLayout implements Hou
 
 	private GoodsSelectionDialog	dialogGoods;					// 配套设施选择
 	/**
-	 * Changed only through setHouseType, except restoreStatus, which writes it directly.
+	 * Changed only through setHouseType.
 	 */
 	private boolean					isSale;							// 当前房源状态
 
@@ -112,12 +112,13 @@ public class MixedHouseContentView extends PaperStyleLinearLayout implements Hou
 		}
 
 		// Text that cannot be parsed gives 0.
-		src.price = StringToolkit.getFloatFromString(editMoney.getText().toString(), 0.0f);
+		src.price = StringToolkit.getFloatFromString(editMoney.getText().toString().replace(getPriceUnit(), "").trim(), 0.0f);
 		src.year = (short) spinnerYear.getSelectedYear(spinnerYear.getSelectedItemPosition());
 		src.face = spinnerFace.getFaceAt(spinnerFace.getSelectedItemPosition());
 		src.decoration = spinnerDeco.getCurrentSel();
 		src.buildType = spinnerBuildType.getBuildTypeAt(spinnerBuildType.getSelectedItemPosition());
-		src.goods = textDevice.getText().toString();
+		String goods = textDevice.getText().toString();
+		src.goods = goods.equals(getContext().getString(R.string.pleaseSelect)) ? "" : goods;
 		src.meetTime = spinnerMeetTime.getMeetTimeAt(spinnerMeetTime.getSelectedItemPosition());
 		// Property right is written for lease houses too, from whatever is selected.
 		src.propRight = spinnerPropRight.getPropRightAt(spinnerPropRight.getSelectedItemPosition());
@@ -170,6 +171,9 @@ public class MixedHouseContentView extends PaperStyleLinearLayout implements Hou
 		spinnerLeaseType.setClickable(editable);
 		spinnerBuildType.setClickable(editable);
 		spinnerPropRight.setClickable(editable);
+		spinnerDeco.setClickable(editable);
+		spinnerMeetTime.setClickable(editable);
+		textDevice.setClickable(editable);
 	}
 
 	/**
@@ -197,7 +201,7 @@ public class MixedHouseContentView extends PaperStyleLinearLayout implements Hou
 			onRestoreInstanceState(parc);
 		}
 		// Defaults to sale when the key is absent.
-		isSale = bundle.getBoolean("MHCView_isSale", true);
+		setHouseType(bundle.getBoolean("MHCView_isSale", true));
 	}
 
 	// 设置当前房源类型
