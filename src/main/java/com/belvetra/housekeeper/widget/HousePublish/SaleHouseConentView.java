@@ -88,13 +88,14 @@ public class SaleHouseConentView extends PaperStyleLinearLayout implements House
 		// The sale type is always SALE; chummage is never touched.
 		src.saleType = DataType.ESaleType.SALE;
 		// Text that cannot be parsed gives 0.
-		src.price = StringToolkit.getFloatFromString(editMoney.getText().toString(), 0.0f);
+		src.price = StringToolkit.getFloatFromString(editMoney.getText().toString().replace(getPriceUnit(), "").trim(), 0.0f);
 		src.year = (short) spinnerYear.getSelectedYear(spinnerYear.getSelectedItemPosition());
 		src.face = spinnerFace.getFaceAt(spinnerFace.getSelectedItemPosition());
 		src.decoration = spinnerDeco.getCurrentSel();
 		src.propRight = spinnerPropRight.getPropRightAt(spinnerPropRight.getSelectedItemPosition());
 		src.buildType = spinnerBuildType.getBuildTypeAt(spinnerBuildType.getSelectedItemPosition());
-		src.goods = textDevice.getText().toString();
+		String goods = textDevice.getText().toString();
+		src.goods = goods.equals(getContext().getString(R.string.pleaseSelect)) ? "" : goods;
 		src.meetTime = spinnerMeetTime.getMeetTimeAt(spinnerMeetTime.getSelectedItemPosition());
 		src.u = getPriceUnit();
 		
