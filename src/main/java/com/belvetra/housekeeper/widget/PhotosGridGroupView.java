@@ -103,9 +103,9 @@ public class PhotosGridGroupView extends MyGridView {
 	}
 	
 	public String getFileName() {
-		// The name is an MD5 of the current time in seconds, using the 12-hour "hh". Two calls in
+		// The name is an MD5 of the current time in seconds, using the 24-hour "HH". Two calls in
 		// the same second give the same path.
-		mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd hh:mm:ss")) + ".jpeg";
+		mPhotoCacheFileName = mPhotosCacheDir + StringUtils.MD5(Util.getCurrentTime("yyyy-MM-dd HH:mm:ss")) + ".jpeg";
 		return mPhotoCacheFileName;
 	}
 	
@@ -114,19 +114,20 @@ public class PhotosGridGroupView extends MyGridView {
 	}
 	
 	/**
-	 * With true, deleting the files, clearing the paths and clearing the thumbnails all happen on
+	 * With true, the paths and the thumbnails are cleared at once and the files are deleted on
 	 * a new thread. With false, only the paths are cleared and the thumbnails stay.
 	 */
 	public void clearHousingPhotoList(boolean deleteFilesOnDisk) {
 		if(deleteFilesOnDisk) {
+			final ArrayList<String> filesToDelete = new ArrayList<String>(mHousingPhotoList);
+			mHousingPhotoList.clear();
+			((ThumbnailGridGroupAdapter)getAdapter()).removeAllThumbnails();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(String filePath : mHousingPhotoList) {
+					for(String filePath : filesToDelete) {
 						Util.deleteFile(new File(filePath));
 					}
-					mHousingPhotoList.clear();
-					((ThumbnailGridGroupAdapter)getAdapter()).removeAllThumbnails();
 				}
 			}).start();
 		}
