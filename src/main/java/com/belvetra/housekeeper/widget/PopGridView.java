@@ -30,10 +30,9 @@ public class PopGridView {
 	private LinearLayout bottom;
 
 	/**
-	 * Static, so every PopGridView shares the grid of the instance created last. setItemNum and
-	 * getGridView act on that grid.
+	 * Each PopGridView has its own grid. setItemNum and getGridView act on this instance's grid.
 	 */
-	private static GridView mGridView;
+	private GridView mGridView;
 	private PopupWindow mPopWindow;
 
 	public PopGridView(Context context) {
@@ -172,15 +171,16 @@ public class PopGridView {
 
 		/**
 		 * The list given to the constructor is kept and changed in place, so this empties and
-		 * refills the caller's list. Passing that same list back leaves it empty, since clear runs
-		 * before addAll.
+		 * refills the caller's list. The new data is copied before clearing, so passing that same
+		 * list back keeps its items.
 		 */
 		public void setData(List<HashMap<String, Object>> data) {
 			if (mData == null)
 				mData = new ArrayList<HashMap<String, Object>>();
 
+			List<HashMap<String, Object>> copy = new ArrayList<HashMap<String, Object>>(data);
 			mData.clear();
-			mData.addAll(data);
+			mData.addAll(copy);
 			notifyDataSetChanged();
 		}
 
