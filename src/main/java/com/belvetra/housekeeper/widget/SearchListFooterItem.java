@@ -66,7 +66,7 @@ public class SearchListFooterItem extends LinearLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		if(visibility == VISIBLE) {
-			progress.setVisibility(VISIBLE);
+			progress.setVisibility(isShowProgress ? VISIBLE : GONE);
 			text.setVisibility(VISIBLE);
 			setPadding(padding.left, padding.top, padding.right, padding.bottom);
 		} else {
