@@ -39,7 +39,7 @@ public class VerifyCodeRequestPage extends ScrollView {
     }
 
     public VerifyCodeRequestPage(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         init(context);
     }
     
