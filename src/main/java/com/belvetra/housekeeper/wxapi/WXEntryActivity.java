@@ -130,7 +130,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 									intent.putExtra("openSource", "WX");
 									startActivity(intent);
 									finish();
-								}	
+								}else if(Util.weixinFlag == 2){
+									doBind(userInfo.getOpenId(), type);
+								}else{
+									finish();
+								}
 							}
 						} else {							
 							ErrorInfo error = (ErrorInfo) data;
@@ -261,6 +265,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 								ToastUtil.show("当前用户没有权限");
 								finish();
 							}
+						} else {
+							finish();
 						}
 					}});
 	}

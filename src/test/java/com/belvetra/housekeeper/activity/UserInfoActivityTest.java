@@ -174,4 +174,20 @@ public class UserInfoActivityTest {
         Phone.next(info, LoginActivity.class);
         assertFalse(AccountManager.getInstance(Phone.app()).isLogin());
     }
+
+    @Test
+    public void weChatNoAccountHoldsYetIsBoundFromTheProfile() {
+        Phone.register("13941000005", "prof41");
+        profile();
+        // WeChat answers the profile's request with an identity that no account has used yet
+        Util.weixinFlag = 2; // what the profile sets before it asks WeChat
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "c42";
+        WXEntryActivity entry = Phone.open(WXEntryActivity.class, Phone.fromWeChat(WXEntryActivity.class, resp));
+        Phone.waitFor("the binding", () -> AccountManager.getInstance(Phone.app()).getUserInfo().getBindWechat() == 1);
+        Phone.waitFor("the WeChat screen to close", entry::isFinishing);
+        assertEquals("[\"wx_c42\"]", store.user("13941000005").getAsJsonArray("openIds").toString());
+        assertEquals("已绑定", text(profile(), R.id.tv_weixin));
+    }
 }
