@@ -151,6 +151,7 @@ public class DBHaHelper extends DBHepler {
 				break;
 			} else
 			if (Util.equals(haInfo.getHaName(), haInfo2.getHaName())&&Util.get4XiaoShu(haInfo.getLatitude())==Util.get4XiaoShu(haInfo2.getLatitude())&&Util.get4XiaoShu(haInfo.getLongitude())==Util.get4XiaoShu(haInfo2.getLongitude())) {
+				haInfo.setDb_id(haInfo2.getDb_id());
 				status = true;
 				break;
 			}
@@ -161,8 +162,8 @@ public class DBHaHelper extends DBHepler {
 	@Override
 	public void insertObject(String uid,HaInfo putData) {
 		if (checkIsExist(uid,putData)) {
-			// update() finds the row by putData's db id only, not by the name and position that
-			// may have matched.
+			// update() finds the row by putData's db id, which checkIsExist sets to the id of
+			// the row whose name and position matched.
 			update(putData,uid,putData.getHaName(),Util.get4XiaoShu(putData.getLatitude()), (Util.get4XiaoShu(putData.getLongitude())));
 		} else {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -192,6 +193,7 @@ public class DBHaHelper extends DBHepler {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 
 		}
@@ -237,6 +239,7 @@ public class DBHaHelper extends DBHepler {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
