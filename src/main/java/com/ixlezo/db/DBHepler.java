@@ -42,10 +42,12 @@ public abstract class DBHepler {
 		 while(cur.moveToNext()) {
 		      String targetTableName = cur.getString(0);
 		       if (targetTableName.equals(tableName)) {
+		           cur.close();
 		           return true;
 		       }
 		   }
 		   
+        cur.close();
         return false;
 	}
 
