@@ -55,26 +55,28 @@ public class BaseXmlParser<DataType> {
                             try {
                                 eventType = parser.next();
                             } catch (XmlPullParserException e) {
-                                e.printStackTrace();
+                                throw e;
                             }
                         }
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                         if (mOnParserListener != null) {
+                            final ArrayList<DataType> list = mInfoDataList;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    listener.onFinished(list);
                                 }
                             });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (mOnParserListener != null) {
+                            final ArrayList<DataType> list = mInfoDataList;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    listener.onFinished(list);
                                 }
                             });
                         }
@@ -121,26 +123,28 @@ public class BaseXmlParser<DataType> {
                             try {
                                 eventType = parser.next();
                             } catch (XmlPullParserException e) {
-                                e.printStackTrace();
+                                throw e;
                             }
                         }
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                         if (mOnParserListener != null) {
+                            final ArrayList<DataType> list = mInfoDataList;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    listener.onFinished(list);
                                 }
                             });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (mOnParserListener != null) {
+                            final ArrayList<DataType> list = mInfoDataList;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOnParserListener.onFinished(mInfoDataList);
+                                    listener.onFinished(list);
                                 }
                             });
                         }
@@ -177,10 +181,11 @@ public class BaseXmlParser<DataType> {
         mInfoDataList = new ArrayList<DataType>();
 
         if (mOnParserListener != null) {
+            final IOnPullParserListener<DataType> listener = mOnParserListener;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mOnParserListener.onStart();
+                    listener.onStart();
                 }
             });
         }
