@@ -24,7 +24,7 @@ public class StringUtils {
      */
     private static Paint mPaint = new Paint();
 
-    {
+    static {
         mPaint.setAntiAlias(true);
     }
 
@@ -113,7 +113,7 @@ public class StringUtils {
 
         // Ten timestamp characters followed by the start of a random int, which may include a
         // minus sign.
-        return (date + random.nextInt()).substring(0, 15);
+        return (date + random.nextInt() + "00000").substring(0, 15);
     }
 
     public static String getMacAddress(Context context) {
