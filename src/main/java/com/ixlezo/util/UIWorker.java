@@ -94,11 +94,12 @@ public class UIWorker {
 	}
 
 	/**
-	 * Does nothing while the activity is finishing or when no dialog is showing.
+	 * Does nothing once the activity is destroyed or when no dialog is showing.
 	 */
 	public void hideProgressDialog() {
 		if (mContext instanceof Activity) {
-			if (((Activity) mContext).isFinishing())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+					&& ((Activity) mContext).isDestroyed())
 				return;
 		}
 		if (mProgressDialog != null && mProgressDialog.isShowing())
@@ -196,6 +197,8 @@ public class UIWorker {
 
 	public void showNewProgressDialog(String prompt) {
 		// Forces a new dialog to be built instead of reusing the current one.
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		mProgressDialog = null;
 		showProgressDialog(prompt);
 	}
