@@ -50,7 +50,14 @@ public abstract class AbstractCondition implements Serializable {
 	}
 
 	public void load() throws Exception {
-		ObjectInputStream stream = new ObjectInputStream(new FileInputStream(savedPath));
+		FileInputStream fileStream = new FileInputStream(savedPath);
+		ObjectInputStream stream;
+		try {
+			stream = new ObjectInputStream(fileStream);
+		} catch (Exception e) {
+			fileStream.close();
+			throw e;
+		}
 		try {
 			loadData(stream);
 		} finally {
