@@ -63,7 +63,7 @@ public abstract class DataBase {
 			try {
 				table.load();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
