@@ -110,20 +110,28 @@ public abstract class DataTable implements Serializable {
 	/** 在一个事务中写入所有修改并提交 */
 	public void save() {
 		beginTransaction();
+		boolean ok = false;
 		try {
 			for (DataItem item : deletedItems) {
 				item.delete(database);
 			}
-			deletedItems.clear();
 			for (DataItem item : items) {
 				if (item.isEdited()) {
 					item.save(database);
 				}
 			}
+			deletedItems.clear();
+			ok = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
-			endTransaction();
+			if (ok) {
+				endTransaction();
+			} else if (inTransaction) {
+				inTransaction = false;
+				database.endTransaction();
+			}
 		}
 	}
 }
