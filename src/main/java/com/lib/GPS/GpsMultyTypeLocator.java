@@ -166,6 +166,10 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 					// through the handler.
 					e.printStackTrace();
 					m_bIsStarted = false;
+					if (checker != null) {
+						checker.cancel();
+						checker = null;
+					}
 					Message msg = handler.obtainMessage();
 					msg.what = MESSAGE_TIMEOUT;
 					msg.sendToTarget();
@@ -216,7 +220,7 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 	}
 
 	/**
-	 * Keeps the entry with the greatest getAccuracy value, and a tie keeps the earlier entry.
+	 * Keeps the entry with the smallest getAccuracy value, and a tie keeps the earlier entry.
 	 * Returns null when the buffer is empty.
 	 */
 	private BDLocation getExactlyLocation() {
@@ -230,7 +234,7 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 					if (result == null) {
 						result = tmp;
 					} else if (tmp != null) {
-						if (result.getAccuracy() < tmp.getAccuracy()) {
+						if (result.getAccuracy() > tmp.getAccuracy()) {
 							result = tmp;
 						}
 					}
@@ -270,7 +274,7 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 
 	/**
 	 * A timer that delivers one fix or one timeout. It then marks itself finished so that its next
-	 * run cancels the task.
+	 * run cancels the timer.
 	 */
 	private class LocationChecker extends Timer {
 		private boolean isStarted = false;
@@ -280,8 +284,9 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 
 			@Override
 			public void run() {
+				synchronized (GpsMultyTypeLocator.this) {
 				if (!isStarted) {
-					cancel();
+					LocationChecker.this.cancel();
 					isStarted = false;
 				} else {
 					long time = System.currentTimeMillis();
@@ -333,6 +338,7 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 						}
 					}
 
+				}
 				}
 			}
 		};
