@@ -11,7 +11,7 @@ import com.lib.util.lc;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Data comes from the intent, or from the saved bundle when there is no intent. Exceptions in
+ * Data comes from the intent, or from the saved bundle when the activity is restored. Exceptions in
  * these hooks are logged, never rethrown.
  */
 public abstract class ActivityFramework extends Activity {
@@ -39,7 +39,7 @@ public abstract class ActivityFramework extends Activity {
 			this.initView();
 
 			Intent intent = this.getIntent();
-			if (intent == null) {
+			if (savedInstanceState != null) {
 				createBySaveStatus = true;
 				this.restoreData(savedInstanceState);
 			} else {
@@ -119,6 +119,11 @@ public abstract class ActivityFramework extends Activity {
 	}
 
 	protected abstract Dialog createDialog(int id);
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return createDialog(id);
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
