@@ -174,6 +174,6 @@ public final class GeneralToolkit {
 
 	/** 四舍五入保留 digits 位小数 */
 	public static double formatDoubleValue(double value, int digits) {
-		return new BigDecimal(value).setScale(digits, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(digits, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 }
