@@ -100,7 +100,7 @@ public class ImageLoader {
 			exception = e;
 		}
 		synchronized (this) {
-			if (!tasks.containsKey(key)) {
+			if (Thread.currentThread().isInterrupted() || !tasks.containsKey(key)) {
 				// 已被停止
 				return;
 			}
