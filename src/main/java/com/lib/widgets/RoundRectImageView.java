@@ -85,6 +85,11 @@ public class RoundRectImageView extends ImageView {
 			int srcW, srcH;
 			srcW = drawable.getIntrinsicWidth();
 			srcH = drawable.getIntrinsicHeight();
+			// A drawable with no intrinsic size (such as a plain colour) simply covers the view.
+			if (srcW <= 0 || srcH <= 0) {
+				srcW = w;
+				srcH = h;
+			}
 
 			float sw = 1.0f * w / srcW;
 			float sh = 1.0f * h / srcH;
