@@ -35,8 +35,7 @@ public class Spinner extends android.widget.Spinner  {
 
 	private TextPaint paint;
 	private int textSize = 0;
-	@SuppressWarnings("unused")
-	private int textColor = 0xFF000000;
+	private int textColor = 0xff305475;
 	private int[] fontSize = new int[2];
 	private int minHeight = 0;
 
@@ -57,6 +56,7 @@ public class Spinner extends android.widget.Spinner  {
 		super(context, attrs, defStyle);
 		initlization(context);
 		findAttributes(context, attrs);
+		onInit(context);
 	}
 
 
@@ -164,6 +164,8 @@ public class Spinner extends android.widget.Spinner  {
 
 	public void setTexts(String[] texts){
 		this.texts = texts;
+		int pos = getSelectedItemPosition();
+		currentText = (texts != null && pos >= 0 && pos < texts.length) ? texts[pos] : null;
 		adapter.notifyDataSetChanged();
 		requestLayout(); // 更换文字内容时需重新设定大小。
 	}
@@ -249,7 +251,7 @@ public class Spinner extends android.widget.Spinner  {
 		if(text.equals(prompt))
 			paint.setColor(0xff305475);
 		else
-			paint.setColor(0xff305475);
+			paint.setColor(textColor);
 
 		paint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = new Paint.FontMetrics();
