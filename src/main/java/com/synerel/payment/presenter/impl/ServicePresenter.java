@@ -123,7 +123,7 @@ public class ServicePresenter extends BasePresenter<ServiceView> implements ISer
                                     // A conversion failure is logged and the view receives null.
                                     mServiceOrderList = ServiceConvertUtil.convertServiceDetails2Orders(mServiceDetailList);
                                 }catch (Exception e){
-                                    Log.e(TAG, e.getMessage());
+                                    Log.e(TAG, String.valueOf(e.getMessage()), e);
                                 }
                                 mServiceView.getServiceListSuccess(mServiceOrderList);
                             }
