@@ -390,11 +390,9 @@ public class BuyPriceFragment extends Fragment implements MyScrollView.ISmartScr
                     }
 
                     int trendCount = 10;
-                    // tmpPoly is declared outside this loop and never reset, so a section holding
-                    // no FytDrawPoly reuses the poly found in an earlier section and adds it to
-                    // the graph again.
                     for (FytDrawSection sction : tmpSections) {
                         int offset = 0;
+                        tmpPoly = null;
                         int count = sction.count();
 
                         if (sction.count() == 0) {
