@@ -184,6 +184,12 @@ public class ResetPasswordActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private Runnable runnable = new Runnable() {
 
 		@Override
