@@ -135,9 +135,8 @@ public class HaEntity implements Serializable {
 	}
 
 	/**
-	 * Same null rule as getRealPriceNo. Only the "11" rent branch returns early. Other function
-	 * types and unparsable values fall through to the raw lease price with the monthly unit, with
-	 * no division by 30.
+	 * Same null rule as getRealPriceNo. A numeric rent returns early, per day for non-"11" function
+	 * types; unparsable values fall through to the raw lease price with the monthly unit.
 	 */
 	public String getRealPrice(int housingFlag) {
 		String price = null;
@@ -152,6 +151,8 @@ public class HaEntity implements Serializable {
 				DecimalFormat df = new DecimalFormat("##,###,###.##");
 				if (mFunctionType.equals("11")) {
 					return df.format(pricePer) + mHousingRentPriceUnit;
+				} else {
+					return df.format(pricePer / 30) + getRealPriceUnit(housingFlag);
 				}
 			} catch (Exception e) {
 				// 租价无法解析时使用原值
