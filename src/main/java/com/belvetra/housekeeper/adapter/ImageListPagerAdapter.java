@@ -120,12 +120,12 @@ public class ImageListPagerAdapter extends PagerAdapter {
 	 */
 	void dealData(Object data) {
 		ImageInfo imageInfo = (ImageInfo) data;
-		if (imageInfo == null || imageInfo.getUrl() == null || imageInfo.getArg() == null) {
+		if (imageInfo == null || imageInfo.getUrl() == null || imageInfo.getBytes() == null) {
 			return;
 		}
 		RESULT res = null;
 		res = images.get(imageInfo.getUrl());
-		res.bitmap = BitmapFactory.decodeByteArray(imageInfo.getArg(), 0, imageInfo.getArg().length);
+		res.bitmap = BitmapFactory.decodeByteArray(imageInfo.getBytes(), 0, imageInfo.getBytes().length);
 		res.finished = true;
 		notifyDataSetChanged();
 	}

@@ -6,18 +6,18 @@ package com.belvetra.housekeeper.entity;
 public class ImageInfo {
 
 	private final String url;
-	private final byte[] arg;
+	private final byte[] bytes;
 
-	public ImageInfo(String url, byte[] arg) {
+	public ImageInfo(String url, byte[] bytes) {
 		this.url = url;
-		this.arg = arg;
+		this.bytes = bytes;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public byte[] getArg() {
-		return arg;
+	public byte[] getBytes() {
+		return bytes;
 	}
 }

@@ -34,13 +34,13 @@ public class NetworkImageView extends ImageView {
             public void onAchieved(Object obj) {
                 String path = null;
                 ImageInfo info = (ImageInfo) obj;
-                if (info != null && info.getArg() != null) {
-                    setImageBitmap(BitmapFactory.decodeByteArray(info.getArg(), 0, info.getArg().length));
+                if (info != null && info.getBytes() != null) {
+                    setImageBitmap(BitmapFactory.decodeByteArray(info.getBytes(), 0, info.getBytes().length));
                     try {
                         File file = new File(getContext().getCacheDir(), String.valueOf(info.getUrl().hashCode()));
                         FileOutputStream out = new FileOutputStream(file);
                         try {
-                            out.write(info.getArg());
+                            out.write(info.getBytes());
                         } finally {
                             out.close();
                         }
