@@ -137,7 +137,7 @@ public class MainApplication extends MultiDexApplication {
 		}
 		// context tracks the last added activity. Any removal sets it to null until the next add.
 		context = activity;
-		mainActivity.add((Activity) activity);
+		mainActivity.add(activity);
 		this.getApplicationContext();
 	}
 

@@ -39,7 +39,7 @@ public class SharedPreferencesUtil {
 			ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);  
 			ObjectInputStream ois = new ObjectInputStream(bais);  
 			// 将byte数组转换成对象  
-			Object obj = (Object) ois.readObject();  
+			Object obj = ois.readObject();  
 			return obj;
 		} catch (Exception e) {
 			e.printStackTrace();

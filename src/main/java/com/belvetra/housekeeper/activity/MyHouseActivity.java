@@ -465,8 +465,7 @@ public class MyHouseActivity extends ActivityFramework implements
 	 */
 	protected void deleteHouseFromServer(String serverHouseID) {
 		try {
-			CityreApplication application = app;
-			UserConfig config = application.getConfigure();
+			UserConfig config = app.getConfigure();
 			String username = config.getUser();
 			if (username != null) {
 				DelHouseAction action = new DelHouseAction();
@@ -797,8 +796,7 @@ public class MyHouseActivity extends ActivityFramework implements
 
 				}
 			});
-			CityreApplication application = (CityreApplication) app;
-			UserConfig config = application.getConfigure();
+			UserConfig config = app.getConfigure();
 			String username = config.getUser();
 			guiAction.getUserInfo(username);
 		} catch (Exception e) {
@@ -817,9 +815,8 @@ public class MyHouseActivity extends ActivityFramework implements
 				@Override
 				public void onAsyncActionFinished(AsyncAction action) {
 					GetEvaTimesAction evaAction = (GetEvaTimesAction) action;
-					CityreApplication application = app;
 					if (evaAction.resultCode == 1) {
-						application.getData().evaTimes = evaAction.evaTimes;
+						app.getData().evaTimes = evaAction.evaTimes;
 						yitiajia = evaAction.houseCount;
 						updateListContent();
 					}
@@ -875,8 +872,7 @@ public class MyHouseActivity extends ActivityFramework implements
 				firstDownloading = false;
 			}
 
-			CityreApplication application = (CityreApplication) app;
-			UserConfig config = application.getConfigure();
+			UserConfig config = app.getConfigure();
 			String username = config.getUser();
 			// The previous download loses its listener, so its late result cannot overwrite the
 			// newer one.
@@ -1009,8 +1005,7 @@ public class MyHouseActivity extends ActivityFramework implements
 			changeUiByMainAndGpsController();
 
 			// 获取评估次数
-			CityreApplication application = (CityreApplication) app;
-			UserConfig config = application.getConfigure();
+			UserConfig config = app.getConfigure();
 			String username = config.getUser();
 			loadEvaTimesFromServer(username);
 			updateListContent();

@@ -99,9 +99,9 @@ public class CoordsPoint implements Serializable {
 		// Integer division here too, so width 301 gives a center of 150.
 		float center = width/2;
 
-		x = (float)((double)mGeoX / multiple);
+		x = (float)(mGeoX / multiple);
 		// Negated so that a larger geo y lands higher on screen, where y grows downward.
-		y = (float)((double)mGeoY / multiple)*-1;
+		y = (float)(mGeoY / multiple)*-1;
 		
 		x += center;
 		y += center;

@@ -140,10 +140,10 @@ public class GraphicsToolkit {
 	    while ((cur < length))
 	    {
 	        // bc counts how many chars from cur fit within width, measured forward.
-	        bc = paint.breakText(inStr, (int)cur, length, true, width, null);
+	        bc = paint.breakText(inStr, cur, length, true, width, null);
 	        if (bc == 0) bc = 1;
 	        part = new BrokedTextInfo();
-	        part.text = inStr.substring((int)cur, ((int)cur) + bc);
+	        part.text = inStr.substring(cur, cur + bc);
 	        
 	        int tmpIndex = part.text.indexOf("\n");
 	        // Cuts at the first newline and consumes it: "ab\ncd" gives bc 3 and text "ab", and
