@@ -90,7 +90,7 @@ public class HouseFinder{
 	 */
 	public void CopyParam(HouseFinder ripsource){
 		if ( ripsource != null ){
-			int[] keys = {9,10,11,12,13,15,16,17};		
+			int[] keys = {HouseType, Price, AreaSize, RoomType, ShareRent, Floor, SourceOrigin, Sort};		
 			for (int i = 0; i <keys.length ; i++ ){
 				params.remove(keys[i]);
 			}
