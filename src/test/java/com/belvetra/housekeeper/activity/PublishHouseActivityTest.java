@@ -85,7 +85,7 @@ public class PublishHouseActivityTest {
         shadowOf(capture.get()).receiveResult(camera, Activity.RESULT_OK, null);
         capture.pause().resume();
         capture.get().onWindowFocusChanged(true);
-        Phone.idle(500);
+        Phone.waitFor("the picture in the preview", () -> capture.get().getScaledImagePath() != null);
         shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnPopHouseSource).performClick();
         Phone.waitFor("the photo", capture.get()::isFinishing);
         shadowOf(publish).receiveResult(start, shadowOf(capture.get()).getResultCode(), shadowOf(capture.get()).getResultIntent());
