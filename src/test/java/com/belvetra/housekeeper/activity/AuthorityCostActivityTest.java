@@ -1,13 +1,11 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.belvetra.housekeeper.Phone;
@@ -17,7 +15,6 @@ import com.belvetra.housekeeper.entity.BasicInfo;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,14 +88,8 @@ public class AuthorityCostActivityTest {
         // the account holds twenty more houses, more than one page of records shows
         JsonArray suits = store.user("1001").getAsJsonArray("suits");
         int houses = suits.size();
-        List<JsonObject> added = new ArrayList<>();
+        List<JsonObject> added = QuickActivityTest.twentyMoreHouses(suits);
         try {
-            for (int i = 0; i < 20; i++) {
-                JsonObject house = suits.get(0).getAsJsonObject().deepCopy();
-                house.addProperty("suitcode", "5100" + i);
-                suits.add(house);
-                added.add(house);
-            }
             MeActivity me = Phone.open(MeActivity.class);
             me.findViewById(R.id.ll_evaluate_jilu).performClick();
             AuthorityCostActivity records = Phone.next(me, AuthorityCostActivity.class);
@@ -106,14 +97,7 @@ public class AuthorityCostActivityTest {
             Phone.waitFor("the first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
             assertEquals(1, list.getFooterViewsCount());
 
-            // tapping the load more row beside its button opens nothing; its button brings the rest
-            int footer = list.getAdapter().getCount() - 1;
-            View more = list.getAdapter().getView(footer, null, list);
-            shadowOf(records).clearNextStartedActivities();
-            list.performItemClick(more, footer, footer);
-            assertNull(shadowOf(records).getNextStartedActivity());
-            more.findViewById(R.id.loading_list_footer_id_more_btn).performClick();
-            Phone.waitFor("all the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == houses + 20);
+            QuickActivityTest.loadMore(records, list, houses + 20);
         } finally {
             for (JsonObject house : added)
                 suits.remove(house);

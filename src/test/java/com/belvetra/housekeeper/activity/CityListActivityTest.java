@@ -54,8 +54,8 @@ public class CityListActivityTest {
         shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), null);
     }
 
-    @Test
-    public void provinceCityAndDistrictMoveTheHomeMapThenTheLocatedCityBringsItBack() throws Exception {
+    /** The phone's geocoder knows 市北区 besides the fix. */
+    static void geocodesShibei() throws Exception {
         Address shibei = new Address(Locale.CHINA);
         shibei.setAdminArea("山东省");
         shibei.setLocality("青岛市");
@@ -65,6 +65,11 @@ public class CityListActivityTest {
         shibei.setLongitude(120.3590);
         Address fix = new Geocoder(Phone.app()).getFromLocation(36.0671, 120.3826, 1).get(0);
         PhoneGeocoder.set(Arrays.asList(shibei, fix));
+    }
+
+    @Test
+    public void provinceCityAndDistrictMoveTheHomeMapThenTheLocatedCityBringsItBack() throws Exception {
+        geocodesShibei();
 
         EvaluatePriceActivity home = HomeMapTest.home();
         MapView map = home.findViewById(R.id.bmapView);
@@ -112,15 +117,7 @@ public class CityListActivityTest {
 
     @Test
     public void searchingTheCityAfterADistrictShowsTheWholeCityAgain() throws Exception {
-        Address shibei = new Address(Locale.CHINA);
-        shibei.setAdminArea("山东省");
-        shibei.setLocality("青岛市");
-        shibei.setSubLocality("市北区");
-        shibei.setAddressLine(0, "山东省青岛市市北区延安路100号");
-        shibei.setLatitude(36.0895);
-        shibei.setLongitude(120.3590);
-        Address fix = new Geocoder(Phone.app()).getFromLocation(36.0671, 120.3826, 1).get(0);
-        PhoneGeocoder.set(Arrays.asList(shibei, fix));
+        geocodesShibei();
 
         // the user picks 市北区 of 青岛 in the city list
         EvaluatePriceActivity home = HomeMapTest.home();

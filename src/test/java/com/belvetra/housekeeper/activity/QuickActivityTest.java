@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +50,29 @@ public class QuickActivityTest {
         assertEquals(3, result.getIntExtra("flag", 0));
     }
 
+    /** Gives the account twenty more houses, more than one page of records; the caller takes them away again. */
+    static List<JsonObject> twentyMoreHouses(JsonArray suits) {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            JsonObject house = suits.get(0).getAsJsonObject().deepCopy();
+            house.addProperty("suitcode", "5100" + i);
+            suits.add(house);
+            added.add(house);
+        }
+        return added;
+    }
+
+    /** Taps the load more row beside its button, which opens nothing, then its button, which brings all the records. */
+    static void loadMore(Activity screen, ListView list, int records) {
+        int footer = list.getAdapter().getCount() - 1;
+        View more = list.getAdapter().getView(footer, null, list);
+        shadowOf(screen).clearNextStartedActivities();
+        list.performItemClick(more, footer, footer);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        more.findViewById(R.id.loading_list_footer_id_more_btn).performClick();
+        Phone.waitFor("all the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == records);
+    }
+
     @Test
     public void comingBackToMoreRecordsThanAPageOffersLoadMore() {
         Phone.login("13800000001", "abc123");
@@ -59,26 +83,13 @@ public class QuickActivityTest {
         Phone.waitFor("the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == houses);
         // while the user is away from the screen the account gains twenty more houses
         JsonArray suits = Server.store().user("1001").getAsJsonArray("suits");
-        List<JsonObject> added = new ArrayList<>();
+        List<JsonObject> added = twentyMoreHouses(suits);
         try {
-            for (int i = 0; i < 20; i++) {
-                JsonObject house = suits.get(0).getAsJsonObject().deepCopy();
-                house.addProperty("suitcode", "5100" + i);
-                suits.add(house);
-                added.add(house);
-            }
             screen.pause().resume();
             Phone.waitFor("the first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
             assertEquals("the load more row under the first page", 1, list.getFooterViewsCount());
 
-            // tapping the load more row beside its button opens nothing; its button brings the rest
-            int footer = list.getAdapter().getCount() - 1;
-            View more = list.getAdapter().getView(footer, null, list);
-            shadowOf(quick).clearNextStartedActivities();
-            list.performItemClick(more, footer, footer);
-            assertNull(shadowOf(quick).getNextStartedActivity());
-            more.findViewById(R.id.loading_list_footer_id_more_btn).performClick();
-            Phone.waitFor("all the records", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == houses + 20);
+            loadMore(quick, list, houses + 20);
         } finally {
             for (JsonObject house : added)
                 suits.remove(house);
