@@ -120,7 +120,12 @@ public class LoginActivity2 extends Activity
 			findViewById(R.id.btnResetPassword).setOnClickListener(this.clickListener);
 	
 			app = (CityreApplication)getApplication();
-			app.getConfigure();
+			// The placeholder user that stands in before any login is not put in the form.
+			if( !UserConfig.DEFAULT_USER.equals(app.getConfigure().getUser()) )
+			{
+				uid = app.getConfigure().getUser();
+				pwd = app.getConfigure().getPassWord(false);
+			}
 
 			((EditText)findViewById(R.id.editUser)).setText(uid);
 			((EditText)findViewById(R.id.editPwd)).setText(pwd);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.core.CityreApplication;
@@ -55,6 +56,14 @@ public class OldAccountTest {
         assertTrue(login.isFinishing());
         assertEquals("1001", ((CityreApplication) Phone.app()).getConfigure().getUser());
         assertEquals("海边小王", ((CityreApplication) Phone.app()).getConfigure().getName());
+    }
+
+    @Test
+    public void theSavedAccountLogsInAgainWhenTheLoginReopens() {
+        Phone.loginOld("13800000001", "abc123");
+        LoginActivity2 again = Phone.open(LoginActivity2.class);
+        assertEquals("1001", ((EditText) again.findViewById(R.id.editUser)).getText().toString());
+        Phone.next(again, MyHouseActivity.class);
     }
 
     @Test
