@@ -425,9 +425,9 @@ public class HouseDetailItem implements Cloneable{
 	public String toHtmlParam() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(StringToolkit.getHtmlGetParam("dist_code", districtCode));
-		sb.append(StringToolkit.getHtmlGetParam("street_name",URLEncoder.encode(street)));
-		sb.append(StringToolkit.getHtmlGetParam("stno", URLEncoder.encode(doorNo)));
-		sb.append(StringToolkit.getHtmlGetParam("bldgno",URLEncoder.encode(builddingNo)));
+		sb.append(StringToolkit.getHtmlGetParamUrlEncoder("street_name", street));
+		sb.append(StringToolkit.getHtmlGetParamUrlEncoder("stno", doorNo));
+		sb.append(StringToolkit.getHtmlGetParamUrlEncoder("bldgno", builddingNo));
 		if( unit != null && unit.length() > 0 ){
 			sb.append("&unit=");
 			sb.append(URLEncoder.encode(unit));

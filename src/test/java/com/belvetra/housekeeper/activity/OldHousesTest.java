@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import com.belvetra.fytmobile.Data.HouseDetailItem;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.core.CityreApplication;
 import com.belvetra.housekeeper.housesource.EstateInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.net.URLEncoder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,14 @@ public class OldHousesTest {
         Phone.waitFor("the stored result", () -> total.getText().length() > 0);
         // the same rent as the list shows, e.g. "6,038元/月" there and "6038" here
         assertEquals(listed.replaceAll("\\D", ""), total.getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void aListingWithOnlyItsStreetGivesItsQuery() {
+        HouseDetailItem item = new HouseDetailItem();
+        item.districtCode = "370202";
+        item.street = "延安路";
+        assertTrue(item.toHtmlParam().startsWith("&dist_code=370202&street_name=" + URLEncoder.encode("延安路") + "&proptype="));
     }
 
     static String text(ListView list, int row, int id) {
