@@ -392,17 +392,23 @@ public class EstateInfoList extends SavableObject implements Serializable, XmlSe
 						userItemMap.put(username, new Vector<EstateInfo>());
 					}
 					useritems = userItemMap.get(username);
-					nChild = nChild.getFirstChild();
-					continue;
+					if (nChild.hasChildNodes()) {
+						nChild = nChild.getFirstChild();
+						continue;
+					}
+				} else {
+					// Any other element is a record, and its element name becomes the record's tag.
+					EstateInfo item = new EstateInfo();
+					item.readFromXml(nChild, szNodeName);
+					useritems.add(item);
+					itemMap.put(item.GUID_2, item);
 				}
-				
-				// Any other element is a record, and its element name becomes the record's tag.
-				EstateInfo item = new EstateInfo();
-				item.readFromXml(nChild, szNodeName);
-				useritems.add(item);
-				itemMap.put(item.GUID_2, item);
 			}
 
+			// After a resultlist's last record, go on with the resultlist that follows it.
+			while (nChild.getNextSibling() == null && nChild.getParentNode() != node) {
+				nChild = nChild.getParentNode();
+			}
 			nChild = nChild.getNextSibling();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.core.CityreApplication;
 import com.belvetra.housekeeper.housesource.EstateInfo;
+import com.belvetra.housekeeper.housesource.EstateInfoList;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.net.URLEncoder;
@@ -117,12 +119,38 @@ public class OldHousesTest {
         assertEquals(listed.replaceAll("\\D", ""), total.getText().toString().replaceAll("\\D", ""));
     }
 
+    static EstateInfoList estates(String file) {
+        EstateInfoList list = new EstateInfoList();
+        list.setSavePath(Phone.app().getFilesDir() + "/" + file);
+        return list;
+    }
+
+    static EstateInfo estate(String guid) {
+        EstateInfo estate = new EstateInfo();
+        estate.GUID_2 = guid;
+        return estate;
+    }
+
     @Test
     public void aListingWithOnlyItsStreetGivesItsQuery() {
         HouseDetailItem item = new HouseDetailItem();
         item.districtCode = "370202";
         item.street = "延安路";
         assertTrue(item.toHtmlParam().startsWith("&dist_code=370202&street_name=" + URLEncoder.encode("延安路") + "&proptype="));
+    }
+
+    @Test
+    public void theSavedHousesOfTwoUsersAllLoadAgain() throws Exception {
+        EstateInfoList saved = estates("two-users");
+        for (String user : new String[] {"13800000001", "13800000003"}) {
+            saved.setUsername(user);
+            saved.addItem(estate("house-of-" + user));
+        }
+        saved.save();
+        EstateInfoList loaded = estates("two-users");
+        loaded.load();
+        assertNotNull(loaded.getItem("house-of-13800000001"));
+        assertNotNull(loaded.getItem("house-of-13800000003"));
     }
 
     static String text(ListView list, int row, int id) {
