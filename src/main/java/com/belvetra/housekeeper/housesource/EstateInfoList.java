@@ -347,6 +347,9 @@ public class EstateInfoList extends SavableObject implements Serializable, XmlSe
 	 * 清空所有的数据
 	 */
 	public synchronized void clear() {
+		for (Vector<EstateInfo> useritems : userItemMap.values()) {
+			useritems.clear();
+		}
 		items.clear();
 		itemMap.clear();
 	}

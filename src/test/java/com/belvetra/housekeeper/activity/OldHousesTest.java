@@ -153,6 +153,17 @@ public class OldHousesTest {
         assertNotNull(loaded.getItem("house-of-13800000003"));
     }
 
+    @Test
+    public void loggingInAgainListsEachSavedHouseOnce() throws Exception {
+        Phone.loginOld("13800000001", "abc123");
+        EstateInfoList list = ((CityreApplication) Phone.app()).getData().estateList;
+        int houses = list.size();
+        list.save();
+        Phone.loginOld("13800000002", "qwe456");
+        Phone.loginOld("13800000001", "abc123");
+        assertEquals(houses, list.size());
+    }
+
     static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
