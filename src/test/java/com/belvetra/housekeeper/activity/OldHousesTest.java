@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import com.belvetra.fytHouse.Data.HouseInfo;
 import com.belvetra.fytmobile.Data.HouseDetailItem;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.core.CityreApplication;
 import com.belvetra.housekeeper.housesource.EstateInfo;
 import com.belvetra.housekeeper.housesource.EstateInfoList;
+import com.belvetra.housekeeper.lib.Data.UpdateableObject;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.net.URLEncoder;
@@ -162,6 +164,20 @@ public class OldHousesTest {
         Phone.loginOld("13800000002", "qwe456");
         Phone.loginOld("13800000001", "abc123");
         assertEquals(houses, list.size());
+    }
+
+    @Test
+    public void aHouseWaitingToBeAddedStillWaitsAfterALoad() throws Exception {
+        EstateInfoList saved = estates("to-add");
+        saved.setUsername("13800000001");
+        EstateInfo estate = estate("house-to-add");
+        estate.setHouseInfo(new HouseInfo());
+        estate.getHouseInfo(false).optType = UpdateableObject.EOperationType.ADD;
+        saved.addItem(estate);
+        saved.save();
+        EstateInfoList loaded = estates("to-add");
+        loaded.load();
+        assertEquals(UpdateableObject.EOperationType.ADD, loaded.getItem("house-to-add").getHouseInfo(false).optType);
     }
 
     static String text(ListView list, int row, int id) {

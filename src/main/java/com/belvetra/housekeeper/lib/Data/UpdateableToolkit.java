@@ -4,7 +4,7 @@ import com.belvetra.housekeeper.lib.Data.UpdateableObject.EOperationType;
 
 public class UpdateableToolkit {
 	/**
-	 * ADD and null both encode as -1, which decodes back to NOTHING.
+	 * ADD and null both encode as -1, which decodes back to ADD.
 	 */
 	public static int getOperationTypeCode(EOperationType type) {
 		if (type == null) {
@@ -34,7 +34,10 @@ public class UpdateableToolkit {
 		case 2:
 			return EOperationType.DELETE;
 			
-		// Unknown codes, including -1, fall back to NOTHING.
+		case -1:
+			return EOperationType.ADD;
+			
+		// Unknown codes fall back to NOTHING.
 		default:
 			return EOperationType.NOTHING;
 		}
