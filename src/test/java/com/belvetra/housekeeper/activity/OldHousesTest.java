@@ -15,9 +15,11 @@ import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.core.CityreApplication;
 import com.belvetra.housekeeper.housesource.EstateInfo;
 import com.belvetra.housekeeper.housesource.EstateInfoList;
+import com.belvetra.housekeeper.lib.Data.SavableObject;
 import com.belvetra.housekeeper.lib.Data.UpdateableObject;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.io.FileWriter;
 import java.net.URLEncoder;
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +180,31 @@ public class OldHousesTest {
         EstateInfoList loaded = estates("to-add");
         loaded.load();
         assertEquals(UpdateableObject.EOperationType.ADD, loaded.getItem("house-to-add").getHouseInfo(false).optType);
+    }
+
+    @Test
+    public void aDamagedHousesFileEndsItsLoadForTheListeners() throws Exception {
+        EstateInfoList list = estates("damaged");
+        try (FileWriter w = new FileWriter(list.getSavePath())) {
+            w.write("<root><resultlist username=\"13800000001\"><estate><guid>");
+        }
+        SavableObject.EStatus[] ended = new SavableObject.EStatus[1];
+        list.registerActionListener(new SavableObject.ActionListener() {
+            @Override
+            public void operationStart(SavableObject object, SavableObject.EStatus action) {
+            }
+
+            @Override
+            public void operationEnded(SavableObject object, SavableObject.EStatus action, Exception exception) {
+                ended[0] = action;
+            }
+        });
+        try {
+            list.load();
+        } catch (Exception expected) {
+            // the caller hears of it as well
+        }
+        assertEquals(SavableObject.EStatus.LoadFailed, ended[0]);
     }
 
     static String text(ListView list, int row, int id) {

@@ -256,8 +256,8 @@ public abstract class SavableObject {
 			syncLock = false;
 			this.status = EStatus.LoadFailed;
 			
-			// A failed load is rethrown to the caller instead of being reported through
-			// operationEnded.
+			sendNotice(false);
+			// A failed load is also rethrown to the caller.
 			throw e;
 		}
 
