@@ -87,6 +87,9 @@ public class AccountManager {
     }
 
     public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+        SharedPreferencesUtil.setObj(context, "sp_user_info",
+                this.userInfo);
 
         if (userInfo == null) {
             if (Util.getClient() == Constants.client_city.bank || Util.getClient() == Constants.client_city.cityhouse) {
@@ -107,9 +110,6 @@ public class AccountManager {
 
             ACache.init(context, getUserInfo().getUserId());
         }
-        this.userInfo = userInfo;
-        SharedPreferencesUtil.setObj(context, "sp_user_info",
-                this.userInfo);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belvetra.housekeeper.Phone;
+import com.belvetra.housekeeper.parser.ACache;
 import com.ixlezo.entity.UserInfo;
 import com.ixlezo.entity.VipInfo;
 import com.ixlezo.util.SharedPreferencesUtil;
@@ -59,6 +60,16 @@ public class AccountManagerTest {
         account.setUserInfo(null);
         assertFalse(account.isLogin());
         assertNull(SharedPreferencesUtil.getObj(Phone.app(), "sp_user_info"));
+    }
+
+    @Test
+    public void theCacheBelongsToTheUserJustSet() {
+        Phone.login("13800000002", "qwe456");
+        UserInfo other = account.getUserInfo();
+        Phone.login("13800000001", "abc123");
+        ACache.cache.put("history", "1001's search");
+        account.setUserInfo(other);
+        assertNull(ACache.cache.getAsObject("history"));
     }
 
     @Test
