@@ -48,7 +48,7 @@ public class AssessHistoryListOnline extends AssessHistoryList
 			String date,
 			int flag)
 	{
-		// Looks up the parent's indexes, not historys.
+		// The parent's lookup reads getItems, which reads historys here.
 		return super.getRecord(estateGuid, date, flag);
 	}
 	
