@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -176,6 +177,8 @@ public final class Server implements HttpHandler {
 			}
 			Res res;
 			synchronized (s) {
+				if (!(x instanceof HttpsExchange))
+					s.plain.add(r.host + r.path);
 				res = route(r);
 			}
 			x.getResponseHeaders().set("Content-Type", res.type);

@@ -13,8 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * The replacement server's data: the store file (cities, estates with monthly prices, users and
@@ -30,6 +32,7 @@ public final class Store {
 	final Map<String, JsonObject> captchas = new HashMap<>();    // captchaState -> {phone, action, text, passed, used}
 	final Map<String, String> sms = new HashMap<>();             // phone -> last code sent
 	final Map<String, byte[]> files = new HashMap<>();           // path -> uploaded bytes
+	final Set<String> plain = new HashSet<>();                   // host + path of the calls that came over http
 	final Random random = new Random();
 	String lastCaptchaState;
 
@@ -51,6 +54,11 @@ public final class Store {
 	public synchronized String captchaText(String state) {
 		JsonObject c = captchas.get(state);
 		return c == null ? null : c.get("text").getAsString();
+	}
+
+	/** Whether a call to this host and path came over plain http (not https). */
+	public synchronized boolean overHttp(String hostAndPath) {
+		return plain.contains(hostAndPath);
 	}
 
 	/** A user found by id, phone or nickname; null if none. */

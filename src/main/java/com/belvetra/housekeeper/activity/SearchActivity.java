@@ -485,7 +485,7 @@ public class SearchActivity extends BasicActivity {
 			params.put("userToken", AccountManager.getInstance(this).getUserInfo().getUserToken());
 			params.put("haName",haName);
 			params.put("source", "crePriceAssess");
-			client.post("http://test.api.housing-service.example/v2/rest/housing/ha", params, new AsyncHttpResponseHandler() {
+			client.post("https://test.api.housing-service.example/v2/rest/housing/ha", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String upload_result = new String(responseBody);

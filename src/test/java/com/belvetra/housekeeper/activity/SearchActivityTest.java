@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class SearchActivityTest {
         Phone.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("没有找到相关信息，请尝试其它位置", Phone.lastToast());
         Phone.waitFor("the report", () -> reported("无名小区甲"));
+        assertFalse("the report carries the user's token over https", stubs.server.Server.store().overHttp("test.api.housing-service.example/v2/rest/housing/ha"));
     }
 
     static boolean reported(String name) {
