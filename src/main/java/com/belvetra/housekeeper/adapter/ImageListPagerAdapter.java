@@ -20,7 +20,8 @@ import java.util.Vector;
 
 /**
  * Shows one page per image URL. images holds one RESULT per URL, created before its fetch starts,
- * so a page built again does not fetch the image twice.
+ * so a page built again does not fetch the image twice. A failed fetch drops its RESULT, so the
+ * page built again fetches the image anew.
  */
 public class ImageListPagerAdapter extends PagerAdapter {
 
@@ -105,6 +106,8 @@ public class ImageListPagerAdapter extends PagerAdapter {
 						if (data != null) {
 							SharedPreferencesUtil.setObj(context, cururl.replace("/", "").replace(":", "").replace(".", ""), data);
 							dealData(data);
+						} else {
+							images.remove(cururl);
 						}
 					}
 				});

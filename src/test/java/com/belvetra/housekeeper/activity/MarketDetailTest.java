@@ -5,25 +5,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapView;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.AssessResult.AssessResutlActivity;
+import com.belvetra.housekeeper.adapter.ImageListPagerAdapter;
 import com.belvetra.housekeeper.entity.AssessParam;
 import com.belvetra.housekeeper.entity.EstateInfo;
 import com.belvetra.housekeeper.widget.Buy_Dialog;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +97,52 @@ public class MarketDetailTest {
         assertEquals("1/3", text(page, R.id.txt_number));
         XYSeries line = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(page, "datasetone")).getSeriesAt(0);
         assertEquals(37886, line.getY(line.getItemCount() - 1), 0);
+    }
+
+    /** A screen with the estate page's photo pager (ImageListPagerAdapter) showing these photos. */
+    static ViewPager photoPager(String... urls) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(screen);
+        screen.setContentView(pager);
+        ImageListPagerAdapter adapter = new ImageListPagerAdapter();
+        adapter.context = screen;
+        adapter.imageList.addAll(Arrays.asList(urls));
+        pager.setAdapter(adapter);
+        return pager;
+    }
+
+    static boolean showsThePhotoAlone(ViewPager pager) {
+        return pager.getChildCount() == 1 && pager.getChildAt(0) instanceof ImageView
+                && ((ImageView) pager.getChildAt(0)).getDrawable() != null;
+    }
+
+    @Test
+    public void aPhotoThatFailedToArriveIsFetchedAgainWhenItsPageIsBuiltAgain() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer photos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        photos.createContext("/", x -> { // its first answer is an error
+            if (asked.getAndIncrement() == 0) {
+                x.sendResponseHeaders(503, -1);
+            } else {
+                x.sendResponseHeaders(200, png.size());
+                x.getResponseBody().write(png.toByteArray());
+            }
+            x.close();
+        });
+        photos.start();
+        try {
+            ViewPager pager = photoPager("http://127.0.0.1:" + photos.getAddress().getPort() + "/ha_pic/large/QD0001_2.jpg");
+            Phone.waitFor("the failed answer", () -> asked.get() == 1);
+            // its page is built again, as when other photos arrive, until the photo shows
+            Phone.waitFor("the photo asked for again", () -> {
+                pager.getAdapter().notifyDataSetChanged();
+                return showsThePhotoAlone(pager);
+            });
+        } finally {
+            photos.stop(0);
+        }
     }
 
     @Test
