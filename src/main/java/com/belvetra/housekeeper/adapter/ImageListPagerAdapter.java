@@ -95,9 +95,15 @@ public class ImageListPagerAdapter extends PagerAdapter {
 			images.put(cururl, res);
 			// The stored key is the URL with "/", ":" and "." removed, so "a/b:c.d" becomes
 			// "abcd".
-			Object obj = SharedPreferencesUtil.getObj(context, cururl.replace("/", "").replace(":", "").replace(".", ""));
+			final Object obj = SharedPreferencesUtil.getObj(context, cururl.replace("/", "").replace(":", "").replace(".", ""));
 			if (obj != null) {
-				dealData(obj);
+				// Posted, so the pages are rebuilt only after ViewPager has finished building this one.
+				container.post(new Runnable() {
+					@Override
+					public void run() {
+						dealData(obj);
+					}
+				});
 			} else {
 				Network.getData(cururl, new Network.IDataListener() {
 					
