@@ -129,9 +129,8 @@ public class PhotosGridGroupView extends GridView  {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			} else {
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			}
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 			((Activity)getContext()).startActivityForResult(intent, 1888);
 		} catch (Exception e) {
 			e.printStackTrace();

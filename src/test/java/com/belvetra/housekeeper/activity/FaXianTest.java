@@ -1,6 +1,7 @@
 package com.belvetra.housekeeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.entity.SettingMyPhotoEntity;
+import com.belvetra.housekeeper.view.PhotosGridGroupView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import stubs.server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,26 @@ public class FaXianTest {
                 new Intent().putExtra("data", BitmapFactory.decodeFile(shot.getPath())));
         long second = System.currentTimeMillis() / 1000; // the app names its photo files by the second
         Phone.waitFor("the next second", () -> System.currentTimeMillis() / 1000 > second);
+    }
+
+    @Test
+    public void theCameraSavesItsPhotoInTheFileTheScreenKeeps() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FaXianActivity faxian = openFaXian("13800000001", "abc123");
+        faxian.findViewById(R.id.new_housing_info_view_id_photo).performClick();
+        Intent capture = shadowOf(faxian).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull("the camera is told where to save the photo", output);
+        // the camera saves the full-size photo there and answers without data
+        Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(faxian).receiveResult(capture, Activity.RESULT_OK, null);
+        PhotosGridGroupView grid = faxian.findViewById(R.id.new_housing_info_id_photos_group);
+        Phone.waitFor("the thumbnail", () -> grid.getAdapter().getCount() == 1);
+        assertEquals(output.getPath(), grid.getHousingPhotosList().get(0));
     }
 
     /** Photographs a place, describes it and uploads it; returns the success dialog. */
