@@ -1,9 +1,11 @@
 package com.belvetra.housekeeper.entity;
 
+import java.io.Serializable;
+
 /**
  * 下载的图片：地址和内容。
  */
-public class ImageInfo {
+public class ImageInfo implements Serializable {
 
 	private final String url;
 	private final byte[] bytes;

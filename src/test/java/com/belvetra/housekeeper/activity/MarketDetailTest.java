@@ -116,14 +116,13 @@ public class MarketDetailTest {
                 && ((ImageView) pager.getChildAt(0)).getDrawable() != null;
     }
 
-    @Test
-    public void aPhotoThatFailedToArriveIsFetchedAgainWhenItsPageIsBuiltAgain() throws Exception {
+    /** A local photo server whose first answers, as many as errors, are errors, and then a PNG. */
+    static HttpServer photoServer(AtomicInteger asked, int errors) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        AtomicInteger asked = new AtomicInteger();
         HttpServer photos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        photos.createContext("/", x -> { // its first answer is an error
-            if (asked.getAndIncrement() == 0) {
+        photos.createContext("/", x -> {
+            if (asked.getAndIncrement() < errors) {
                 x.sendResponseHeaders(503, -1);
             } else {
                 x.sendResponseHeaders(200, png.size());
@@ -132,8 +131,19 @@ public class MarketDetailTest {
             x.close();
         });
         photos.start();
+        return photos;
+    }
+
+    static String photoUrl(HttpServer photos) {
+        return "http://127.0.0.1:" + photos.getAddress().getPort() + "/ha_pic/large/QD0001_2.jpg";
+    }
+
+    @Test
+    public void aPhotoThatFailedToArriveIsFetchedAgainWhenItsPageIsBuiltAgain() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer photos = photoServer(asked, 1);
         try {
-            ViewPager pager = photoPager("http://127.0.0.1:" + photos.getAddress().getPort() + "/ha_pic/large/QD0001_2.jpg");
+            ViewPager pager = photoPager(photoUrl(photos));
             Phone.waitFor("the failed answer", () -> asked.get() == 1);
             // its page is built again, as when other photos arrive, until the photo shows
             Phone.waitFor("the photo asked for again", () -> {
@@ -143,6 +153,20 @@ public class MarketDetailTest {
         } finally {
             photos.stop(0);
         }
+    }
+
+    @Test
+    public void aPhotoKeptFromAnEarlierVisitShowsWithoutTheNetwork() throws Exception {
+        HttpServer photos = photoServer(new AtomicInteger(), 0);
+        String url = photoUrl(photos);
+        try {
+            ViewPager first = photoPager(url);
+            Phone.waitFor("the photo", () -> showsThePhotoAlone(first));
+        } finally {
+            photos.stop(0);
+        }
+        ViewPager again = photoPager(url);
+        Phone.waitFor("the kept photo", () -> showsThePhotoAlone(again));
     }
 
     @Test
