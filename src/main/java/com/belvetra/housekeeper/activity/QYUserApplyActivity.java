@@ -126,12 +126,11 @@ public class QYUserApplyActivity extends BasicActivity {
             //认证未通过提示
             int flag = AccountManager.getInstance(this).getUserInfo().getCompanyflag();
             String error = AccountManager.getInstance(this).getUserInfo().getCompanyinfo();
-            // A rejected application with a non-empty reason shows the dialog and returns here, so
-            // the spinner listener and text size below are not set on that path.
+            // A rejected application with a non-empty reason shows the dialog; the form stays
+            // editable, so the spinner listener and text size below are set on that path too.
             if (flag == -1 && !Util.isEmpty(error)) {
                 Custom_Dialog custom_dialog = new Custom_Dialog(this);
                 custom_dialog.setTitle("企业用户认证失败").setMsg(error +"\n有疑问您可以拨打000-0000-0000").setConfirmText("重新填写").show();
-                return;
             }
             spinnerhangye.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

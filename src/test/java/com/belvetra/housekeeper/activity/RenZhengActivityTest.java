@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.widget.Buy_Dialog;
+import com.belvetra.housekeeper.widget.Custom_Dialog;
 import com.belvetra.housekeeper.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.ixlezo.util.Util;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.Store;
 
@@ -122,5 +124,25 @@ public class RenZhengActivityTest {
         MeActivity me = Phone.open(MeActivity.class);
         assertEquals("等待认证审核中", ((android.widget.TextView) me.findViewById(R.id.tv_shfrz)).getText().toString());
         assertEquals("等待认证审核中", ((android.widget.TextView) me.findViewById(R.id.tv_qyuser)).getText().toString());
+    }
+
+    @Test
+    public void rejectedEnterpriseSeesTheReasonAndAppliesAgain() {
+        Phone.register("13934000071", "pass71");
+        JsonObject u = store.user("13934000071");
+        u.addProperty("companyflag", -1);
+        u.addProperty("companyinfo", "营业执照不清晰");
+        Phone.login("13934000071", "pass71");
+        QYUserApplyActivity company = Phone.open(QYUserApplyActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Custom_Dialog && ShadowDialog.getLatestDialog().isShowing());
+        Phone.type(company, R.id.et_company_all, "青岛海景置业有限公司");
+        Phone.type(company, R.id.et_company_jc, "海景置业");
+        select(company, R.id.spinnerhangye, 2);
+        Phone.type(company, R.id.et_lianxiren_name, "周敏");
+        Phone.type(company, R.id.et_tel, "0532-80000000");
+        company.findViewById(R.id.btn_apply).performClick();
+        Phone.next(company, EvaluatePriceActivity.class);
+        assertEquals(2, u.get("companyflag").getAsInt());
+        assertEquals("海景置业", u.get("comname").getAsString());
     }
 }
