@@ -59,6 +59,9 @@ public class SplashActivity extends BasicActivity {
 
     private boolean goSettings = false;
 
+    /** Whether conn is bound to DownloadWcsApkService, so onDestroy unbinds it. */
+    private boolean bound = false;
+
     /**
      * msg.what is read as the download percentage. mPbar is only assigned when the update dialog
      * is built, so messages must not arrive before then.
@@ -271,6 +274,9 @@ public class SplashActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bound) {
+            unbindService(conn);
+        }
         // These statics outlive the instance, so they are cleared for the next launch.
         countTime = 0;
         progress = 0;
@@ -342,7 +348,7 @@ public class SplashActivity extends BasicActivity {
                         if (getApplicationInfo().packageName.equals(Util.getCurProcessName(getApplicationContext()))) {
                             try {
                                 Intent downloadService = new Intent(SplashActivity.this, DownloadWcsApkService.class);
-                                bindService(downloadService, conn, Context.BIND_AUTO_CREATE);
+                                bound = bindService(downloadService, conn, Context.BIND_AUTO_CREATE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ProgressBar;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
 import com.belvetra.housekeeper.activity.EvaluatePriceActivity;
@@ -102,12 +103,16 @@ public class DownloadWcsApkServiceTest {
 
     @Test
     public void backgroundGoesHomeWhileDownloadingAndBrowserOpensTheUrl() throws Exception {
-        update();
+        SplashActivity splash = update();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_back_down).performClick();
         NotificationManager nm = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         started("home", i -> i.getComponent() != null && i.getComponent().getClassName().equals(EvaluatePriceActivity.class.getName()));
         assertTrue(downloaded().contains("Build: 2"));
+        // the closed splash lets go of the download service it bound
+        assertEquals(1, shadowOf(Phone.app()).getBoundServiceConnections().size());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
+        assertEquals(0, shadowOf(Phone.app()).getBoundServiceConnections().size());
 
         update();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_go_view).performClick();
