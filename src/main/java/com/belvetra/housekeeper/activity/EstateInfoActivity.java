@@ -433,8 +433,8 @@ public class EstateInfoActivity extends BasicActivity{
 			tv_no_history = (TextView)findViewById(R.id.tv_no_history);
 			srl_sale = (SwipeRefreshLayout)findViewById(R.id.srl_sale);
 			srl_sale.setColorSchemeResources(R.color.basic);
-			// Pulling to refresh only resets paging to the first page. With no network the spinner
-			// stops at once.
+			// Pulling to refresh loads that list again from the first page. With no network the
+			// spinner stops at once.
 			srl_sale.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 				@Override
 				public void onRefresh() {
@@ -446,6 +446,7 @@ public class EstateInfoActivity extends BasicActivity{
 					srl_sale.setRefreshing(true);
 					page = 1;
 					pagecount = 1;
+					requestData(1);
 				}
 			});
 
@@ -462,6 +463,7 @@ public class EstateInfoActivity extends BasicActivity{
 					srl_lease.setRefreshing(true);
 					page = 1;
 					pagecount = 1;
+					requestData(2);
 				}
 			});
 
@@ -761,12 +763,55 @@ public class EstateInfoActivity extends BasicActivity{
 				LC.e(e);
 			}
 		}
-	private void updataView(Object object) {
+	/**
+	 * Requests one page of the sale (fflag 1) or rent (fflag 2) valuation history. Each further
+	 * page is requested from the callback; after the last one all pages are shown in that list.
+	 * The spinners stop when the load ends, also when no answer comes.
+	 */
+	private void requestData(final int fflag) {
+		RequestParams params = new RequestParams();
+		params.put("apiKey", Util.getAppKey());
+		params.put("buyuid", AccountManager.getInstance(EstateInfoActivity.this).getUserInfo().getUserId());
+		params.put("matchrand", "a0b92382");
+		params.put("flag", fflag);
+		params.put("ptype","client");
+		params.put("usertype","fjgj");
+		params.put("reportstatus", "2");
+		params.put("pageindex", page);
+		params.put("suitcode", suitcode);
+		params.put("random", ((int) (Math.random() * 1000000)));
+		Network.getData(params, Network.RequestID.getevaluatinglog,new Network.IDataListener() {
+
+			@Override
+			public void onAchieved(Object object) {
+				HistoryListInfo info = (HistoryListInfo)object;
+				if (info != null) {
+					// The page total is taken from the first page's count, e.g. 45 records at 20
+					// a page give 3 pages.
+					if (pagecount == 1)
+						pagecount = (int) Math.ceil(info.getCount() * 1.0f / pagesize);
+					if (page == 1)
+						allList.clear();
+					allList.add(info);
+					if (page < pagecount && page < 100) {
+						page = page + 1;
+						requestData(fflag);
+						return;
+					}
+					updataView(allList, fflag);
+				}
+				srl_sale.setRefreshing(false);
+				srl_lease.setRefreshing(false);
+			}
+		});
+	}
+
+	private void updataView(Object object, int fflag) {
 		try {
 			allList = (ArrayList<HistoryListInfo>) object;
     		if(allList!=null&&allList.size()>=1){
     		
-    		if(this.flag==1){
+    		if(fflag==1){
     			saleList.clear();
     			for(int i=0;i<allList.size();i++)
     			{

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
@@ -105,5 +106,28 @@ public class EstateInfoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.waitFor("the delete", info::isFinishing);
         assertEquals("1", suit("13712340012", suitcode).get("delflag").getAsString());
+    }
+
+    /** What the list's layout calls when the user pulls it down. */
+    static void pull(Activity a, int id) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(id))).onRefresh();
+    }
+
+    @Test
+    public void pullingEitherHistoryListLoadsItsValuations() throws Exception {
+        Phone.login("13800000001", "abc123");
+        EstateInfoActivity info = openFirstHouse("13800000001", "abc123");
+        ListView sale = info.findViewById(R.id.lv_sale), lease = info.findViewById(R.id.lv_lease);
+        SwipeRefreshLayout saleSpinner = info.findViewById(R.id.srl_sale), leaseSpinner = info.findViewById(R.id.srl_lease);
+        pull(info, R.id.srl_sale);
+        Phone.waitFor("the sale valuations", () -> !saleSpinner.isRefreshing());
+        assertEquals(1, sale.getAdapter().getCount());
+        assertEquals(0, lease.getAdapter().getCount());
+        pull(info, R.id.srl_lease);
+        Phone.waitFor("the rent valuations", () -> !leaseSpinner.isRefreshing());
+        assertEquals(1, lease.getAdapter().getCount());
+        assertEquals(1, sale.getAdapter().getCount());
     }
 }
