@@ -146,6 +146,8 @@ public final class Phone {
 
     /** Logs in through the older screens' login and returns the house list it opens, its houses loaded. */
     public static com.belvetra.housekeeper.activity.MyHouseActivity loginOld(String account, String password) {
+        // as log-out does, so that the login screen doesn't log the last user in again by itself
+        ((com.belvetra.housekeeper.core.CityreApplication) app()).getConfigure().resetPassword();
         Activity login = open(com.belvetra.housekeeper.activity.LoginActivity2.class);
         type(login, R.id.editUser, account);
         type(login, R.id.editPwd, password);
