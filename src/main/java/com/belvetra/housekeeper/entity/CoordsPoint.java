@@ -96,7 +96,7 @@ public class CoordsPoint implements Serializable {
 		if (multiple == 0)
 			return this;
 		
-		// Integer division here too, so width 301 gives a center of 150.
+		// Integer division, so width 301 gives a center of 150.
 		float center = width/2;
 
 		x = (float)(mGeoX / multiple);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belvetra.housekeeper.Data.parse.CoordsPoint;
 import com.belvetra.housekeeper.Data.parse.DetailHaEntity;
 import com.belvetra.housekeeper.Data.parse.DetailImgEntity;
 import com.belvetra.housekeeper.Data.parse.DrawDataEntity;
@@ -122,5 +123,13 @@ public class ParseUtilTest {
 
         // an error body gives the screen an empty list, not a wait
         assertTrue(pull(new TrendMapParser(), "{\"error\":{\"code\":404,\"message\":\"notFound\"}}").isEmpty());
+    }
+
+    @Test
+    public void aPointIsScaledToAMapOf2000Metres() {
+        // 3000 metres over 2000 pixels: 1.5 metres a pixel, the origin in the middle
+        CoordsPoint p = new CoordsPoint(30, 30).translateToSystemCoords(2000);
+        assertEquals(1020f, p.x, 0.001f);
+        assertEquals(980f, p.y, 0.001f);
     }
 }

@@ -86,13 +86,12 @@ public class CoordsPoint implements Serializable
 	{
 		if (realMeterSize == 0)
 			return this;
-		// Integer division. For example, realMeterSize 1000 gives 3, 2000 gives 1, and anything
-		// above 3000 gives 0, which returns the point unchanged. With 1000, geo 30,30 maps to
-		// x=510 and y=490.
-		double per = 3000 / realMeterSize;
+		// Floating-point division. For example, realMeterSize 1000 gives 3 and 2000 gives 1.5.
+		// With 1000, geo 30,30 maps to x=510 and y=490.
+		double per = 3000.0 / realMeterSize;
 		if (per == 0.0)
 			return this;
-		// Also integer division, so realMeterSize 1001 gives 500.
+		// Integer division, so realMeterSize 1001 gives 500.
 		float moveCoord = realMeterSize / 2;
 		x = (float) (mGeoX / per);
 		y = (float) (mGeoY / per) * (-1); // y 轴取反
