@@ -3,7 +3,6 @@ package com.belvetra.housekeeper.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
@@ -71,7 +70,7 @@ public class DottedLineView extends View {
 	@Override
 	public void setBackgroundColor(int bkcolor) {
 		color = bkcolor;
-		super.setBackgroundColor(Color.TRANSPARENT);
+		super.setBackgroundDrawable(null);
 	}
 
 	@Override
