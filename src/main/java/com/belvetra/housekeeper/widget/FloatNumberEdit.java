@@ -54,8 +54,9 @@ public class FloatNumberEdit extends EditText {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString();
 				try {
-					// Text that does not parse, such as a lone "-", keeps the previous number.
-					float f = Float.parseFloat(str);
+					// Empty text is zero; text that does not parse, such as a lone "-", keeps the
+					// previous number.
+					float f = str.length() == 0 ? 0 : Float.parseFloat(str);
 					number = f;
 				} catch (Exception e) {}
 			}

@@ -17,6 +17,8 @@ import com.belvetra.fytmobile.widget.LeaseTypeSpinner;
 import com.belvetra.general.widget.CaptureGallery;
 import com.belvetra.housekeeper.Phone;
 import com.belvetra.housekeeper.R;
+import com.belvetra.housekeeper.widget.FloatNumberEdit;
+import com.belvetra.housekeeper.widget.HousePublish.LeaseHouseConentView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.File;
@@ -148,4 +150,14 @@ public class PublishHouseActivityTest {
         assertEquals("lease", house.get("saleOrLease").getAsString());
         assertEquals("1500.0", house.get("price").getAsString());
     }
+
+    @Test
+    public void aClearedLeaseFormKeepsNoOldRent() {
+        LeaseHouseConentView lease = new LeaseHouseConentView(Phone.app());
+        FloatNumberEdit rent = lease.findViewById(R.id.editMoney);
+        rent.setText("1500");
+        lease.reset();
+        assertEquals(0f, rent.getNumber(), 0f);
+    }
+
 }
