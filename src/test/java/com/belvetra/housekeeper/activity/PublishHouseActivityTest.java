@@ -160,4 +160,10 @@ public class PublishHouseActivityTest {
         assertEquals(0f, rent.getNumber(), 0f);
     }
 
+    @Test
+    public void aLeaseFormWithNoFacilitiesChosenGivesNone() {
+        LeaseHouseConentView lease = new LeaseHouseConentView(Phone.app());
+        lease.reset();
+        assertEquals("", lease.getHouseInfo(null).goods);
+    }
 }

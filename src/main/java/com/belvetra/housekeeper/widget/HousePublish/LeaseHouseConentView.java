@@ -162,8 +162,8 @@ public class LeaseHouseConentView extends PaperStyleLinearLayout implements Hous
 		info.face = spinnerFace.getFaceAt(spinnerFace.getSelectedItemPosition());
 		info.decoration = spinnerDeco.getCurrentSel();
 		info.buildType = spinnerBuildType.getBuildTypeAt(spinnerBuildType.getSelectedItemPosition());
-		// When nothing was chosen, this holds the placeholder text.
-		info.goods = textDevice.getText().toString();
+		String goods = textDevice.getText().toString();
+		info.goods = goods.equals(getContext().getString(R.string.pleaseSelect)) ? "" : goods;
 		info.meetTime = spinnerMeetTime.getMeetTimeAt(spinnerMeetTime.getSelectedItemPosition());
 		info.u = getPriceUnit();
 		String s = spinnerLeaseType.getSelectionLeaseType();
