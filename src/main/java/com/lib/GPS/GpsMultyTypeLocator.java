@@ -443,10 +443,10 @@ public class GpsMultyTypeLocator implements AMapLocationListener {
 				_location.city = location.getCity();
 				_location.district = location.getDistrict();
 
-				if (len >= 3) {
+				if (len >= 4) {
 					_location.street = descs[3];
 				}
-				if (len >= 4) {
+				if (len >= 5) {
 					_location.streetNo = descs[4];
 				}
 			} catch (Exception es) {
